@@ -1,0 +1,42 @@
+package app.leaderboard.data;
+
+import com.zentalio.app.network.model.User;
+import com.google.firebase.database.FirebaseDatabase;
+
+import g.b.k;
+import g.b.l;
+import g.b.m;
+
+import java.util.ArrayList;
+
+public class UserRepository {
+
+  private FirebaseDatabase db;
+
+  public UserRepository() {
+    this.db = FirebaseDatabase.getInstance();
+  }
+
+  /**
+   * sortBy must be non-null, because equals is called on it.
+   */
+  public k<ArrayList<User>> loadUsers(final String sortBy) {
+    return k.a((m<ArrayList<User>>) emitter -> {
+
+      // "dollar" reads the "money" field. Any other value is used directly as the field name.
+      if (sortBy.equals("dollar")) {
+        db.a("user")
+            .a("money")
+            .b(20)
+            .b(new DollarUsersListener(this, emitter));
+      } else {
+        db.a("user")
+            .a(sortBy)
+            .a(20)
+            .b(new UsersListener(this, emitter));
+      }
+
+    });
+  }
+
+}

@@ -1,0 +1,175 @@
+package com.zentalio.activities.easy.constants;
+
+import android.content.Context;
+
+import androidx.lifecycle.u;
+
+import com.zentalio.activities.easy.home.data.CryptoRepository;
+import com.zentalio.activities.market.model.CoinInfo;
+import com.zentalio.app.format.NumberUtil;
+import com.zentalio.app.network.model.Crypto;
+
+import d.f.j.d_2;
+
+import g.b.d0.a;
+import g.b.k;
+import g.b.m;
+import g.b.q;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Thin layer over CryptoRepository: every method forwards to it, and the only state here is the
+ * three shared coin constants.
+ */
+public class HomeViewModel extends u {
+
+    public static final CoinInfo bitcoin = new CoinInfo("bitcoin", "btc");
+    public static final CoinInfo ethereum = new CoinInfo("ethereum", "eth");
+    public static final CoinInfo litecoin = new CoinInfo("litecoin", "ltc");
+    private final CryptoRepository repository;
+
+    public HomeViewModel(CryptoRepository repository) {
+        this.repository = repository;
+    }
+
+    public a<Double> observePrice(CoinInfo coin) {
+        return repository.observePrice(coin);
+    }
+
+    /**
+     * Forwards to repository.rateUsLater, which passes the remote rate_us delay to the rate-us
+     * store.
+     */
+    public void postponeRateUs() {
+        repository.rateUsLater();
+    }
+
+    public void hideRateUs() {
+        repository.rateUsNow();
+    }
+
+    public boolean shouldShowRateUs() {
+        return repository.canRateUs();
+    }
+
+    // Emits the remote "show" flag once the config is fetched and the rate dialog is due
+    public k<Boolean> observeRateUs() {
+        return repository.observeRemoteConfig()
+                .a(connected -> connected)
+                .a(value -> shouldShowRateUs())
+                .d(value -> repository.shouldShowRateUs());
+    }
+
+    public k<Boolean> observeConnection() {
+        // When online, emits true once. When offline, emits false first, then true each time
+        // observeConnected reports a connection. A false report from observeConnected is dropped.
+        return k.a((m<Boolean>) emitter -> {
+            try {
+                if(NumberUtil.isOnline()) {
+                    emitter.a(true);
+                } else {
+                    emitter.a(false);
+                    repository.observeConnected().b(connected -> {
+                        if(connected) {
+                            emitter.a(true);
+                        }
+                    });
+                }
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        });
+    }
+
+    public String getMode() {
+        return repository.getMode();
+    }
+
+    public Set<String> getCryptos() {
+        return repository.getCryptos();
+    }
+
+    public void addBonusMoney() {
+        repository.addBonusMoney();
+    }
+
+    public boolean isFirstLaunch() {
+        return repository.isFirstLaunch();
+    }
+
+    public q<List<CoinInfo>> observeCryptos() {
+        return repository.observeCryptos();
+    }
+
+    public k<Double> fetchMoney() {
+        return repository.fetchMoney();
+    }
+
+    public k<Double> observeMoney() {
+        return repository.observeMoney();
+    }
+
+    public void reset() {
+        repository.reset();
+    }
+
+    public double getStartingPrice(CoinInfo coin) {
+        return repository.getStartingPrice(coin);
+    }
+
+    public void removeCrypto(CoinInfo coin) {
+        repository.removeCrypto(coin);
+    }
+
+    /**
+     * Forwards to repository.hideRateUs, not to repository.rateUsNow. The names of the two pairs
+     * cross over, so check the target before swapping calls.
+     */
+    public void rateUsNow() {
+        repository.hideRateUs();
+    }
+
+    public void rateUsLater() {
+        repository.rateUsStoreReset();
+    }
+
+    public q<Crypto> loadCrypto(CoinInfo name, String type) {
+        return repository.loadCrypto(name, type);
+    }
+
+    /**
+     * A negative amount subtracts, because the repository adds it to the cached balance.
+     */
+    public g.b.a addMoney(int amount) {
+        return repository.addMoney(amount);
+    }
+
+    /**
+     * Must run before any preference or rate-us call, because the repository creates both of those
+     * stores here.
+     */
+    public void init(Context context) {
+        repository.init(context);
+    }
+
+    public void saveCrypto(d_2<Double, CoinInfo> crypto, String type) {
+        repository.saveCrypto(crypto , type);
+    }
+
+    public String getDirection(CoinInfo crypto) {
+        return repository.getDirection(crypto);
+    }
+
+    public void setMode(String mode) {
+        repository.setMode(mode);
+    }
+
+    public double getCryptoStartingPrice(Crypto crypto) {
+        return repository.getCryptoStartingPrice(crypto);
+    }
+}

@@ -1,0 +1,38 @@
+package com.zentalio.activities.home.mvp.view;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.Button;
+
+import g.b.l;
+
+/**
+ * Finishes a fade-in by making the button visible and then emitting "Done". The dialog argument is
+ * not stored.
+ */
+class AdvancedFadeInListener implements Animation.AnimationListener
+{
+    final Button button;
+    final l emitter;
+
+    AdvancedFadeInListener(final AdvancedTutorialDialog dialog,
+            final Button button,
+            l emitter)
+    {
+        this.button = button;
+        this.emitter = emitter;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {}
+
+    @Override
+    public void onAnimationEnd(Animation animation)
+    {
+        button.setVisibility(View.VISIBLE);
+        emitter.a("Done");
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {}
+}

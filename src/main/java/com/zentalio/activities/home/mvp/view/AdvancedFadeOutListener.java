@@ -1,0 +1,44 @@
+package com.zentalio.activities.home.mvp.view;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.Button;
+
+import g.b.l;
+
+/**
+ * Finishes a fade-out: hides the button, dismisses the dialog after the fourth click, then reports
+ * step.
+ */
+class AdvancedFadeOutListener implements Animation.AnimationListener
+{
+    final AdvancedTutorialDialog dialog;
+    final Button button;
+    final l emitter;
+
+    AdvancedFadeOutListener(AdvancedTutorialDialog dialog, final Button button, l emitter)
+    {
+        this.dialog = dialog;
+        this.button = button;
+        this.emitter = emitter;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {}
+
+    @Override
+    public void onAnimationEnd(Animation animation)
+    {
+        button.setVisibility(View.INVISIBLE);
+        // all tutorial steps done: close the dialog
+        if (dialog.step == 4)
+        {
+            dialog.dismiss();
+        }
+        // Reported after the dismiss, so the final value 4 arrives with the dialog already closed.
+        emitter.a(dialog.step);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {}
+}

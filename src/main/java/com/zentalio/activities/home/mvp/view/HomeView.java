@@ -1,0 +1,237 @@
+package com.zentalio.activities.home.mvp.view;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.h_2;
+
+import butterknife.ButterKnife;
+
+import com.zentalio.R;
+import com.zentalio.app.App;
+
+import e.d.a.b.a;
+
+import g.b.d0.b;
+import g.b.k;
+import g.b.n;
+import g.b.y.f_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Home screen with the pager, the navigation buttons, the settings dialog and both tutorials.
+ */
+@SuppressLint("ViewConstructor") public class HomeView extends FrameLayout
+{
+    TextView title;
+    NonSwipeableViewPager mPager;
+    Button main;
+    Button market;
+    Button news;
+    Button leaderboard;
+    LinearLayout linearLayout;
+    ImageButton settings;
+    ImageButton info;
+    private List<String> pageTitles;
+
+    public HomeView(Activity context)
+    {
+        super(context);
+        // When App.crashReportingEnabled is true the easy layout is used; otherwise the standard
+        // one.
+        if (App.crashReportingEnabled)
+        {
+            inflate(getContext(), R.layout.activity_home_easy, this);
+        }
+        else
+        {
+            inflate(getContext(), R.layout.activity_home, this);
+        }
+        // Must follow inflate, because the binding looks up this view's children.
+        ButterKnife.bind(this);
+        title.setText(getResources().getString(R.string.home));
+    }
+
+    /**
+     * result gets "Easy" or "Hard" when a mode is picked. With notifyUnchanged, the dialog cannot
+     * be cancelled and re-picking the current mode still reports it; without it, only a change is
+     * reported.
+     */
+    public b<String> showSettingsDialog(boolean notifyUnchanged)
+    {
+        b<String> result = b.d();
+        Dialog dialog = new Dialog(getContext());
+
+        SettingsDialogView settingsDialogview = new SettingsDialogView(getContext());
+        dialog.setContentView(settingsDialogview);
+
+        dialog.setCancelable(!notifyUnchanged);
+
+        settingsDialogview.easyClicks().b(o -> {
+            if (App.crashReportingEnabled)
+            {
+                dialog.dismiss();
+                if (notifyUnchanged)
+                {
+                    result.a("Easy");
+                }
+            }
+            else
+            {
+                App.crashReportingEnabled = true;
+                // Mode 0 is MODE_PRIVATE. commit writes synchronously, so the flag and the stored
+                // value agree before result hears of the change.
+                getContext().getSharedPreferences("EASY", 0).edit().putBoolean("EASY", true).commit();
+                dialog.dismiss();
+                result.a("Easy");
+            }
+        });
+
+        settingsDialogview.advancedClicks().b(o -> {
+            if (App.crashReportingEnabled)
+            {
+                App.crashReportingEnabled = false;
+                getContext().getSharedPreferences("EASY", 0).edit().putBoolean("EASY", false).commit();
+                dialog.dismiss();
+
+                result.a("Hard");
+            }
+            else
+            {
+                dialog.dismiss();
+                if (notifyUnchanged)
+                {
+                    result.a("Hard");
+                }
+            }
+        });
+
+        dialog.show();
+
+        return result;
+    }
+
+    public k<Object> infoClicks()
+    {
+        return a.a(info);
+    }
+
+    public k<Object> marketClicks()
+    {
+        return a.a(market);
+    }
+
+    public k<Object> mainClicks()
+    {
+        return a.a(main);
+    }
+
+    public k<Object> newsClicks()
+    {
+        return a.a(news);
+    }
+
+    public k<Object> leaderboardClicks()
+    {
+        return a.a(leaderboard);
+    }
+
+    public k<Object> settingsClicks()
+    {
+        return a.a(settings);
+    }
+
+    public k<Integer> startAdvancedTutorial()
+    {
+        // Pages 0 to 3 track tutorial steps 0 to 3. Each stage shows the next page and then calls
+        // runStep again.
+        final AdvancedTutorialDialog dialog = new AdvancedTutorialDialog(getContext());
+        dialog.skipStep().a();
+        dialog.show();
+        showPage(0);
+        return dialog.runStep()
+            .a((f_2<Integer, n<? extends Integer>>) integer -> {
+                showPage(1);
+                return dialog.runStep();
+            })
+            .a((f_2<Integer, n<? extends Integer>>) integer -> {
+                showPage(2);
+                return dialog.runStep();
+            })
+            .a((f_2<Integer, n<? extends Integer>>) integer -> {
+                showPage(3);
+                return dialog.runStep();
+            });
+    }
+
+    public k<Integer> startEasyTutorial()
+    {
+        // The up and down clicks take step from 0 to 2. Pages 1 to 3 then accompany runStep for
+        // steps 2 to 4.
+        final EasyTutorialDialog dialog = new EasyTutorialDialog(getContext());
+        dialog.skipStep().a();
+        dialog.show();
+        showPage(0);
+        return dialog.clickUp()
+            .a((f_2<Integer, n<? extends Integer>>) integer -> {
+                dialog.setText(getContext().getString(R.string.click_down_text));
+                dialog.animateDownHint();
+                return dialog.clickDown();
+            })
+            .a((f_2<Integer, n<? extends Integer>>) integer -> {
+                {
+                    // Skip is off during the down fade, so it cannot click down a second time.
+                    dialog.skip.setClickable(false);
+                    return dialog.fadeOutButton(dialog.down);
+                }
+            })
+            .a((f_2<Integer, n<? extends Integer>>) integer -> {
+                showPage(1);
+                return dialog.runStep();
+            })
+            .a((f_2<Integer, n<? extends Integer>>) integer -> {
+                showPage(2);
+                return dialog.runStep();
+            })
+            .a((f_2<Integer, n<? extends Integer>>) integer -> {
+                showPage(3);
+                return dialog.runStep();
+            });
+    }
+
+    public void showAd()
+    {
+        Toast.makeText(getContext(), R.string.showing_ad, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Caches every title for showPage, so this must run before any showPage call.
+     */
+    public void setUpFragment(h_2 supm)
+    {
+        HomePagerAdapter mPagerAdapter = new HomePagerAdapter(supm, getContext());
+        pageTitles = new ArrayList<>();
+        for (int i = 0; i < mPagerAdapter.a(); i++)
+        {
+            pageTitles.add(mPagerAdapter.d(i));
+        }
+        mPager.setAdapter(mPagerAdapter);
+    }
+
+    public void showPage(int page)
+    {
+        mPager.a(page, true);
+        // page must be a valid index into pageTitles, which holds one title for each i from 0 up
+        // to mPagerAdapter.a().
+        title.setText(pageTitles.get(page));
+    }
+}

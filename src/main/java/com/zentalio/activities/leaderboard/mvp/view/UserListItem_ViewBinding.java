@@ -1,0 +1,22 @@
+package com.zentalio.activities.leaderboard.mvp.view;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.b.a;
+
+import com.zentalio.R;
+
+public class UserListItem_ViewBinding implements Unbinder {
+  public UserListItem_ViewBinding(UserListItem target) {
+    this(target, target);
+  }
+
+  public UserListItem_ViewBinding(UserListItem target, View source) {
+    target.name = a.b(source, R.id.name, "field 'name'", TextView.class);
+    target.numb = a.b(source, R.id.numb, "field 'numb'", TextView.class);
+    // The money field is bound to R.id.points, so the layout's points view shows the money text.
+    target.money = a.b(source, R.id.points, "field 'money'", TextView.class);
+  }
+}

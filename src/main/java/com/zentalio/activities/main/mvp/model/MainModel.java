@@ -1,0 +1,399 @@
+package com.zentalio.activities.main.mvp.model;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.zentalio.R;
+import com.zentalio.activities.easy.constants.HomeViewModel;
+import com.zentalio.activities.market.model.CoinInfo;
+import com.zentalio.activities.market.model.PricePoint;
+import com.zentalio.activities.shared.RateUsPreferences;
+import com.zentalio.app.data.TradingRepository;
+import com.zentalio.app.network.model.Crypto;
+import com.zentalio.app.network.model.WalletItem;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.database.g_2;
+import com.google.firebase.remoteconfig.c_2;
+
+import d.f.j.d_2;
+
+import g.b.h_2;
+import g.b.k;
+import g.b.m;
+import g.b.w.a;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.joda.time.DateTime;
+
+/**
+ * init must run before isListShown, shouldAskRateUs or onRateUsChoice, because prefs and rateUs
+ * are set only there.
+ */
+public class MainModel {
+
+    public static final String TAG = "r";
+    /**
+     * Stays null until mergePrices first runs; hasPrices tests this, and appendPrices needs it
+     * non-null.
+     */
+    HashMap<String, Double> latestPrices;
+    private SharedPreferences prefs;
+    private List<WalletItem> wallet;
+    private g_2 database;
+    private c_2 remoteConfig;
+    private boolean rateUsPending = false;
+    private boolean hasBitcoin = false;
+    private boolean hasEthereum = false;
+    private boolean hasLitecoin = false;
+    private a disposables = new a();
+
+    private final TradingRepository repository;
+    private RateUsPreferences rateUs;
+
+    public MainModel(TradingRepository repository) {
+        this.repository = repository;
+        database = g_2.c();
+        remoteConfig = c_2.d();
+    }
+
+    private void stopRepository() {
+        repository.saveWallet();
+    }
+
+    public k<Map<String, Crypto>> fetchCryptos(final List<WalletItem> wallet) {
+        return k.a((m<Map<String, Crypto>>) cryptosEmitter -> {
+            final List<CoinInfo> walletPage = new ArrayList<>();
+            // Wallet items are reduced to one entry per cryptoID. For example, two BTC items and
+            // one ETH item give two fetches.
+            for (final WalletItem walletItem : wallet) {
+                boolean exists = false;
+                for (final CoinInfo coinInfo : walletPage) {
+                    if (coinInfo.coinId.equals(walletItem.cryptoID)) {
+                        exists = true;
+                    }
+                }
+                if (!exists) {
+                    walletPage.add(new CoinInfo(walletItem.cryptoID, walletItem.cryptoSymbol));
+                }
+            }
+            final Map<String, Crypto> latestCrypto = new HashMap<>();
+            for (final CoinInfo info : walletPage) {
+                disposables.b(repository.fetchPriceHistory(info, "h1")
+                        .a(crypto -> {
+                            // The map is emitted once every distinct coin has reported. A failed
+                            // fetch is only logged, so no map is emitted in that case.
+                            latestCrypto.put(crypto.getName(), crypto);
+                            if (latestCrypto.size() == walletPage.size()) {
+                                cryptosEmitter.a(latestCrypto);
+                            }
+                        }, e -> Log.v("ERROR", e.getMessage())));
+            }
+            // With an empty wallet no fetch callback ever runs, so the empty map is emitted here.
+            if (walletPage.size() == 0) {
+                cryptosEmitter.a(latestCrypto);
+            }
+        });
+    }
+
+    public k<Map<String, Double>> fetchPrices(final List<WalletItem> wallet) {
+        // The lambda reads this field rather than the argument, so a later call changes the list
+        // it uses.
+        this.wallet = wallet;
+        disposables.a();
+        return k.a((m<Map<String, Double>>) cryptosEmitter -> {
+            final List<CoinInfo> walletPage = new ArrayList<>();
+            for (final WalletItem walletItem : MainModel.this.wallet) {
+                walletPage.add(new CoinInfo(walletItem.cryptoID, walletItem.cryptoSymbol));
+            }
+            final List<CoinInfo> socketPage = new ArrayList<>();
+            final List<CoinInfo> emitterPage = new ArrayList<>();
+            final List<CoinInfo> allCoinInfo = new ArrayList<>();
+            // These three coins go through getPriceStream; every other coin is polled. Membership
+            // depends on how CoinInfo defines equals.
+            allCoinInfo.add(HomeViewModel.bitcoin);
+            allCoinInfo.add(HomeViewModel.litecoin);
+            allCoinInfo.add(HomeViewModel.ethereum);
+            boolean hasSocketItem = false;
+            boolean hasEmitterItem = false;
+            for (final CoinInfo info : walletPage) {
+                if (allCoinInfo.contains(info)) {
+                    socketPage.add(info);
+                    hasSocketItem = true;
+                } else {
+                    emitterPage.add(info);
+                    hasEmitterItem = true;
+                }
+            }
+            Log.v(TAG, "Socket: " + hasSocketItem + " others: " + hasEmitterItem);
+            final Map<String, Double> latestPrices = new HashMap<>();
+            if (hasSocketItem) {
+                for (final CoinInfo coinInfo : socketPage) {
+                    disposables.b(getPriceStream(coinInfo)
+                            .b(it -> {
+                                Log.v("[startSocket]", it.toString());
+                                // The map is cleared on every stream value, so each emission holds
+                                // one coin. The polling branch below shares this same map.
+                                latestPrices.clear();
+                                latestPrices.put(coinInfo.coinName, it);
+                                cryptosEmitter.a(latestPrices);
+                            }));
+                }
+            }
+            if (hasEmitterItem) {
+                // Other coins are polled once a minute.
+                disposables.b(k.a(0L, 60L, TimeUnit.SECONDS)
+                        .b(it -> {
+                            // Each tick starts from an empty map and emits only once all polled
+                            // coins have reported in that round.
+                            latestPrices.clear();
+                            for (final CoinInfo coinInfo : emitterPage) {
+                                disposables.b(repository
+                                        .fetchPriceHistory(coinInfo, "m1")
+                                        .c(crypto -> {
+                                            // The value used is the last point of the "m1"
+                                            // history, keyed by coinName; an empty history list
+                                            // would throw here.
+                                            latestPrices.put(
+                                                    crypto.cryptoCoincap.coinName,
+                                                    crypto.getPrices()
+                                                            .get(crypto.getPrices().size() - 1).price);
+                                            if (latestPrices.size() == emitterPage.size()) {
+                                                cryptosEmitter.a(latestPrices);
+                                            }
+                                        }));
+                            }
+                        }));
+            }
+        });
+    }
+
+    public k<Boolean> fetchRemoteConfig() {
+        return k.a((m<Boolean>) emitter -> {
+            remoteConfig.a(R.xml.remote_config_defaults);
+            remoteConfig.b()
+                    .addOnCompleteListener(new OnCompleteListener<Void>() {
+                        @Override
+                        public void onComplete(final Task<Void> task) {
+                            // True is emitted only for a successful task; otherwise false is
+                            // emitted, and a failure is also logged.
+                            if (task.isSuccessful()) {
+                                remoteConfig.a();
+                                emitter.a(true);
+                            } else {
+                                emitter.a(false);
+                            }
+                        }
+                    })
+                    .addOnFailureListener(new OnFailureListener() {
+                        @Override
+                        public void onFailure(final Exception e) {
+                            Log.e("ERROR", e.toString());
+                        }
+                    });
+        });
+    }
+
+    public boolean isShowFlagEnabled() {
+        return remoteConfig.a("show");
+    }
+
+    public boolean isListShown() {
+        // Defaults to true when no "LIST" entry exists.
+        return prefs.getBoolean("LIST", true);
+    }
+
+    public k<Double> getBalance() {
+        return repository.getMoney();
+    }
+
+    public k<List<WalletItem>> getWalletItems() {
+        return repository.getWallet();
+    }
+
+    public void reset() {
+        // Sockets are closed first, then the wallet is saved, then disposables.a() runs.
+        closeSockets();
+        stopRepository();
+        disposables.a();
+    }
+
+    public void finishRateUs() {
+        // The bonus is paid at most once per pending flag, and only the "rate_us_give" choice sets
+        // that flag.
+        if (rateUsPending) {
+            rateUsPending = false;
+            repository.addBonusMoney();
+        }
+    }
+
+    public void closeSockets() {
+        repository.closeWebSocket();
+    }
+
+    public h_2<Double> getPriceHistory(final WalletItem walletItem) {
+        // The value spans from the item's last_check up to now, in milliseconds.
+        final long timeNow = DateTime.now().getMillis();
+        return repository
+                .getWalletItemValue(walletItem, walletItem.cryptoID, walletItem.last_check, timeNow);
+    }
+
+    public g.b.d0.a<Double> getPriceStream(final CoinInfo coinInfo) {
+        // A fresh subscription is made only when the socket is closed; otherwise the existing
+        // price feed is observed.
+        if (repository.isWebSocketClosed()) {
+            return repository.subscribePrices(coinInfo);
+        } else {
+            return repository.observePrice(coinInfo);
+        }
+    }
+
+    public boolean shouldAskRateUs() {
+        final long threshold = remoteConfig.b("rate_us");
+        return rateUs.shouldShowRateUs(threshold);
+    }
+
+    public k<Boolean> observeConnection() {
+        return k.a((m<Boolean>) emitter -> {
+            database.a(".info/connected")
+                    .b(new ConnectedListener(MainModel.this, emitter));
+        });
+    }
+
+    public k<d_2<WalletItem, Double>> getConvertedPrice(final String symbol, final double rate) {
+        return repository.triggerOrdersForSymbol(symbol, rate);
+    }
+
+    public k<d_2<WalletItem, Double>> getConvertedPrices(final Map<String, Double> priceMap) {
+        return repository.triggerOrdersForPrices(priceMap);
+    }
+
+    public h_2<Double> getLatestPrice(final WalletItem item) {
+        return repository.fetchCoins()
+                .b(coins -> {
+                    return getPriceHistory(item);
+                })
+                .b(it -> {
+                })
+                .a(error -> {
+                });
+    }
+
+    public void saveWalletItem(final WalletItem walletItem, double cryptoPrice, final int amount,
+                               final int action) {
+        repository.sell(walletItem, cryptoPrice, amount, action);
+    }
+
+    public void onRateUsChoice(final String c) {
+        // "no" dismisses the prompt and "later" resets the threshold from the "rate_us" key. Any
+        // other value marks the prompt shown. c must not be null.
+        if (c.equals("no")) {
+            rateUs.dismissRateUs();
+        } else if (c.equals("later")) {
+            rateUs.setRateUsThreshold(remoteConfig.b("rate_us"));
+        } else {
+            rateUs.markRateUsShown();
+            if (c.equals("rate_us_give")) {
+                rateUsPending = true;
+            }
+        }
+    }
+
+    public void updateAmount(final d_2<WalletItem, Integer> item) {
+        repository.sellItem(item);
+    }
+
+    public boolean containsTrackedCoins(final List<WalletItem> wallet) {
+        // Flags are only set here and only cleared in mergePrices. The result therefore means a
+        // tracked coin is held and still has no merged price, across calls.
+        for (final WalletItem item : wallet) {
+            if (item.cryptoSymbol.equals(HomeViewModel.bitcoin.coinName)) {
+                hasBitcoin = true;
+            }
+            if (item.cryptoSymbol.equals(HomeViewModel.ethereum.coinName)) {
+                hasEthereum = true;
+            }
+            if (item.cryptoSymbol.equals(HomeViewModel.litecoin.coinName)) {
+                hasLitecoin = true;
+            }
+        }
+
+        return hasBitcoin || hasEthereum || hasLitecoin;
+    }
+
+    public Map<String, Crypto> mergePrices(final Map<String, Crypto> cryptoMap,
+                                           final Map<String, Double> priceMap) {
+        if (latestPrices == null) {
+            latestPrices = new HashMap<>();
+        }
+
+        final List<String> keys = new ArrayList<>(priceMap.keySet());
+        for (final String coinId : keys) {
+            latestPrices.put(coinId, priceMap.get(coinId));
+            if (coinId.equals(HomeViewModel.bitcoin.coinName)) {
+                hasBitcoin = false;
+            }
+            if (coinId.equals(HomeViewModel.ethereum.coinName)) {
+                hasEthereum = false;
+            }
+            if (coinId.equals(HomeViewModel.litecoin.coinName)) {
+                hasLitecoin = false;
+            }
+            // Coins missing from cryptoMap update only latestPrices.
+            if (cryptoMap.containsKey(coinId)) {
+                final Crypto crypto = cryptoMap.get(coinId);
+                crypto.getPrices()
+                        .add(new PricePoint(priceMap.get(coinId), DateTime.now().getMillis()));
+                cryptoMap.put(coinId, crypto);
+            }
+        }
+
+        if (!hasBitcoin && !hasEthereum && !hasLitecoin) {
+        }
+
+        return cryptoMap;
+    }
+
+    public Map<String, Crypto> appendPrices(final List<WalletItem> wallet,
+                                            final Map<String, Crypto> cryptoMap) {
+        for (final WalletItem walletItem : wallet) {
+            // Every wallet symbol found in latestPrices must also be a key in cryptoMap, or crypto
+            // is null here.
+            if (latestPrices.containsKey(walletItem.cryptoSymbol)) {
+                final Crypto crypto = cryptoMap.get(walletItem.cryptoSymbol);
+                crypto.getPrices().add(new PricePoint(latestPrices.get(walletItem.cryptoSymbol),
+                        DateTime.now().getMillis()));
+                cryptoMap
+                        .put(walletItem.cryptoSymbol, crypto);
+            }
+        }
+
+        return cryptoMap;
+    }
+
+    public boolean hasPrices() {
+        return latestPrices != null;
+    }
+
+    public void init(final Context context) {
+        prefs = context.getSharedPreferences("EASY", Context.MODE_PRIVATE);
+        rateUs =
+                new RateUsPreferences(context.getSharedPreferences("RATE_US", Context.MODE_PRIVATE));
+    }
+
+    public g.b.a delayAction(final int secondsLeft) {
+        // Zero seconds returns g.b.a.a() without calling the repository.
+        if (secondsLeft != 0) {
+            return repository.addMoney(secondsLeft);
+        } else {
+            return g.b.a.a();
+        }
+    }
+}

@@ -1,0 +1,160 @@
+package com.zentalio.activities.main.viewmodel;
+
+import android.content.Context;
+
+import androidx.lifecycle.u;
+
+import com.zentalio.activities.main.mvp.model.MainModel;
+import com.zentalio.app.network.model.Crypto;
+import com.zentalio.app.network.model.WalletItem;
+
+import d.f.j.d_2;
+
+import g.b.a;
+import g.b.h_2;
+import g.b.k;
+import g.b.q;
+import g.b.t;
+
+import io.branch.referral.c_2;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * All state lives in the shared MainModel; this class only forwards to it.
+ */
+public class MainViewModel extends u {
+
+    private MainModel model;
+
+    public MainViewModel(MainModel model) {
+        this.model = model;
+    }
+
+    public void onRateUsChoice(String choice) {
+        model.onRateUsChoice(choice);
+    }
+
+    public void init(Context context) {
+        model.init(context);
+    }
+
+    public boolean hasPrices() {
+        return model.hasPrices();
+    }
+
+    public boolean shouldAskRateUs() {
+        return model.shouldAskRateUs();
+    }
+
+    public k<Boolean> observeConnection() {
+        return model.observeConnection();
+    }
+
+    public k<Boolean> fetchRemoteConfig() {
+        return model.fetchRemoteConfig();
+    }
+
+    public boolean isShowFlagEnabled() {
+        return model.isShowFlagEnabled();
+    }
+
+    public boolean isListShown() {
+        return model.isListShown();
+    }
+
+    public k<Double> getBalance() {
+        return model.getBalance();
+    }
+
+    public k<List<WalletItem>> getWalletItems() {
+        return model.getWalletItems();
+    }
+
+    public void reset() {
+        model.reset();
+    }
+
+    public void finishRateUs() {
+        model.finishRateUs();
+    }
+
+    public void updateAmount(final d_2<WalletItem, Integer> walletItemAmount) {
+        model.updateAmount(walletItemAmount);
+    }
+
+    /**
+     * Each price map from the model is also handed to model.getConvertedPrices in the callback
+     * passed to a.
+     */
+    public k<Map<String, Double>> fetchPrices(final List<WalletItem> wallet) {
+        return model.fetchPrices(wallet)
+                .a((g.b.y.e_2<Map<String, Double>>) it -> {
+                    model.getConvertedPrices(it);
+                });
+    }
+
+    public boolean containsTrackedCoins(List<WalletItem> wallet) {
+        return model.containsTrackedCoins(wallet);
+    }
+
+    public a delayAction(int secondsLeft) {
+        return model.delayAction(secondsLeft);
+    }
+
+    public k<Map<String, Crypto>> fetchCryptos(final List<WalletItem> wallet) {
+        return model.fetchCryptos(wallet);
+    }
+
+    public void saveWalletItem(WalletItem item, double cryptoPrice, int amount, int action) {
+        model.saveWalletItem(item, cryptoPrice, amount, action);
+    }
+
+    /**
+     * Returns the same map it was given, which the model changes in place by adding price points.
+     */
+    public Map<String, Crypto> appendPrices(final List<WalletItem> wallet, final Map<String, Crypto> map) {
+        model.appendPrices(wallet, map);
+        return map;
+    }
+
+    public k<d_2<WalletItem, Double>> getConvertedPrice(final String coinSymbol, final double price) {
+        return model.getConvertedPrice(coinSymbol, price);
+    }
+
+    /**
+     * Returns the same map it was given, updated in place by the model.
+     */
+    public Map<String, Crypto> mergePrices(final Map<String, Crypto> map, final Map<String, Double> it) {
+        model.mergePrices(map, it);
+        return map;
+    }
+
+    public h_2<Double> getLatestPrice(WalletItem item) {
+        return model.getLatestPrice(item);
+    }
+
+    // Once the referral state has changed, redeems the current count and emits it.
+    public q<Integer> fetchReferralCount(final Context context) {
+        return q.a((t<Integer>) emitter -> {
+            c_2.b(context).a((changed, error) -> {
+                // Only a changed state leads to a redeem; otherwise this callback emits nothing.
+                if (changed) {
+                    final int count = c_2.b(context).d();
+                    // The count read just before is the one redeemed and later emitted, so both
+                    // always match.
+                    c_2.b(context).a(count, (redeemed, redeemError) -> {
+                        if (redeemError == null) {
+                            emitter.onSuccess(count);
+                        } else {
+                            // A failed redeem becomes an IllegalStateException built from
+                            // redeemError.a().
+                            emitter.a(new IllegalStateException(redeemError.a()));
+                        }
+                    });
+                }
+            });
+        });
+    }
+}

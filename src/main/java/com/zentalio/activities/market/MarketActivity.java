@@ -1,0 +1,635 @@
+package com.zentalio.activities.market;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import butterknife.ButterKnife;
+
+import com.zentalio.R;
+import com.zentalio.activities.home.HomeActivity;
+import com.zentalio.activities.home.mvp.view.BackNavigator;
+import com.zentalio.activities.market.di.DaggerMarketComponent;
+import com.zentalio.activities.market.di.MarketModule;
+import com.zentalio.activities.market.presenter.MarketPresenter;
+import com.zentalio.activities.market.model.CoinInfo;
+import com.zentalio.activities.market.model.PricePoint;
+import com.zentalio.activities.shared.CryptoGraph;
+import com.zentalio.app.App;
+import com.zentalio.app.format.NumberUtil;
+import com.zentalio.app.network.model.Crypto;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.CandleData;
+import com.github.mikephil.charting.data.CandleDataSet;
+import com.github.mikephil.charting.data.CandleEntry;
+import com.github.mikephil.charting.data.CombinedData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+
+import g.b.d0.b;
+import g.b.w.a;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import javax.inject.Inject;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeFieldType;
+
+/**
+ * Fragment that charts one crypto's price history as a line or candle chart. It exposes button
+ * clicks and selections to the presenter as streams.
+ */
+public class MarketActivity extends Fragment {
+
+    @Inject
+    MarketPresenter presenter;
+    CryptoGraph graph;
+    Button buy;
+    Button minute1Button;
+    Button minute5Button;
+    Button minute30Button;
+    Button hour1Button;
+    Button hour2Button;
+    Button hour6Button;
+    Button dayButton;
+    Spinner cryptos;
+    ProgressBar loading;
+    LinearLayout buttons;
+    TextView priceText;
+    ImageButton candle;
+    /**
+     * Last shown price. appendPrice compares against it to colour the text, so loadCrypto must run
+     * first.
+     */
+    private double lastPrice;
+    private CombinedData combinedData;
+    private CandleDataSet candleDataSet;
+    private b<String> selectionSubject = b.d();
+    private int pointCount;
+    private Crypto crypto;
+    /**
+     * Interval codes are "m1", "m5", "m30", "h1", "h2", "h6" and "d1". The time formatter only
+     * looks at the first letter.
+     */
+    private String interval = "h6";
+    private int visibleXRange = 15;
+    private CandleEntry[] candleEntries;
+    private Entry[] lineEntries;
+    private LineDataSet lineDataSet;
+    private String chartType;
+    private a disposables = new a();
+    public String tag = MarketActivity.class.getSimpleName();
+
+    /**
+     * Copies lineEntries into a new list, so later edits to the array do not reach lineDataSet.
+     */
+    private void loadLineData(CombinedData combinedData) {
+        ArrayList<Entry> entries = new ArrayList<Entry>(Arrays.asList(lineEntries));
+
+        lineDataSet = new LineDataSet(entries, "Lines");
+        lineDataSet.setValueTextColor(getResources().getColor(R.color.white));
+        lineDataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
+        lineDataSet.setDrawValues(false);
+
+        lineDataSet.setValueFormatter(createPriceValueFormatter());
+        LineData lineData = new LineData(lineDataSet);
+        combinedData.setData(lineData);
+        combinedData.notifyDataChanged();
+
+        graph.setData(combinedData);
+    }
+
+    /**
+     * Grows to 110% over 100 ms, then reverses once, giving a 200 ms pulse.
+     */
+    private ScaleAnimation createPriceAnimation() {
+        ScaleAnimation animation = new ScaleAnimation(1, 1.1f, 1,1.1f);
+        animation.setDuration(100);
+        animation.setRepeatMode(Animation.REVERSE);
+        animation.setRepeatCount(1);
+        animation.start();
+        return animation;
+    }
+
+    /**
+     * The x value is an index into crypto's price list. Indexes past the end get an empty label.
+     */
+    private ValueFormatter createTimeFormatter() {
+        return new ValueFormatter() {
+            @Override
+            public String getFormattedValue(float value) {
+                if ((int)value >= crypto.getPrices().size()) return "";
+
+                DateTime date = new DateTime(crypto.getPrices().get((int)value).timestamp);
+
+                // On hour intervals a point at midnight shows its date, e.g. "05. 03.". All other
+                // points show "HH:mm".
+                if (getInterval().startsWith("h")) {
+                    if (date.get(DateTimeFieldType.hourOfDay()) == 0) {
+                        return new SimpleDateFormat("dd. MM.").format(crypto.getPrices().get((int)value).timestamp);
+                    } else
+                        return new SimpleDateFormat("HH:mm").format(crypto.getPrices().get((int)value).timestamp);
+                } else if (getInterval().startsWith("d")) {
+                    return new SimpleDateFormat("dd:MMM").format(crypto.getPrices().get((int)value).timestamp);
+                } else if (getInterval().startsWith("m")) {
+                    return new SimpleDateFormat("HH:mm").format(crypto.getPrices().get((int)value).timestamp);
+                } else
+                    return "";
+
+
+        }
+        };}
+
+    /**
+     * Fewer decimals as the price grows: 123.456 keeps 2 digits, 750.25 keeps 1 and 1500.7 keeps
+     * none.
+     */
+    private ValueFormatter createPriceValueFormatter() {
+        return new ValueFormatter() {
+            @Override
+            public String getFormattedValue(float value) {
+                return value < 500 ? NumberUtil.format(value, 2) : value < 1000 ? NumberUtil.format(value, 1) : NumberUtil.format(value, 0);
+            }
+        };
+    }
+
+    /**
+     * Up to two fraction digits in the default locale. In an English locale 1234.567 becomes
+     * "1,234.57$ ".
+     */
+    private ValueFormatter createRightAxisFormatter() {
+        return new ValueFormatter() {
+            @Override
+            public String getFormattedValue(float value) {
+                DecimalFormat format = new DecimalFormat();
+                format.setMaximumFractionDigits(2);
+
+                return format.format(value) + "$ ";
+            }
+        };
+    }
+
+    /**
+     * Each call adds seven new subscriptions to disposables.
+     */
+    private void subscribeButtons() {
+        disposables.b(observeMinute1());
+        disposables.b(observeMinute5());
+        disposables.b(observeMinute30());
+        disposables.b(observeHour1());
+        disposables.b(observeHour2());
+        disposables.b(observeHour6());
+        disposables.b(observeDay1());
+
+    }
+
+    /**
+     * Also called after every data change so the 15-point visible window applies to the current
+     * data. Scaling is off, so users can only drag.
+     */
+    private void configureGraph() {
+        graph.setDragEnabled(true);
+        graph.setAutoScaleMinMaxEnabled(true);
+        graph.setScaleEnabled(false);
+        graph.setPinchZoom(false);
+
+
+        graph.getXAxis().setValueFormatter(createTimeFormatter());
+        graph.getAxisRight().setValueFormatter(createRightAxisFormatter());
+        graph.getXAxis().setLabelCount(5);
+        graph.setVisibleXRangeMaximum(15);
+    }
+
+    public b<String> getSelectionSubject() {
+        return selectionSubject;
+    }
+
+    public g.b.w.b observeMinute1() {
+        return e.d.a.b.a.a(minute1Button)
+                .b(click -> selectionSubject.a("m1"));
+    }
+
+    public g.b.w.b observeMinute30() {
+        return e.d.a.b.a.a(minute30Button)
+                .b(click -> selectionSubject.a("m30"));
+    }
+
+    public g.b.w.b observeMinute5() {
+        return e.d.a.b.a.a(minute5Button)
+                .b(click -> selectionSubject.a("m5"));
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        DaggerMarketComponent.builder()
+                .marketModule(new MarketModule(this))
+                .build()
+                .inject(this);
+        // The presenter is injected just above, so the load must come after inject.
+        presenter.load();
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.market_view, null);
+        ButterKnife.a(this, view);
+
+        cryptos.getBackground().
+                setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
+        // With this flag set the buy button is hidden. The interval button row is then anchored
+        // directly below the spinner bound to R.id.btc.
+        if (App.crashReportingEnabled) {
+            buy.setVisibility(View.GONE);
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) buttons.getLayoutParams();
+            params.addRule(RelativeLayout.BELOW, R.id.btc);
+            buttons.setLayoutParams(params);
+        }
+
+        configureGraph();
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        presenter.dispose();
+
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Reloads every time the tab becomes visible, then clears the home activity's back
+        // navigator.
+        if (isVisibleToUser) {
+            presenter.reload();
+            HomeActivity activity = (HomeActivity) getActivity();
+            if (activity != null)
+                activity.setBackNavigator((BackNavigator) null);
+        }
+    }
+
+    /**
+     * INVISIBLE rather than GONE keeps the layout from shifting while loading.
+     */
+    public void setLoading(boolean isLoading) {
+
+        if (isLoading)
+            loading.setVisibility(View.VISIBLE);
+        else
+            loading.setVisibility(View.INVISIBLE);
+    }
+
+    public g.b.w.b observeDay1() {
+        return e.d.a.b.a.a(dayButton)
+                .b(click -> selectionSubject.a("d1"));
+    }
+
+    public String getInterval() {
+        return interval;
+    }
+
+    public g.b.w.b observeHour1() {
+        return e.d.a.b.a.a(hour1Button)
+                .b(click -> selectionSubject.a("h1"));
+    }
+
+    public g.b.w.b observeHour2() {
+        return e.d.a.b.a.a(hour2Button)
+                .b(click -> selectionSubject.a("h2"));
+    }
+
+    public g.b.w.b observeHour6() {
+        return e.d.a.b.a.a(hour6Button)
+                .b(click -> selectionSubject.a("h6"));
+    }
+
+    private void updatePrice(double price, boolean isGreen) {
+        if (isGreen)
+            priceText.setTextColor(getResources().getColor(R.color.glowing_green));
+        else
+            priceText.setTextColor(getResources().getColor(R.color.red));
+
+        priceText.setAnimation(createPriceAnimation());
+        String text = NumberUtil.format(price, 3) + "$";
+        priceText.setText(text);
+
+    }
+
+    private void setPriceText(double price) {
+        priceText.setAnimation(createPriceAnimation());
+        String text = NumberUtil.format(price, 3) + "$";
+        priceText.setText(text);
+    }
+
+    /**
+     * Replaces the newest point in place, at x = pointCount - 1, instead of adding one. It needs
+     * at least two stored prices. An equal price counts as falling and shows red.
+     */
+    public void appendPrice(float price) {
+        boolean isGrowing = price > lastPrice;
+
+        updatePrice(price, isGrowing);
+
+        lastPrice = price;
+        List<PricePoint> points = crypto.getPrices();
+
+        float shadowH, shadowL;
+
+        // Open is the second-to-last stored price and close is the new price. High and low are the
+        // larger and smaller of the two, e.g. 10 then 12 gives high 12, low 10.
+        if (points.get(points.size() - 2).price >= price) {
+            shadowH = (float) points.get(points.size() - 2).price;
+            shadowL = price;
+        } else {
+            shadowH = price;
+            shadowL = (float) points.get(points.size() - 2).price;
+        }
+
+        Log.v(tag, "[append] shadowH: " + shadowH + " shadowL: " + shadowL);
+
+        candleEntries[candleEntries.length - 1] = new CandleEntry((pointCount - 1), shadowH, shadowL, (float) points.get(points.size() - 2).price, price, price);
+        lineEntries[lineEntries.length - 1] = new Entry((pointCount - 1), price);
+
+        // The candle set holds a copy of the array, so it is rebuilt to pick up the replaced last
+        // entry.
+        if (chartType.equals("candles")) {
+            combinedData.removeDataSet(candleDataSet);
+            candleDataSet = createCandleDataSet(candleEntries);
+            CandleData candleData = combinedData.getCandleData();
+            candleData.addDataSet(candleDataSet);
+
+            combinedData.setData(candleData);
+        }
+
+
+        // The line set's own list is edited directly, swapping its last entry for the new price.
+        if (chartType.equals("classic")) {
+            lineDataSet.removeLast();
+            lineDataSet.addEntry(new Entry((pointCount - 1), price));
+            lineDataSet.notifyDataSetChanged();
+
+            combinedData.getLineData().notifyDataChanged();
+            combinedData.removeDataSet(candleDataSet);
+        }
+        configureGraph();
+
+        combinedData.notifyDataChanged();
+        graph.notifyDataSetChanged();
+        graph.invalidate();
+
+    }
+
+    public g.b.k<Crypto> observeBuy() {
+        return e.d.a.b.a.a(buy)
+                .d(click -> crypto);
+    }
+
+    public int getVisibleXRange() {
+        return visibleXRange;
+    }
+
+
+    /**
+     * Rebuilds both chart forms from the full price list. crypto must have at least one price, and
+     * getView() must be non-null, so call only after onCreateView. Returns a stream of the chart
+     * type chosen on each candle-button click.
+     */
+    public g.b.k<String> loadCrypto(Crypto crypto, String interval, String type) {
+        this.interval = interval;
+        this.crypto = crypto;
+
+        chartType = type;
+        lastPrice = crypto.getPrices().get(crypto.getPrices().size() - 1).price;
+        pointCount = crypto.getPrices().size();
+
+        if (type.equals("candles"))
+            candle.setImageResource(R.drawable.ic_trending_up_white_36dp);
+        else
+            candle.setImageResource(R.drawable.candle);
+
+        setPriceText(lastPrice);
+
+        // The price axis sits on the right in left-to-right layouts and on the left otherwise.
+        // Only the visible axis is styled.
+        if (getView().getLayoutDirection() == View.LAYOUT_DIRECTION_LTR) {
+            graph.getAxisRight().setEnabled(true);
+            graph.getAxisLeft().setEnabled(false);
+
+            styleAxis(graph.getAxisRight());
+        } else {
+            graph.getAxisRight().setEnabled(false);
+            graph.getAxisLeft().setEnabled(true);
+            styleAxis(graph.getAxisLeft());
+        }
+        lineEntries = new Entry[crypto.getPrices().size()];
+        candleEntries = new CandleEntry[crypto.getPrices().size()];
+        combinedData = new CombinedData();
+
+        combinedData.setValueTextSize(0f);
+        combinedData.setDrawValues(false);
+
+        for (int i = 0; i < crypto.getPrices().size(); i++) {
+            float price = (float) crypto.getPrices().get(i).price;
+
+            lineEntries[i] = new Entry(i, price);
+            // Each candle runs from the previous close to this price. High and low are the larger
+            // and smaller of the two.
+            if (i > 0) {
+                float shadowH, shadowL;
+
+                if (crypto.getPrices().get(i - 1).price >= price) {
+                    shadowH = (float) crypto.getPrices().get(i - 1).price;
+                    shadowL = price;
+                } else {
+                    shadowH = price;
+                    shadowL = (float) crypto.getPrices().get(i - 1).price;
+                }
+
+                candleEntries[i] = new CandleEntry(i,
+                        shadowH,
+                        shadowL,
+                        (float) crypto.getPrices().get(i - 1).price,
+                        price,
+                        price);
+
+            } else {
+                // The first point has no predecessor, so it gets a flat candle at its own price.
+                candleEntries[i] = new CandleEntry(i,
+                        price,
+                        price,
+                        price,
+                        price,
+                        price);
+            }
+
+        }
+
+        if (type.equals("candles")) {
+
+            setCandleData(combinedData);
+        } else {
+            loadLineData(combinedData);
+        }
+
+        configureGraph();
+
+        graph.setData(combinedData);
+        // Scrolls to the newest point, since only 15 fit in view.
+        graph.moveViewToX(combinedData.getXMax());
+
+        subscribeButtons();
+
+        // Each click toggles between "candles" and "classic", swapping the data set and the button
+        // icon.
+        return e.d.a.b.a.a(candle)
+                .d(o -> {
+
+                    combinedData.notifyDataChanged();
+                    graph.setData(combinedData);
+                    graph.notifyDataSetChanged();
+                    graph.invalidate();
+
+                    if (chartType.equals("candles")) {
+                        chartType = "classic";
+                        graph.clear();
+
+                        candle.setImageResource(R.drawable.candle);
+                        loadLineData(combinedData);
+                        combinedData.removeDataSet(candleDataSet);
+                    } else {
+                        chartType = "candles";
+                        graph.clear();
+
+                        candle.setImageResource(R.drawable.ic_trending_up_white_36dp);
+                        setCandleData(combinedData);
+                        combinedData.removeDataSet(lineDataSet);
+                    }
+                    combinedData.notifyDataChanged();
+                    graph.setData(combinedData);
+                    graph.notifyDataSetChanged();
+                    graph.invalidate();
+
+                    return chartType;
+                });
+    }
+
+    private void styleAxis(YAxis axis) {
+        axis.setTextColor(getResources().getColor(R.color.white));
+        axis.setLabelCount(10);
+    }
+
+    private void setCandleData(CombinedData combinedData) {
+        // Candles are rebuilt from candleEntries, so they reflect any appended price.
+        candleDataSet = createCandleDataSet(candleEntries);
+
+        CandleData candleData = new CandleData(candleDataSet);
+
+        combinedData.setData(candleData);
+        graph.setData(combinedData);
+        combinedData.notifyDataChanged();
+
+    }
+
+    /**
+     * Copies cData into a new list, so later array changes need a new data set.
+     */
+    private CandleDataSet createCandleDataSet(CandleEntry[] cData) {
+        ArrayList<CandleEntry> entries = new ArrayList<CandleEntry>(Arrays.asList(cData));
+
+        CandleDataSet dataSet = new CandleDataSet(entries, "candles");
+        dataSet.setValueFormatter(createPriceValueFormatter());
+
+        dataSet.setColor(Color.rgb(80, 80, 0));
+        dataSet.setShadowColor(getResources().getColor(R.color.white));
+        dataSet.setBarSpace(0.3f);
+        dataSet.setShadowWidth(2f);
+        dataSet.setShowCandleBar(true);
+        dataSet.setDecreasingColor(Color.RED);
+
+        dataSet.setDecreasingPaintStyle(Paint.Style.FILL);
+        dataSet.setIncreasingColor(Color.rgb(122, 242, 84));
+        dataSet.setIncreasingPaintStyle(Paint.Style.FILL);
+        dataSet.setNeutralColor(Color.BLUE);
+        dataSet.setDrawValues(false);
+
+        dataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
+
+        return dataSet;
+    }
+
+
+    /**
+     * Lists only coins that have an entry in namePairs and a drawable named after the lower-cased
+     * coin name. getIdentifier returns 0 when no such drawable exists. The stream emits the
+     * CoinInfo chosen in the spinner.
+     */
+    public g.b.k<CoinInfo> loadCryptoList(List<CoinInfo> crypts, HashMap<String, String> namePairs) {
+
+        return g.b.k.a((g.b.m<CoinInfo>) coinInfoEmitter -> {
+
+            List<String> souces = new ArrayList<>();
+            List<String> labels = new ArrayList<>();
+            Resources res = getResources();
+            for (CoinInfo crypt : crypts) {
+
+                if (!namePairs.containsKey(crypt.coinName)
+                        || res.getIdentifier("drawable/" + crypt.coinName.toLowerCase(), null, getContext().getPackageName()) == 0)// If resource exists
+                    continue;
+
+                souces.add(namePairs.get(crypt.coinName));
+                labels.add(crypt.coinName);
+            }
+
+            CryptoIconAdapter adapter = new CryptoIconAdapter(
+                    this,
+                    getContext(),
+                    R.layout.simple_list_item_1_image,
+                    R.id.text1,
+                    souces,
+                    souces,
+                    labels,
+                    res);
+
+            cryptos.setAdapter(adapter);
+
+            cryptos.setOnItemSelectedListener(new CryptoSelectionListener(this, coinInfoEmitter, crypts));
+        });
+    }
+
+    public void showToast(String text) {
+        Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
+    }
+}

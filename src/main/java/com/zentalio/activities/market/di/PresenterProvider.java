@@ -1,0 +1,44 @@
+package com.zentalio.activities.market.di;
+
+import com.zentalio.activities.market.MarketActivity;
+import com.zentalio.activities.market.presenter.MarketPresenter;
+import com.zentalio.activities.market.model.MarketRepository;
+
+import dagger.a.b;
+import dagger.a.c_2;
+
+import javax.inject.Provider;
+
+/**
+ * Builds a MarketPresenter through the module on each get. The activity and repository come from
+ * the given providers at that moment, not at construction.
+ */
+public final class PresenterProvider implements b<MarketPresenter> {
+	
+	private final MarketModule module;
+	private final Provider<MarketActivity> activityProvider;
+	private final Provider<MarketRepository> interactorProvider;
+	
+	public PresenterProvider(MarketModule module,
+	                         Provider<MarketActivity> activityProvider,
+	                         Provider<MarketRepository> interactorProvider) {
+		this.module = module;
+		this.activityProvider = activityProvider;
+		this.interactorProvider = interactorProvider;
+	}
+	
+	public static b<MarketPresenter> create(MarketModule module,
+	                                        Provider<MarketActivity> activityProvider,
+	                                        Provider<MarketRepository> interactorProvider) {
+		return new PresenterProvider(module, activityProvider, interactorProvider);
+	}
+	
+	@Override
+	public MarketPresenter get() {
+		// The activity is requested before the repository, and both are fetched again on every
+		// call.
+		MarketPresenter presenter = module.providePresenter(activityProvider.get(), interactorProvider.get());
+		c_2.a(presenter, "Cannot return null from a non-@Nullable @Provides method");
+		return presenter;
+	}
+}

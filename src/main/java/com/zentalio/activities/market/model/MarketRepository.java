@@ -1,0 +1,213 @@
+package com.zentalio.activities.market.model;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.zentalio.R;
+import com.zentalio.activities.market.mvp.view.BuyCryptoDialog;
+import com.zentalio.app.data.TradingRepository;
+import com.zentalio.app.network.model.Crypto;
+import com.zentalio.app.network.model.User;
+import com.zentalio.app.network.model.WalletItem;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.g_2;
+
+import g.b.d0.a;
+import g.b.d0.b;
+import g.b.k;
+import g.b.m;
+import g.b.q;
+import g.b.y.e_2;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Market data access: the user record and wallet in the Firebase database, the mode in
+ * preferences, and prices through TradingRepository.
+ */
+@SuppressWarnings("ALL")
+public class MarketRepository {
+
+    private final Activity activity;
+    private final TradingRepository appData;
+    private FirebaseAuth auth;
+    private g_2 database;
+    private User user;
+
+    public MarketRepository(Activity activity, TradingRepository appData){
+        this.activity = activity;
+        this.appData = appData;
+
+        this.auth = FirebaseAuth.getInstance();
+        database = g_2.c();
+    }
+
+    /**
+     * Mode is stored under "MODE" in the "EASY" preferences and defaults to "classic".
+     */
+    public String getMode() {
+        SharedPreferences sp = activity.getSharedPreferences("EASY", 0);
+        return sp.getString("MODE", "classic");
+    }
+
+    public boolean isOfflineMode(){
+        return appData.isWebSocketClosed();
+    }
+
+    /**
+     * Reads the user record once. Nothing is emitted while auth.a() is null.
+     */
+    public k<User> fetchUser() {
+        return k.a((m<User>) emitter -> {
+            if(auth.a() != null)
+                database
+                        .a("user")
+                        .b(auth.a().t())
+                        .b(new SingleUserListener(this, emitter));
+        });
+    }
+
+    public k<HashMap<String, String>> getCoinPrices(){
+        return appData.fetchCoinNames();
+    }
+
+    /**
+     * Fallback source for coin names when getCoinPrices fails.
+     */
+    public k<HashMap<String, String>> fetchCoins(){
+        return k.a((m<HashMap<String, String>>) emitter -> database
+                .a("coins")
+                .a(new CoinsValueListener(this, emitter)));
+    }
+
+    /**
+     * Unlike fetchUser, this keeps listening, so subscribers run again on every change to the
+     * record.
+     */
+    public k<Object> observeUser() {
+        return k.a((m<Object>) emitter -> {
+            if(auth.a() != null)
+                database
+                        .a("user")
+                        .b(auth.a().t())
+                        .a(new UserListener(this, emitter));
+        });
+    }
+
+    public void clear() {
+        clearCache();
+    }
+
+    public void refreshAuth() {
+        auth = FirebaseAuth.getInstance();
+    }
+
+    public void clearCache() {
+        appData.closeWebSocket();
+    }
+
+    public void saveMode(String mode) {
+        activity.getSharedPreferences("EASY", 0)
+                .edit()
+                .putString("MODE", mode)
+                .apply();
+    }
+
+    public q<List<CoinInfo>> getCoinList(){
+        return appData.getCoinItems()
+                .a((e_2<Throwable>) throwable -> Log.e("ERROR", "NO COINS"));
+    }
+
+    public q<Crypto> getCrypto(CoinInfo coinInfo, String interval){
+        return appData.fetchPriceHistory(coinInfo, interval);
+    }
+
+    /**
+     * Shows a buy dialog and reports the result through a subject. On success it emits the chosen
+     * item after money is deducted. Otherwise it emits an item holding the error text in
+     * cryptoSymbol. Requires setUser to have run first.
+     */
+    public b<WalletItem> buyCoin(CoinInfo coinInfo, double quantity){
+
+        Dialog buyDialog = new Dialog(activity, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
+        BuyCryptoDialog buyCrypto = new BuyCryptoDialog(activity, quantity, coinInfo, user.money);
+        buyDialog.setContentView(buyCrypto);
+
+        b<WalletItem> subject = b.d();
+
+        buyCrypto.buyClicks().b(pair -> {
+                    if (deductMoney(pair.second)) {
+                        buyDialog.dismiss();
+                        subject.a(pair.first);
+                    } else {
+                        WalletItem item = new WalletItem();
+
+                        if (pair.second == 0)
+                            item.cryptoSymbol = activity.getString(R.string.you_cant_buy_zero) + coinInfo.coinName;
+                        else
+                            item.cryptoSymbol = activity.getString(R.string.you_dont_have_enough_money);
+
+                        subject.a(item);
+                    }
+                });
+
+        buyDialog.show();
+
+        return subject;
+    }
+
+    /**
+     * Accepts only a cost above zero and no more than the balance. For example, money 100 and cost
+     * 100 leaves 0, while a cost of 0 is refused. On success it writes the new balance under
+     * "money".
+     */
+    private boolean deductMoney(double cost) {
+        if (user.money >= cost && cost > 0) {
+            user.money -= cost;
+            database.a("user").b(auth.a().t()).b("money").a(user.money);
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Appends the item to the in-memory wallet and writes the whole list. On success it emits a
+     * confirmation text; on failure it emits the failure's cause.
+     */
+    public k<String> addWalletItem(WalletItem item){
+        return k.a((m<String>) emitter -> {
+                        user.getWallet().add(item);
+                        database.a("user")
+                            .b(auth.a().t())
+                            .b("wallet")
+                            .a(user.getWallet())
+                            .addOnSuccessListener(aVoid -> {
+                                Log.v("ITEM_SUCCESS", item.cryptoSymbol);
+                                emitter.a("You bought " + item.amount + " " + item.cryptoSymbol + "!");
+                                    })
+                            .addOnFailureListener(e -> {
+                                Log.e("ERROR", e.getMessage());
+                                emitter.a(e.getCause());
+                                    });
+                            });
+    }
+
+
+    /**
+     * Offline mode means the web socket is closed, and it selects which price source is used.
+     */
+    public a<Double> getPrice(
+            CoinInfo coinInfo) {
+        if (isOfflineMode())
+            return appData.subscribePrices(coinInfo);
+        else return appData.observePrice(coinInfo);
+    }
+
+    public void setUser(User user) {
+        this.user = user;
+    }
+}

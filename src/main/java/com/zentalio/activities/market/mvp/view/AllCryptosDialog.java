@@ -1,0 +1,27 @@
+package com.zentalio.activities.market.mvp.view;
+
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import g.b.d0.b;
+
+public class AllCryptosDialog extends FrameLayout {
+	
+	/**
+	 * Both views are assigned by AllCryptosDialog_ViewBinding from R.id.list and R.id.name.
+	 */
+	ListView list;
+	EditText name;
+	
+	private b<String> cryptoSelected;
+
+
+	public b<String> getCryptoSelected() {
+		return cryptoSelected;
+	}
+	
+	protected AllCryptosDialog() {
+		super(null);
+	}
+}

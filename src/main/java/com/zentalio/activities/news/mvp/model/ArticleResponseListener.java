@@ -1,0 +1,74 @@
+package com.zentalio.activities.news.mvp.model;
+
+import android.util.Log;
+
+import e.a.a.p;
+
+import g.b.l;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses one feed response into the shared article list, skipping titles already seen in any feed.
+ * After each response it emits the whole list, sorted newest first.
+ */
+class ArticleResponseListener implements p.b<JSONObject> {
+
+    final String language;
+    final ArrayList articles, seenTitles;
+    final l<ArrayList<Article>> callback;
+
+    ArticleResponseListener(NewsFeed newsFeed, String language, ArrayList seenTitles, ArrayList articles, l<ArrayList<Article>> callback) {
+        this.language = language;
+        this.seenTitles = seenTitles;
+        this.articles = articles;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        Log.v("RESPONSE", response.toString());
+        try {
+            JSONArray items = response.getJSONArray("items");
+
+            for (int j = 0; j < items.length(); j++) {
+                JSONObject article = items.getJSONObject(j);
+
+                String description = article.getString("description");
+
+                // Arabic descriptions start at the first "</div>" and lose their last five
+                // characters.
+                if (language.equals("ar"))
+                    description = description.substring(description.indexOf("</div>"), description.length() - 5);
+                else
+                    // Text of the third paragraph
+                    description = description.substring(description.indexOf("<p>", description.indexOf("</p>", description.indexOf("<p>", description.indexOf("</p>", description.indexOf("<p>") + 4) + 1) + 4) + 1) + 3, description.indexOf("</p>", description.indexOf("<p>", description.indexOf("</p>", description.indexOf("<p>", description.indexOf("</p>", description.indexOf("<p>") + 4) + 1) + 4) + 1) + 4));
+
+                Article parsed = new Article(article.getString("title"), article.getString("link"), article.getString("pubDate"), description, article.getString("thumbnail"));
+
+                if (!seenTitles.contains(parsed.title)) {
+                    articles.add(parsed);
+                    seenTitles.add(parsed.title);
+                }
+            }
+
+            // The whole accumulated list is re-sorted by pubDate, descending, on every response.
+            Collections.sort(articles, new Comparator<Article>() {
+                @Override
+                public int compare(Article o1, Article o2) {
+                    return o2.pubDate.compareTo(o1.pubDate);
+                }
+            });
+
+            callback.a(articles);
+        } catch (JSONException e) {
+            Log.e("ERROR", e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.zentalio.app.data;
+
+import android.util.Log;
+
+import com.zentalio.activities.market.model.CoinInfo;
+import com.zentalio.activities.market.model.PricePoint;
+import com.zentalio.app.network.model.Crypto;
+
+import e.a.a.p;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Builds the price history from the data entries' priceUsd and time. One malformed entry fails the
+ * whole history instead of being skipped.
+ */
+class CoinHistoryResponseHandler implements p.b<JSONObject> {
+    final g.b.r emitter;
+    final CoinInfo coin;
+
+    CoinHistoryResponseHandler(TradingRepository tradingRepository, g.b.r emitter, CoinInfo coinId) {
+        this.emitter = emitter;
+        this.coin = coinId;
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        try {
+            JSONArray data = response.getJSONArray("data");
+            ArrayList<PricePoint> items = new ArrayList<>();
+
+            for (int i = 0; i < data.length(); i++) {
+                JSONObject obj = data.getJSONObject(i);
+                items.add(new PricePoint(obj.getDouble("priceUsd"), obj.getLong("time")));
+            }
+            // Emits once per response, so the subscriber receives a single Crypto holding every
+            // point in response order.
+            emitter.onSuccess(new Crypto(items, coin));
+        } catch (JSONException e) {
+            Log.e("ERROR123", e.getMessage());
+            emitter.a(e.getCause());
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.zentalio.app.data;
+
+import android.util.Log;
+
+import e.a.a.p;
+
+import g.b.l;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Emits one symbol-to-name map per response. A later entry with the same symbol overwrites an
+ * earlier one. On a parse error nothing is emitted.
+ */
+class CoinNamesResponseHandler implements p.b<JSONObject> {
+    final l emitter;
+
+    CoinNamesResponseHandler(TradingRepository tradingRepository, l emitter) {
+        this.emitter = emitter;
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        try {
+            HashMap<String, String> map = new HashMap<>();
+            JSONArray data = response.getJSONArray("data");
+
+            for (int i = 0; i < data.length(); i++) {
+                JSONObject object = data.getJSONObject(i);
+                // Entries lacking either name or symbol are left out of the map.
+                if (object.has("name") && object.has("symbol")) {
+                    map.put(data.getJSONObject(i).getString("symbol"), data.getJSONObject(i).getString("name"));
+                }
+            }
+            Log.v("MAP", map.toString());
+            emitter.a(map);
+        } catch (JSONException e) {
+            Log.e("ERROR", e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,467 @@
+package com.zentalio.app.data;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.zentalio.activities.market.model.CoinInfo;
+import com.zentalio.activities.market.model.CoinRequest;
+import com.zentalio.app.network.model.Crypto;
+import com.zentalio.app.network.model.User;
+import com.zentalio.app.network.model.WalletItem;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.g_2;
+import com.google.firebase.database.p;
+
+import d.f.j.d_2;
+
+import e.a.a.o;
+import e.a.a.w.q;
+
+import g.b.d0.a;
+import g.b.h_2;
+import g.b.k;
+import g.b.m;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+import org.joda.time.DateTime;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Holds the signed-in user's cached state. It reads and writes that state in the Firebase database
+ * under user/<id>, and reads prices from CoinCap over REST and a websocket.
+ */
+public class TradingRepository {
+
+    public static String TAG = "r";
+    private OkHttpClient httpClient;
+    private WebSocket webSocket;
+    private PriceSocketListener webSocketListener;
+    private FirebaseAuth firebaseAuth;
+    private g_2 database;
+    private o requestQueue;
+    private String userId;
+    /**
+     * Starts as an empty User, so field access works before the database snapshot arrives. setUser
+     * and signUp replace it.
+     */
+    User user = new User();
+    /**
+     * Counts subscribePrices calls since the last closeWebSocket. Only the first call opens a
+     * socket.
+     */
+    private int connectionCount = 0;
+    /**
+     * These subjects are never recreated, so subscribers keep the same subject across socket
+     * reconnects.
+     */
+    private a<Double> bitcoinPrice = a.d();
+    private a<Double> litecoinPrice = a.d();
+    private a<Double> ethereumPrice = a.d();
+
+    /**
+     * Writes the cached money plus 5,000. The cached value itself changes only if a getMoney
+     * listener is active.
+     */
+    public void addBonusMoney() {
+        database.a("user").b(userId).b("money").a(user.money + 5_000);
+    }
+
+    private final class PriceSocketListener extends WebSocketListener {
+
+        private long lastBitcoinUpdate;
+        private long lastEthereumUpdate;
+        private long lastLitecoinUpdate;
+
+        @Override public void onOpen(WebSocket webSocket, Response response) {
+        }
+
+        @Override public void onMessage(WebSocket webSocket, String text) {
+            try {
+                JSONObject reader = new JSONObject(text);
+                long nowMillis = DateTime.now().getMillis();
+                // Each coin's price is published at most once every 5 seconds
+                long nowMinus = nowMillis - 5000;
+
+                // Each coin key is checked on its own, so a message may carry any subset of the
+                // three coins.
+                if (reader.has("bitcoin")) {
+                    double value = Double.valueOf(reader.getString("bitcoin"));
+                    // The timestamp moves only when an update is accepted. After an update at
+                    // 8000, a message at 12000 is dropped (7000 > 8000 is false), and one at 13001
+                    // is published.
+                    if (nowMinus > lastBitcoinUpdate) {
+                        bitcoinPrice.a(value);
+                        lastBitcoinUpdate = nowMillis;
+                    }
+                }
+                if (reader.has("ethereum")) {
+                    double value = Double.valueOf(reader.getString("ethereum"));
+                    if (nowMinus > lastEthereumUpdate) {
+                        ethereumPrice.a(value);
+                        lastEthereumUpdate = nowMillis;
+                    }
+                }
+                if (reader.has("litecoin")) {
+                    double value = Double.valueOf(reader.getString("litecoin"));
+                    if (nowMinus > lastLitecoinUpdate) {
+                        litecoinPrice.a(value);
+                        lastLitecoinUpdate = nowMillis;
+                    }
+                }
+            }
+            catch (JSONException e) {
+                Log.v("ERROR", e.getLocalizedMessage());
+            }
+        }
+
+        @Override public void onMessage(WebSocket webSocket, i.i_2 bytes) {
+        }
+
+        /**
+         * Answers a server-initiated close with the normal close code 1000.
+         */
+        @Override public void onClosing(WebSocket webSocket, int code, String reason) {
+            webSocket.close(1000, "Closing app");
+        }
+
+        @Override public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+        }
+
+        /**
+         * Matching is case-insensitive. Any id other than bitcoin or ethereum gets the litecoin
+         * subject.
+         */
+        public a<Double> priceSubjectFor(CoinInfo coinId) {
+            if (coinId.coinId.equalsIgnoreCase("bitcoin")) {
+                return bitcoinPrice;
+            } else if (coinId.coinId.equalsIgnoreCase("ethereum")) {
+                return ethereumPrice;
+            } else {
+                return litecoinPrice;
+            }
+        }
+    }
+
+    /**
+     * True only before the first subscribe or after closeWebSocket. A socket closed by the server
+     * still reads as open here.
+     */
+    public boolean isWebSocketClosed() {
+        return webSocket == null;
+    }
+
+    /**
+     * Each subscription attaches a new value listener on the money node and emits on every change.
+     */
+    public k<Double> getMoney() {
+        return k.a((m<Double>) emitter -> {
+            database.a("user").b(userId).b("money").b(new MoneyValueListener(TradingRepository.this, emitter));
+        });
+    }
+
+    /**
+     * Emits the whole wallet on every change, in the reverse of its stored order.
+     */
+    public k<List<WalletItem>> getWallet() {
+        Log.v(TAG, "User userId: " + userId);
+
+        return k.a((m<List<WalletItem>>) emitter -> {
+            database.a("user").b(userId).b("wallet").b(new WalletValueListener(TradingRepository.this, emitter));
+        });
+    }
+
+    public void closeWebSocket() {
+        if (webSocket != null) {
+            webSocket.close(1000, "closing_app");
+        }
+        webSocket = null;
+        // Resetting the count lets the next subscribePrices open a fresh socket.
+        connectionCount = 0;
+    }
+
+    public void saveWallet() {
+        if (user != null && user.id != null) {
+            Long now = DateTime.now().getMillis();
+            for (WalletItem i : user.getWallet()) {
+                i.last_check = now;
+            }
+
+            // The wallet is stored in the reverse of its in-memory order
+            List<WalletItem> wallet = user.getWallet();
+            Collections.reverse(wallet);
+            database.a("user").b(user.id).b("wallet").a(wallet);
+        }
+    }
+
+    public g.b.q<List<CoinInfo>> getCoinItems() {
+        return fetchCoins().d(real -> {
+            List<CoinInfo> coins = new ArrayList<>();
+            for (CoinRequest cr : real) {
+                coins.add(new CoinInfo(cr.coinId, cr.coinName));
+            }
+            return coins;
+        });
+    }
+
+    /**
+     * A single request for the CoinCap asset list. An entry missing id, symbol or priceUsd is
+     * skipped. A response without a data array emits neither success nor error.
+     */
+    public g.b.q<List<CoinRequest>> fetchCoins() {
+        return g.b.q.a((g.b.t<List<CoinRequest>>) emitter -> {
+            JSONObject json = new JSONObject();
+            e.a.a.w.m request = new e.a.a.w.m(0, "https://api.coincap.io/v2/assets/", json, response -> {
+                List<CoinRequest> coins = new ArrayList<>();
+                try {
+                    JSONArray array = response.getJSONArray("data");
+                    for (int i = 0; i < array.length(); i++) {
+                        try {
+                            JSONObject json1 = array.getJSONObject(i);
+                            coins.add(new CoinRequest(json1.getString("id"), json1.getString("symbol"), json1.getDouble("priceUsd")));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    emitter.onSuccess(coins);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }, new CoinHistoryErrorHandler(TradingRepository.this, emitter));
+
+            requestQueue.a(request);
+        });
+    }
+
+    /**
+     * Emits a symbol-to-name map built from the same asset list.
+     */
+    public k<HashMap<String, String>> fetchCoinNames() {
+        return k.a((m<HashMap<String, String>>) emitter -> {
+            JSONObject json = new JSONObject();
+            e.a.a.w.m request = new e.a.a.w.m(0, "https://api.coincap.io/v2/assets/", json, new CoinNamesResponseHandler(TradingRepository.this, emitter),
+                error -> {
+                    emitter.a(error.getCause());
+                    Log.e("ERROR", String.valueOf(error.c));
+                });
+            requestQueue.a(request);
+        });
+    }
+
+    /**
+     * userId is null when no one is signed in. In that case no user listener is attached, and user
+     * stays empty until signUp.
+     */
+    public TradingRepository(Context context) {
+        requestQueue = q.a(context);
+        firebaseAuth = FirebaseAuth.getInstance();
+        database = g_2.c();
+
+        FirebaseUser currentUser = FirebaseAuth.getInstance().a();
+        userId = currentUser != null ? currentUser.t() : null;
+
+        if (userId != null) {
+            // Keeps the cached user in step with every change under user/<id>.
+            database.a().b("user").b(userId).a(new p() {
+                @Override
+                public void a(com.google.firebase.database.a dataSnapshot) {
+                    User user = dataSnapshot.a(User.class);
+                    setUser(user);
+                }
+
+                @Override
+                public void a(com.google.firebase.database.b error) {
+                }
+            });
+        }
+    }
+
+    /**
+     * bitcoin is matched case-sensitively here, unlike ethereum. Any other id gets the litecoin
+     * subject.
+     */
+    private a<Double> selectPriceSubject(CoinInfo coinId) {
+        if (coinId.coinId.equals("bitcoin")) {
+            return bitcoinPrice;
+        } else if (coinId.coinId.equalsIgnoreCase("ethereum")) {
+            return ethereumPrice;
+        } else {
+            return litecoinPrice;
+        }
+    }
+
+    /**
+     * The socket always subscribes to all three coins. coinId only chooses which subject is
+     * returned.
+     */
+    public a<Double> subscribePrices(CoinInfo coinId) {
+        httpClient = new OkHttpClient();
+        return connectWebSocket("wss://ws.coincap.io/prices?assets=bitcoin,ethereum,litecoin", coinId);
+    }
+
+    public g.b.q<Crypto> fetchPriceHistory(CoinInfo coinId, String interval) {
+        Log.v(TAG, "[getPricesForInterval] " + coinId.coinId + " " + coinId.coinName);
+        String sym = coinId.coinId.toLowerCase();
+
+        return g.b.q.a((g.b.t<Crypto>) emitter -> {
+            JSONObject json = new JSONObject();
+            e.a.a.w.m request = new e.a.a.w.m(0, "https://api.coincap.io/v2/assets/" + sym + "/history?interval=" + interval, json,
+                new CoinHistoryResponseHandler(TradingRepository.this, emitter, coinId), error -> emitter.a(new Throwable("Error with Settings")));
+            requestQueue.a(request);
+        });
+    }
+
+    private a<Double> connectWebSocket(String url, CoinInfo coinId) {
+        connectionCount += 1;
+        // Only the first subscriber opens the socket
+        if (connectionCount <= 1) {
+            Request request = new Request.Builder().url(url).build();
+            webSocketListener = new PriceSocketListener();
+            webSocket = httpClient.newWebSocket(request, webSocketListener);
+            // A shut-down executor finishes work already submitted but rejects new calls. This
+            // client therefore opens no further socket, and each subscribePrices builds a new
+            // client.
+            httpClient.dispatcher().executorService().shutdown();
+        }
+
+        return selectPriceSubject(coinId);
+    }
+
+    /**
+     * Needs an earlier subscribePrices call, because webSocketListener is unset before that.
+     */
+    public a<Double> observePrice(CoinInfo coinId) {
+        return webSocketListener.priceSubjectFor(coinId);
+    }
+
+    /**
+     * Updates the cached money first. Completes only after the database write succeeds, and
+     * requires a signed-in Firebase user.
+     */
+    public g.b.a addMoney(int money) {
+        return g.b.a.a(emitter -> {
+            user.money = user.money + money;
+            database.a("user").b(FirebaseAuth.getInstance().a().t()).b("money").a(user.money).addOnSuccessListener(aVoid -> {
+                emitter.onComplete();
+            });
+        });
+    }
+
+    public h_2<Double> getWalletItemValue(WalletItem item, String interval, long fromSeconds, long toSeconds) {
+        return h_2.a(new WalletItemValueSource(this, interval, fromSeconds, toSeconds, item));
+    }
+
+    public boolean isLoggedIn() {
+        return firebaseAuth.a() != null;
+    }
+
+    /**
+     * A new user starts with 10,000 and an empty wallet. On failure the error is only logged, and
+     * the Completable never terminates.
+     */
+    public g.b.a signUp(String username) {
+        return g.b.a.a(emitter -> {
+            firebaseAuth.b().addOnSuccessListener(authResult -> {
+                Log.v(TAG, "Logged in successfully");
+                userId = authResult.getUser().t();
+                user = new User(10_000.0, new ArrayList<>(), userId, username);
+                database.a("user").b(userId).a(user);
+                emitter.onComplete();
+            }).addOnFailureListener(e -> {
+                Log.v(TAG, e.getMessage());
+            });
+        });
+    }
+
+    public void setUser(User user) {
+        this.user = user;
+    }
+
+    /**
+     * Converts an in-memory index to the stored key, since stored order is reversed. With 5 items,
+     * index 1 maps to key "3".
+     */
+    public void sellItem(d_2<WalletItem, Integer> pair) {
+        if (userId == null) return;
+
+        database.a("user").b(userId).b("wallet").b(String.valueOf(user.getWallet().size() - 1 - pair.b)).a(pair.a);
+    }
+
+    // portion is given in tenths of the position; 10 sells all of it
+    public void sell(WalletItem item, double price, Integer portion, int index) {
+        if (user == null) return;
+        // A full sale removes the item by index and credits amount times price.
+        if (portion == 10) {
+            user.getWallet().remove(index);
+            user.money += item.amount * price;
+
+            database.a("user").b(userId).b("money").a(user.money);
+
+            List<WalletItem> wallet = user.getWallet();
+            Collections.reverse(wallet);
+            database.a("user").b(userId).b("wallet").a(wallet);
+        } else {
+            // A partial sale keeps the item and scales it down. With amount 2, portion 3 and price
+            // 100, the amount becomes 1.4 and money rises by 60.
+            double oldAm = item.amount;
+            user.getWallet().get(user.getWallet().indexOf(item)).amount = item.amount * (10 - portion) / 10.0;
+            user.money += (oldAm * portion * price) / 10.0;
+
+            database.a("user").b(userId).b("money").a(user.money);
+            List<WalletItem> wallet = user.getWallet();
+            Collections.reverse(wallet);
+            database.a("user").b(userId).b("wallet").a(wallet);
+        }
+
+    }
+
+    /**
+     * A value of 0 means that take-profit or stop-loss is not set. Each triggered item is emitted
+     * before it is fully sold.
+     */
+    public k<d_2<WalletItem, Double>> triggerOrdersForSymbol(String symbol, double price) {
+        return k.a((m<d_2<WalletItem, Double>>) emitter -> {
+            for (int i = 0; i < user.getWallet().size(); i++) {
+                WalletItem it = user.getWallet().get(i);
+                if (it.cryptoSymbol.equals(symbol)) {
+                    if ((it.takeProfit != 0 && price >= it.takeProfit) || (it.stopLoss != 0 && price <= it.stopLoss)) {
+                        emitter.a(new d_2<>(it, price));
+                        sell(it, price, 10, user.getWallet().indexOf(it));
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Does the same as triggerOrdersForSymbol, but looks up each item's price in the map. Items
+     * whose symbol is absent are left alone.
+     */
+    public k<d_2<WalletItem, Double>> triggerOrdersForPrices(Map<String, Double> coinPrices) {
+        return k.a((m<d_2<WalletItem, Double>>) emitter -> {
+            for (int i = 0; i < user.getWallet().size(); i++) {
+                WalletItem it = user.getWallet().get(i);
+                if (coinPrices.containsKey(it.cryptoSymbol)) {
+                    double price = coinPrices.get(it.cryptoSymbol);
+                    if ((it.takeProfit != 0 && price >= it.takeProfit) || (it.stopLoss != 0 && price <= it.stopLoss)) {
+                        emitter.a(new d_2<>(it, price));
+                        sell(it, price, 10, user.getWallet().indexOf(it));
+                    }
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,49 @@
+package com.zentalio.app.data;
+
+import com.zentalio.app.network.model.WalletItem;
+import com.google.firebase.database.b;
+import com.google.firebase.database.p;
+
+import g.b.l;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Replaces the cached wallet on every database change and emits it.
+ */
+class WalletValueListener implements p {
+    final TradingRepository repository;
+    final l emitter;
+
+    WalletValueListener(TradingRepository tradingRepository, l emitter) {
+        this.repository = tradingRepository;
+        this.emitter = emitter;
+    }
+
+    @Override
+    public void a(com.google.firebase.database.a dataSnapshot) {
+        if (dataSnapshot.a()) {
+            List<WalletItem> items = new ArrayList<>();
+
+            for (com.google.firebase.database.a c : dataSnapshot.b()) {
+                items.add(c.a(WalletItem.class));
+            }
+
+            // Memory holds the reverse of the stored order. Writers reverse again before saving.
+            Collections.reverse(items);
+            repository.user.setWallet(items);
+            emitter.a(items);
+        } else {
+            // A missing wallet node counts as an empty wallet and is still emitted, so subscribers
+            // always receive a value.
+            repository.user.setWallet(new ArrayList<>());
+            emitter.a(repository.user.getWallet());
+        }
+    }
+
+    @Override
+    public void a(b databaseError) {
+    }
+}

@@ -1,0 +1,42 @@
+package com.zentalio.app.format;
+
+import java.io.IOException;
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+import java.text.ParseException;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class NumberUtil {
+
+    static {
+        new AtomicInteger(1);
+    }
+
+    /**
+     * Formats with the default locale's DecimalFormat, so grouping and separators follow the
+     * device. Example: 1234.5678 with n = 2 gives "1,234.57" in an English locale.
+     */
+    public static String format(double val, int n) {
+        NumberFormat numberFormat = new DecimalFormat();
+        numberFormat.setMaximumFractionDigits(n);
+        return numberFormat.format(val);
+    }
+
+    /**
+     * Reads text in the default locale's number format. Throws ParseException when the text does
+     * not start with a number.
+     */
+    public static double parse2(String str) throws ParseException {
+        return new DecimalFormat().parse(str).doubleValue();
+    }
+
+    /**
+     * Blocks until ping exits. Exit code 0 means the single echo got a reply.
+     */
+    public static boolean isOnline()
+            throws IOException, InterruptedException {
+        String command = "ping -c 1 google.com";
+        return (Runtime.getRuntime().exec(command).waitFor() == 0);
+    }
+
+}
