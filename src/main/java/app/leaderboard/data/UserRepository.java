@@ -25,15 +25,15 @@ public class UserRepository {
 
       // "dollar" reads the "money" field. Any other value is used directly as the field name.
       if (sortBy.equals("dollar")) {
-        db.a("user")
-            .a("money")
-            .b(20)
-            .b(new DollarUsersListener(this, emitter));
+        db.getReference("user")
+            .orderByChild("money")
+            .limitToLast(20)
+            .addListenerForSingleValueEvent(new DollarUsersListener(this, emitter));
       } else {
-        db.a("user")
-            .a(sortBy)
-            .a(20)
-            .b(new UsersListener(this, emitter));
+        db.getReference("user")
+            .orderByChild(sortBy)
+            .limitToFirst(20)
+            .addListenerForSingleValueEvent(new UsersListener(this, emitter));
       }
 
     });

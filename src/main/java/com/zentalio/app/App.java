@@ -6,25 +6,26 @@ import com.mopub.common.SdkConfiguration;
 import com.mopub.common.SdkInitializationListener;
 import com.mopub.common.privacy.PersonalInfoManager;
 
-import d.l.a;
+import androidx.multidex.MultiDex;
 
-import io.branch.referral.c_2;
+import io.branch.referral.Branch;
 
 /**
  * Application entry point. onCreate runs once per process, before any activity, and starts MoPub
  * together with the other startup calls.
  */
-public class App extends d.l.b {
+public class App extends androidx.multidex.MultiDexApplication {
 
     public static boolean analyticsEnabled = true;
     public static boolean crashReportingEnabled = true;
+    public static boolean liveBuyDisabled;
 
     @Override
     public void onCreate() {
         super.onCreate();
         initMoPub();
-        a.c(this);
-        c_2.a(this);
+        MultiDex.install(this);
+        Branch.getAutoInstance(this);
     }
 
     private void initMoPub() {

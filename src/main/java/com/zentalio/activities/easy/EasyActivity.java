@@ -32,7 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.w;
+import androidx.lifecycle.ViewModelProviders;
 
 import butterknife.ButterKnife;
 
@@ -58,7 +58,7 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import d.f.j.d_2;
+import androidx.core.util.Pair;
 
 import g.b.k;
 import g.b.m;
@@ -69,7 +69,7 @@ import g.b.w.b;
 import g.b.y.h_2;
 
 import io.branch.indexing.BranchUniversalObject;
-import io.branch.referral.c_2;
+import io.branch.referral.Branch;
 import io.branch.referral.util.LinkProperties;
 
 import java.io.ByteArrayOutputStream;
@@ -180,20 +180,20 @@ public class EasyActivity extends Fragment {
 
     private BranchUniversalObject createBranchObject() {
         return new BranchUniversalObject()
-                .a("user/" + FirebaseAuth.getInstance().a().t())
-                .d(getString(R.string.app_name))
-                .b(getString(R.string.play_and_get))
-                .c("https://firebasestorage.googleapis.com/v0/b/game-bucket.example/o/icon.png?alt=media&token=YOUR_STORAGE_TOKEN")
-                .a(BranchUniversalObject.b.PUBLIC)
-                .a("token", FirebaseInstanceId.j().b());
+                .setCanonicalIdentifier("user/" + FirebaseAuth.getInstance().getCurrentUser().getUid())
+                .setTitle(getString(R.string.app_name))
+                .setContentDescription(getString(R.string.play_and_get))
+                .setContentImageUrl("https://firebasestorage.googleapis.com/v0/b/game-bucket.example/o/icon.png?alt=media&token=YOUR_STORAGE_TOKEN")
+                .setContentIndexingMode(BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC)
+                .addContentMetadata("token", FirebaseInstanceId.getInstance().getToken());
     }
 
     private LinkProperties createLinkProperties() {
         // Desktop and iOS visitors are both sent to the Play Store page.
         LinkProperties lp = new LinkProperties()
-                .d("sharing")
-                .a("$desktop_url", "https://play.google.com/store/apps/details?id=com.zentalio")
-                .a("$ios_url", "https://play.google.com/store/apps/details?id=com.zentalio");
+                .setFeature("sharing")
+                .addControlParameter("$desktop_url", "https://play.google.com/store/apps/details?id=com.zentalio")
+                .addControlParameter("$ios_url", "https://play.google.com/store/apps/details?id=com.zentalio");
         return lp;
     }
 
@@ -247,7 +247,7 @@ public class EasyActivity extends Fragment {
         BranchUniversalObject buo = createBranchObject();
         LinkProperties lp = createLinkProperties();
 
-        buo.a(getActivity(), lp, (url, error) -> {
+        buo.generateShortUrl(getActivity(), lp, (url, error) -> {
             if (error == null) {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
@@ -300,9 +300,9 @@ public class EasyActivity extends Fragment {
                     Log.v("LoadCoinsResponse", String.valueOf(coins.size()));
                     // When the coin list arrives, the active coin is highlighted again and further
                     // input comes from coin taps.
-                    highlightCoin(selectActiveCoin().a);
+                    highlightCoin(selectActiveCoin().first);
                 })
-                .c((coins) -> coinClicks())
+                .c((g.b.y.f_2<java.util.List<CoinInfo>, g.b.n<? extends CoinInfo>>) (coins) -> coinClicks())
                 .b((coin) -> {
                     // Each tap shows the spinner and loads the coin. The Boolean says whether that
                     // coin already has an open trade.
@@ -375,8 +375,8 @@ public class EasyActivity extends Fragment {
                 });
     }
 
-    public d_2<Double, CoinInfo> currentPair() {
-        return new d_2<>(startPrice, selectedCoin);
+    public Pair<Double, CoinInfo> currentPair() {
+        return new Pair<>(startPrice, selectedCoin);
     }
 
     public k<Float> upClicks() {
@@ -398,9 +398,9 @@ public class EasyActivity extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        viewModel = w.a(this,
+        viewModel = ViewModelProviders.of(this,
                 new HomeViewModelFactory(new CryptoRepository(new TradingRepository(getActivity()))))
-                .a(HomeViewModel.class);
+                .get(HomeViewModel.class);
         viewModel.init(getActivity());
         viewModel.rateUsLater();
     }
@@ -411,7 +411,7 @@ public class EasyActivity extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_easy, null);
 
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
 
         mainDisposables.b(viewModel.observeConnection()
                 .a((g.b.y.e_2<Boolean>) connection -> {
@@ -420,7 +420,7 @@ public class EasyActivity extends Fragment {
                     }
                 })
                 .a((h_2<Boolean>) connection -> connection)
-                .a((h_2<Boolean>) connection -> FirebaseAuth.getInstance().a() != null)
+                .a((h_2<Boolean>) connection -> FirebaseAuth.getInstance().getCurrentUser() != null)
                 .b(connection -> {
                     setLoading(true);
 
@@ -435,9 +435,9 @@ public class EasyActivity extends Fragment {
 
                     // The coin with an open trade, or bitcoin otherwise, is loaded and highlighted
                     // before the coin list arrives.
-                    d_2<CoinInfo, Boolean> activeCoin = selectActiveCoin();
-                    CoinInfo coin = activeCoin.a;
-                    subscribeCrypto(coin, activeCoin.b);
+                    Pair<CoinInfo, Boolean> activeCoin = selectActiveCoin();
+                    CoinInfo coin = activeCoin.first;
+                    subscribeCrypto(coin, activeCoin.second);
                     highlightCoin(coin);
 
                     loadDisposables.b(observeCoinLoad());
@@ -534,17 +534,17 @@ public class EasyActivity extends Fragment {
      * Picks the first coin, in bitcoin, ethereum, litecoin order, whose starting price is
      * non-zero, and the Boolean is true. When none is non-zero, bitcoin comes back with false.
      */
-    public d_2<CoinInfo, Boolean> selectActiveCoin() {
+    public Pair<CoinInfo, Boolean> selectActiveCoin() {
         if (viewModel.getStartingPrice(HomeViewModel.bitcoin) == 0) {
             if (viewModel.getStartingPrice(HomeViewModel.ethereum) == 0) {
                 if (viewModel.getStartingPrice(HomeViewModel.litecoin) == 0) {
-                    return new d_2<>(HomeViewModel.bitcoin, false);
+                    return new Pair<>(HomeViewModel.bitcoin, false);
                 }
-                return new d_2<>(HomeViewModel.litecoin, true);
+                return new Pair<>(HomeViewModel.litecoin, true);
             }
-            return new d_2<>(HomeViewModel.ethereum, true);
+            return new Pair<>(HomeViewModel.ethereum, true);
         }
-        return new d_2<>(HomeViewModel.bitcoin, true);
+        return new Pair<>(HomeViewModel.bitcoin, true);
     }
 
     public void configureChart() {
@@ -625,7 +625,7 @@ public class EasyActivity extends Fragment {
         chartDisposables.b(viewModel.loadCrypto(coin, "m1")
                 .b(g.b.c0.b.b())
                 .a(g.b.v.c.a.a())
-                .c((crypto) -> handleCrypto(coin,
+                .c((g.b.y.e_2<Crypto>) (crypto) -> handleCrypto(coin,
                         cryptoPreviouslyActive,
                         crypto)));
     }
@@ -841,11 +841,11 @@ public class EasyActivity extends Fragment {
                                         // Otherwise the WRITE_EXTERNAL_STORAGE array and request
                                         // code 1234 go to the other call, and nothing is shared on
                                         // this tap.
-                                        if (d.f.d.a.a(getActivity(),
+                                        if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(),
                                                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
                                             shareBitmap(drawable);
                                         } else {
-                                            androidx.core.app.a.a(activity,
+                                            androidx.core.app.ActivityCompat.requestPermissions(activity,
                                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                     1234);
                                         }
@@ -931,15 +931,15 @@ public class EasyActivity extends Fragment {
 
     public k<Integer> observeInviteResult() {
         return k.a((m<Integer>) emitter -> {
-            c_2 instance = c_2.b(getActivity().getApplicationContext());
+            Branch instance = Branch.getInstance(getActivity().getApplicationContext());
 
             instance
-                    .a((success, error) -> {
+                    .loadRewards((success, error) -> {
                         if (success) {
                             // The count is emitted only after the follow-up call reports no error.
                             // A failed first call emits nothing.
-                            int coins_count = c_2.b(getActivity().getApplicationContext()).d();
-                            c_2.b(getActivity().getApplicationContext()).a(coins_count, (addSuccess, addError) -> {
+                            int coins_count = Branch.getInstance(getActivity().getApplicationContext()).getCredits();
+                            Branch.getInstance(getActivity().getApplicationContext()).redeemRewards(coins_count, (addSuccess, addError) -> {
                                 if (addError == null) {
                                     emitter.a(coins_count);
                                 }
@@ -1391,7 +1391,7 @@ public class EasyActivity extends Fragment {
         }
     }
 
-    public void setPendingPair(d_2<Double, CoinInfo> pair, String direction) {
+    public void setPendingPair(Pair<Double, CoinInfo> pair, String direction) {
         viewModel.saveCrypto(pair, direction);
     }
 
@@ -1416,9 +1416,9 @@ public class EasyActivity extends Fragment {
 
         // Redeem adds coins only when the count is non-zero. The dialog is not cancelable, so x or
         // redeem closes it.
-        return e.d.a.b.a.a(redeem)
+        return g.b.a.of(e.d.a.b.a.a(redeem)
                 .a((h_2<Object>) (click) -> coins != 0)
-                .b((click) -> viewModel.addMoney(coins))
+                .flatMapCompletable((click) -> viewModel.addMoney(coins)))
                 .b(g.b.v.c.a.a())
                 .a(dialog::dismiss);
     }

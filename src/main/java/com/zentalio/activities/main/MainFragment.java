@@ -40,7 +40,7 @@ import com.zentalio.app.network.model.Crypto;
 import com.zentalio.app.network.model.WalletAdapter;
 import com.zentalio.app.network.model.WalletItem;
 
-import d.f.j.d_2;
+import androidx.core.util.Pair;
 import g.b.d0.b;
 import g.b.k;
 import g.b.q;
@@ -72,7 +72,7 @@ public class MainFragment extends Fragment {
 	private boolean listMode;
 	private WalletAdapter presenter;
 	private MainViewModel viewModel;
-	private b<d_2<WalletItem, Integer>> walletItemsSubject = b.d();
+	private b<Pair<WalletItem, Integer>> walletItemsSubject = b.d();
 	private final a walletSubscriptions = new a();
 	private final a dataSubscriptions = new a();
 	private final a graphSubscriptions = new a();
@@ -143,7 +143,7 @@ public class MainFragment extends Fragment {
 	private g.b.w.b observeRewards()
 	{
 		return viewModel.observeReward(getContext().getApplicationContext())
-				.c(reward -> showReward((int) reward));
+				.c((g.b.y.e_2<Integer>) reward -> showReward((int) reward));
 	}
 
 	/**
@@ -314,7 +314,7 @@ public class MainFragment extends Fragment {
 							double last = points.get(points.size() - 1).price;
 
 								priceSubscriptions.b(viewModel.checkSell(id, last)
-								.b(pair -> showSellDialog((WalletItem) pair.a, (Double) pair.b)));
+								.b(pair -> showSellDialog((WalletItem) pair.first, (Double) pair.second)));
 							
 							
 						}
@@ -342,12 +342,12 @@ public class MainFragment extends Fragment {
 		return setupWalletAdapter(walletItems, cryptos)
 				.b(pair -> {
 					Log.v(TAG, "showConfirmDialog");
-					confirmSale(pair.a.a, pair.a.b)
+					confirmSale(pair.first.first, pair.first.second)
 						.a((h_2<Integer>) percent -> {
 							Log.v(TAG, "sold percentage: " + percent);
 							return percent > 0;
 						})
-						.b(percent -> viewModel.sell(pair.a.a, pair.a.b, percent, pair.b));
+						.b(percent -> viewModel.sell(pair.first.first, pair.first.second, percent, pair.second));
 				});
 	}
 	
@@ -369,7 +369,7 @@ public class MainFragment extends Fragment {
 	 * walletItemsSubject, which observeWalletChanges turns into updateAmount calls. An empty
 	 * cryptos map shows buyItems instead of the list. This always hides loading.
 	 */
-	public b<d_2<d_2<WalletItem, Double>, Integer>>
+	public b<Pair<Pair<WalletItem, Double>, Integer>>
 	setupWalletAdapter(final List<WalletItem> walletItems, final Map<String, Crypto> cryptos)
 	{
 		if (presenter == null || presenter.isInvalid()) {
@@ -405,16 +405,16 @@ public class MainFragment extends Fragment {
         rewardDialog.show();
     }
 
-    public b<d_2<WalletItem, Integer>> getWalletItemsSubject() {
+    public b<Pair<WalletItem, Integer>> getWalletItemsSubject() {
         return walletItemsSubject;
     }
 
     private g.b.w.b observeRewardRedeem(final int reward, final RewardDialog rewardDialog) {
-        return rewardDialog
+        return g.b.a.of(rewardDialog
                 .redeemClicks()
-                .b(click -> viewModel.delayAction(reward)
+                .flatMapCompletable(click -> viewModel.delayAction(reward)
                         .b(g.b.c0.b.b())
-                        .a(g.b.v.c.a.a()))
+                        .a(g.b.v.c.a.a())))
                 .a(rewardDialog::dismiss);
     }
     

@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.zentalio.R;
 
@@ -21,12 +21,16 @@ public class MainFragment_ViewBinding implements Unbinder {
    * Every id must exist in R.layout.activity_main, the layout inflated just before the bind.
    */
   public MainFragment_ViewBinding(MainFragment target, View source) {
-    target.money = a.b(source, R.id.money, "field 'money'", TextView.class);
-    target.walletItems = a.b(source, R.id.wallet_items, "field 'walletItems'", ListView.class);
-    target.invite = a.b(source, R.id.invite, "field 'invite'", Button.class);
-    target.buyItems = a.b(source, R.id.buyItems, "field 'buyItems'", TextView.class);
-    target.loading = a.b(source, R.id.loading, "field 'loading'", ProgressBar.class);
-    target.listOrGraph = a.b(source, R.id.listOrGraph, "field 'listOrGraph'", ImageButton.class);
-    target.candle = a.b(source, R.id.candle, "field 'candle'", ImageButton.class);
+    target.money = Utils.findRequiredViewAsType(source, R.id.money, "field 'money'", TextView.class);
+    target.walletItems = Utils.findRequiredViewAsType(source, R.id.wallet_items, "field 'walletItems'", ListView.class);
+    target.invite = Utils.findRequiredViewAsType(source, R.id.invite, "field 'invite'", Button.class);
+    target.buyItems = Utils.findRequiredViewAsType(source, R.id.buyItems, "field 'buyItems'", TextView.class);
+    target.loading = Utils.findRequiredViewAsType(source, R.id.loading, "field 'loading'", ProgressBar.class);
+    target.listOrGraph = Utils.findRequiredViewAsType(source, R.id.listOrGraph, "field 'listOrGraph'", ImageButton.class);
+    target.candle = Utils.findRequiredViewAsType(source, R.id.candle, "field 'candle'", ImageButton.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

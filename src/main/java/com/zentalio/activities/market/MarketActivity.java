@@ -264,7 +264,7 @@ public class MarketActivity extends Fragment {
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.market_view, null);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
         cryptos.getBackground().
                 setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);

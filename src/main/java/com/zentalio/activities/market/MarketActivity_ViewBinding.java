@@ -9,7 +9,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.zentalio.R;
 import com.zentalio.activities.shared.CryptoGraph;
@@ -19,20 +19,20 @@ public class MarketActivity_ViewBinding implements Unbinder {
     public MarketActivity_ViewBinding(MarketActivity target, View source) {
         // Looks up each view by ID and casts it to the field's type. The spinner uses R.id.btc and
         // the day button R.id.d. Button IDs match the interval codes they emit.
-        target.graph = a.b(source, R.id.graph, "field 'graph'", CryptoGraph.class);
-        target.buy = a.b(source, R.id.buy, "field 'buy'", Button.class);
-        target.minute1Button = a.b(source, R.id.m1, "field 'm1'", Button.class);
-        target.minute5Button = a.b(source, R.id.m5, "field 'm5'", Button.class);
-        target.minute30Button = a.b(source, R.id.m30, "field 'm30'", Button.class);
-        target.hour1Button = a.b(source, R.id.h1, "field 'h1'", Button.class);
-        target.hour2Button = a.b(source, R.id.h2, "field 'h2'", Button.class);
-        target.hour6Button = a.b(source, R.id.h6, "field 'h6'", Button.class);
-        target.dayButton = a.b(source, R.id.d, "field 'd'", Button.class);
-        target.cryptos = a.b(source, R.id.btc, "field 'cryptos'", Spinner.class);
-        target.loading = a.b(source, R.id.loading, "field 'loading'", ProgressBar.class);
-        target.buttons = a.b(source, R.id.buttons, "field 'buttons'", LinearLayout.class);
-        target.priceText = a.b(source, R.id.priceText, "field 'priceText'", TextView.class);
-        target.candle = a.b(source, R.id.candle, "field 'candle'", ImageButton.class);
+        target.graph = Utils.findRequiredViewAsType(source, R.id.graph, "field 'graph'", CryptoGraph.class);
+        target.buy = Utils.findRequiredViewAsType(source, R.id.buy, "field 'buy'", Button.class);
+        target.minute1Button = Utils.findRequiredViewAsType(source, R.id.m1, "field 'm1'", Button.class);
+        target.minute5Button = Utils.findRequiredViewAsType(source, R.id.m5, "field 'm5'", Button.class);
+        target.minute30Button = Utils.findRequiredViewAsType(source, R.id.m30, "field 'm30'", Button.class);
+        target.hour1Button = Utils.findRequiredViewAsType(source, R.id.h1, "field 'h1'", Button.class);
+        target.hour2Button = Utils.findRequiredViewAsType(source, R.id.h2, "field 'h2'", Button.class);
+        target.hour6Button = Utils.findRequiredViewAsType(source, R.id.h6, "field 'h6'", Button.class);
+        target.dayButton = Utils.findRequiredViewAsType(source, R.id.d, "field 'd'", Button.class);
+        target.cryptos = Utils.findRequiredViewAsType(source, R.id.btc, "field 'cryptos'", Spinner.class);
+        target.loading = Utils.findRequiredViewAsType(source, R.id.loading, "field 'loading'", ProgressBar.class);
+        target.buttons = Utils.findRequiredViewAsType(source, R.id.buttons, "field 'buttons'", LinearLayout.class);
+        target.priceText = Utils.findRequiredViewAsType(source, R.id.priceText, "field 'priceText'", TextView.class);
+        target.candle = Utils.findRequiredViewAsType(source, R.id.candle, "field 'candle'", ImageButton.class);
     }
 
     /**

@@ -37,17 +37,17 @@ public class ShareDialog extends Dialog {
 
     public void shareInvite(){
         BranchUniversalObject buo = new BranchUniversalObject()
-                .a("user/" + FirebaseAuth.getInstance().a().t())
-                .d(getContext().getString(R.string.app_name))
-                .b(getContext().getString(R.string.play_and_get))
-                .c("https://firebasestorage.googleapis.com/v0/b/sample-project.example/o/icon.png?alt=media&token=STORAGE_TOKEN_PLACEHOLDER")
-                .a(BranchUniversalObject.b.PUBLIC)
-                .a("token", FirebaseInstanceId.j().b());
+                .setCanonicalIdentifier("user/" + FirebaseAuth.getInstance().getCurrentUser().getUid())
+                .setTitle(getContext().getString(R.string.app_name))
+                .setContentDescription(getContext().getString(R.string.play_and_get))
+                .setContentImageUrl("https://firebasestorage.googleapis.com/v0/b/sample-project.example/o/icon.png?alt=media&token=STORAGE_TOKEN_PLACEHOLDER")
+                .setContentIndexingMode(BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC)
+                .addContentMetadata("token", FirebaseInstanceId.getInstance().getToken());
 
         LinkProperties lp = new LinkProperties()
-                .d("sharing")
-                .a("$desktop_url", "https://play.google.com/store/apps/details?id=com.zentalio")
-                .a("$ios_url", "https://play.google.com/store/apps/details?id=com.zentalio");
+                .setFeature("sharing")
+                .addControlParameter("$desktop_url", "https://play.google.com/store/apps/details?id=com.zentalio")
+                .addControlParameter("$ios_url", "https://play.google.com/store/apps/details?id=com.zentalio");
 
         buo.generateShortUrl(getContext(), lp,
                 new Branch.BranchLinkCreateListener() {

@@ -2,12 +2,12 @@ package com.zentalio.app.data;
 
 import android.util.Log;
 
-import e.a.a.p;
+import com.android.volley.Response;
 
 /**
  * Passes any request error to the emitter, which fails the coin list fetch, and logs it.
  */
-class CoinHistoryErrorHandler implements p.a {
+class CoinHistoryErrorHandler implements Response.ErrorListener {
     final g.b.r emitter;
 
     CoinHistoryErrorHandler(TradingRepository tradingRepository, g.b.r emitter) {
@@ -15,7 +15,7 @@ class CoinHistoryErrorHandler implements p.a {
     }
 
     @Override
-    public void a(e.a.a.u error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         emitter.a(error);
         Log.e("ERROR", "WITH COINS");
     }

@@ -6,7 +6,7 @@ import com.zentalio.activities.market.model.CoinInfo;
 import com.zentalio.activities.market.model.PricePoint;
 import com.zentalio.app.network.model.Crypto;
 
-import e.a.a.p;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Builds the price history from the data entries' priceUsd and time. One malformed entry fails the
  * whole history instead of being skipped.
  */
-class CoinHistoryResponseHandler implements p.b<JSONObject> {
+class CoinHistoryResponseHandler implements Response.Listener<JSONObject> {
     final g.b.r emitter;
     final CoinInfo coin;
 

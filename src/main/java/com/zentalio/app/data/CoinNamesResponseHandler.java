@@ -2,7 +2,7 @@ package com.zentalio.app.data;
 
 import android.util.Log;
 
-import e.a.a.p;
+import com.android.volley.Response;
 
 import g.b.l;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Emits one symbol-to-name map per response. A later entry with the same symbol overwrites an
  * earlier one. On a parse error nothing is emitted.
  */
-class CoinNamesResponseHandler implements p.b<JSONObject> {
+class CoinNamesResponseHandler implements Response.Listener<JSONObject> {
     final l emitter;
 
     CoinNamesResponseHandler(TradingRepository tradingRepository, l emitter) {

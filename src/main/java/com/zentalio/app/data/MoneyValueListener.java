@@ -1,7 +1,7 @@
 package com.zentalio.app.data;
 
-import com.google.firebase.database.b;
-import com.google.firebase.database.p;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import g.b.l;
 
@@ -9,7 +9,7 @@ import g.b.l;
  * Mirrors the stored balance into the cached user and emits it. A missing node emits nothing and
  * leaves the cached value unchanged.
  */
-class MoneyValueListener implements p {
+class MoneyValueListener implements ValueEventListener {
     final TradingRepository repository;
     final l emitter;
 
@@ -19,14 +19,14 @@ class MoneyValueListener implements p {
     }
 
     @Override
-    public void a(com.google.firebase.database.a dataSnapshot) {
-        if (dataSnapshot.a()) {
-            repository.user.money = dataSnapshot.a(Double.class);
-            emitter.a(dataSnapshot.a(Double.class));
+    public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+        if (dataSnapshot.exists()) {
+            repository.user.money = dataSnapshot.getValue(Double.class);
+            emitter.a(dataSnapshot.getValue(Double.class));
         }
     }
 
     @Override
-    public void a(b databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
     }
 }

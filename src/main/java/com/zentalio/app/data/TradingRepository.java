@@ -10,13 +10,13 @@ import com.zentalio.app.network.model.User;
 import com.zentalio.app.network.model.WalletItem;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.database.g_2;
-import com.google.firebase.database.p;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
-import d.f.j.d_2;
+import androidx.core.util.Pair;
 
-import e.a.a.o;
-import e.a.a.w.q;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import g.b.d0.a;
 import g.b.h_2;
@@ -51,8 +51,8 @@ public class TradingRepository {
     private WebSocket webSocket;
     private PriceSocketListener webSocketListener;
     private FirebaseAuth firebaseAuth;
-    private g_2 database;
-    private o requestQueue;
+    private FirebaseDatabase database;
+    private RequestQueue requestQueue;
     private String userId;
     /**
      * Starts as an empty User, so field access works before the database snapshot arrives. setUser
@@ -77,7 +77,7 @@ public class TradingRepository {
      * listener is active.
      */
     public void addBonusMoney() {
-        database.a("user").b(userId).b("money").a(user.money + 5_000);
+        database.getReference("user").child(userId).child("money").setValue(user.money + 5_000);
     }
 
     private final class PriceSocketListener extends WebSocketListener {
@@ -128,7 +128,7 @@ public class TradingRepository {
             }
         }
 
-        @Override public void onMessage(WebSocket webSocket, i.i_2 bytes) {
+        @Override public void onMessage(WebSocket webSocket, okio.ByteString bytes) {
         }
 
         /**
@@ -169,7 +169,7 @@ public class TradingRepository {
      */
     public k<Double> getMoney() {
         return k.a((m<Double>) emitter -> {
-            database.a("user").b(userId).b("money").b(new MoneyValueListener(TradingRepository.this, emitter));
+            database.getReference("user").child(userId).child("money").addListenerForSingleValueEvent(new MoneyValueListener(TradingRepository.this, emitter));
         });
     }
 
@@ -180,7 +180,7 @@ public class TradingRepository {
         Log.v(TAG, "User userId: " + userId);
 
         return k.a((m<List<WalletItem>>) emitter -> {
-            database.a("user").b(userId).b("wallet").b(new WalletValueListener(TradingRepository.this, emitter));
+            database.getReference("user").child(userId).child("wallet").addListenerForSingleValueEvent(new WalletValueListener(TradingRepository.this, emitter));
         });
     }
 
@@ -203,7 +203,7 @@ public class TradingRepository {
             // The wallet is stored in the reverse of its in-memory order
             List<WalletItem> wallet = user.getWallet();
             Collections.reverse(wallet);
-            database.a("user").b(user.id).b("wallet").a(wallet);
+            database.getReference("user").child(user.id).child("wallet").setValue(wallet);
         }
     }
 
@@ -224,7 +224,7 @@ public class TradingRepository {
     public g.b.q<List<CoinRequest>> fetchCoins() {
         return g.b.q.a((g.b.t<List<CoinRequest>>) emitter -> {
             JSONObject json = new JSONObject();
-            e.a.a.w.m request = new e.a.a.w.m(0, "https://api.coincap.io/v2/assets/", json, response -> {
+            com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, "https://api.coincap.io/v2/assets/", json, response -> {
                 List<CoinRequest> coins = new ArrayList<>();
                 try {
                     JSONArray array = response.getJSONArray("data");
@@ -242,7 +242,7 @@ public class TradingRepository {
                 }
             }, new CoinHistoryErrorHandler(TradingRepository.this, emitter));
 
-            requestQueue.a(request);
+            requestQueue.add(request);
         });
     }
 
@@ -252,12 +252,12 @@ public class TradingRepository {
     public k<HashMap<String, String>> fetchCoinNames() {
         return k.a((m<HashMap<String, String>>) emitter -> {
             JSONObject json = new JSONObject();
-            e.a.a.w.m request = new e.a.a.w.m(0, "https://api.coincap.io/v2/assets/", json, new CoinNamesResponseHandler(TradingRepository.this, emitter),
+            com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, "https://api.coincap.io/v2/assets/", json, new CoinNamesResponseHandler(TradingRepository.this, emitter),
                 error -> {
                     emitter.a(error.getCause());
-                    Log.e("ERROR", String.valueOf(error.c));
+                    Log.e("ERROR", String.valueOf(error.networkResponse));
                 });
-            requestQueue.a(request);
+            requestQueue.add(request);
         });
     }
 
@@ -266,24 +266,24 @@ public class TradingRepository {
      * stays empty until signUp.
      */
     public TradingRepository(Context context) {
-        requestQueue = q.a(context);
+        requestQueue = Volley.newRequestQueue(context);
         firebaseAuth = FirebaseAuth.getInstance();
-        database = g_2.c();
+        database = FirebaseDatabase.getInstance();
 
-        FirebaseUser currentUser = FirebaseAuth.getInstance().a();
-        userId = currentUser != null ? currentUser.t() : null;
+        FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
+        userId = currentUser != null ? currentUser.getUid() : null;
 
         if (userId != null) {
             // Keeps the cached user in step with every change under user/<id>.
-            database.a().b("user").b(userId).a(new p() {
+            database.getReference().child("user").child(userId).addValueEventListener(new ValueEventListener() {
                 @Override
-                public void a(com.google.firebase.database.a dataSnapshot) {
-                    User user = dataSnapshot.a(User.class);
+                public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                    User user = dataSnapshot.getValue(User.class);
                     setUser(user);
                 }
 
                 @Override
-                public void a(com.google.firebase.database.b error) {
+                public void onCancelled(com.google.firebase.database.DatabaseError error) {
                 }
             });
         }
@@ -318,9 +318,9 @@ public class TradingRepository {
 
         return g.b.q.a((g.b.t<Crypto>) emitter -> {
             JSONObject json = new JSONObject();
-            e.a.a.w.m request = new e.a.a.w.m(0, "https://api.coincap.io/v2/assets/" + sym + "/history?interval=" + interval, json,
+            com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, "https://api.coincap.io/v2/assets/" + sym + "/history?interval=" + interval, json,
                 new CoinHistoryResponseHandler(TradingRepository.this, emitter, coinId), error -> emitter.a(new Throwable("Error with Settings")));
-            requestQueue.a(request);
+            requestQueue.add(request);
         });
     }
 
@@ -354,7 +354,7 @@ public class TradingRepository {
     public g.b.a addMoney(int money) {
         return g.b.a.a(emitter -> {
             user.money = user.money + money;
-            database.a("user").b(FirebaseAuth.getInstance().a().t()).b("money").a(user.money).addOnSuccessListener(aVoid -> {
+            database.getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("money").setValue(user.money).addOnSuccessListener(aVoid -> {
                 emitter.onComplete();
             });
         });
@@ -365,7 +365,7 @@ public class TradingRepository {
     }
 
     public boolean isLoggedIn() {
-        return firebaseAuth.a() != null;
+        return firebaseAuth.getCurrentUser() != null;
     }
 
     /**
@@ -374,11 +374,11 @@ public class TradingRepository {
      */
     public g.b.a signUp(String username) {
         return g.b.a.a(emitter -> {
-            firebaseAuth.b().addOnSuccessListener(authResult -> {
+            firebaseAuth.signInAnonymously().addOnSuccessListener(authResult -> {
                 Log.v(TAG, "Logged in successfully");
-                userId = authResult.getUser().t();
+                userId = authResult.getUser().getUid();
                 user = new User(10_000.0, new ArrayList<>(), userId, username);
-                database.a("user").b(userId).a(user);
+                database.getReference("user").child(userId).setValue(user);
                 emitter.onComplete();
             }).addOnFailureListener(e -> {
                 Log.v(TAG, e.getMessage());
@@ -394,10 +394,10 @@ public class TradingRepository {
      * Converts an in-memory index to the stored key, since stored order is reversed. With 5 items,
      * index 1 maps to key "3".
      */
-    public void sellItem(d_2<WalletItem, Integer> pair) {
+    public void sellItem(Pair<WalletItem, Integer> pair) {
         if (userId == null) return;
 
-        database.a("user").b(userId).b("wallet").b(String.valueOf(user.getWallet().size() - 1 - pair.b)).a(pair.a);
+        database.getReference("user").child(userId).child("wallet").child(String.valueOf(user.getWallet().size() - 1 - pair.second)).setValue(pair.first);
     }
 
     // portion is given in tenths of the position; 10 sells all of it
@@ -408,11 +408,11 @@ public class TradingRepository {
             user.getWallet().remove(index);
             user.money += item.amount * price;
 
-            database.a("user").b(userId).b("money").a(user.money);
+            database.getReference("user").child(userId).child("money").setValue(user.money);
 
             List<WalletItem> wallet = user.getWallet();
             Collections.reverse(wallet);
-            database.a("user").b(userId).b("wallet").a(wallet);
+            database.getReference("user").child(userId).child("wallet").setValue(wallet);
         } else {
             // A partial sale keeps the item and scales it down. With amount 2, portion 3 and price
             // 100, the amount becomes 1.4 and money rises by 60.
@@ -420,10 +420,10 @@ public class TradingRepository {
             user.getWallet().get(user.getWallet().indexOf(item)).amount = item.amount * (10 - portion) / 10.0;
             user.money += (oldAm * portion * price) / 10.0;
 
-            database.a("user").b(userId).b("money").a(user.money);
+            database.getReference("user").child(userId).child("money").setValue(user.money);
             List<WalletItem> wallet = user.getWallet();
             Collections.reverse(wallet);
-            database.a("user").b(userId).b("wallet").a(wallet);
+            database.getReference("user").child(userId).child("wallet").setValue(wallet);
         }
 
     }
@@ -432,13 +432,13 @@ public class TradingRepository {
      * A value of 0 means that take-profit or stop-loss is not set. Each triggered item is emitted
      * before it is fully sold.
      */
-    public k<d_2<WalletItem, Double>> triggerOrdersForSymbol(String symbol, double price) {
-        return k.a((m<d_2<WalletItem, Double>>) emitter -> {
+    public k<Pair<WalletItem, Double>> triggerOrdersForSymbol(String symbol, double price) {
+        return k.a((m<Pair<WalletItem, Double>>) emitter -> {
             for (int i = 0; i < user.getWallet().size(); i++) {
                 WalletItem it = user.getWallet().get(i);
                 if (it.cryptoSymbol.equals(symbol)) {
                     if ((it.takeProfit != 0 && price >= it.takeProfit) || (it.stopLoss != 0 && price <= it.stopLoss)) {
-                        emitter.a(new d_2<>(it, price));
+                        emitter.a(new Pair<>(it, price));
                         sell(it, price, 10, user.getWallet().indexOf(it));
                     }
                 }
@@ -450,14 +450,14 @@ public class TradingRepository {
      * Does the same as triggerOrdersForSymbol, but looks up each item's price in the map. Items
      * whose symbol is absent are left alone.
      */
-    public k<d_2<WalletItem, Double>> triggerOrdersForPrices(Map<String, Double> coinPrices) {
-        return k.a((m<d_2<WalletItem, Double>>) emitter -> {
+    public k<Pair<WalletItem, Double>> triggerOrdersForPrices(Map<String, Double> coinPrices) {
+        return k.a((m<Pair<WalletItem, Double>>) emitter -> {
             for (int i = 0; i < user.getWallet().size(); i++) {
                 WalletItem it = user.getWallet().get(i);
                 if (coinPrices.containsKey(it.cryptoSymbol)) {
                     double price = coinPrices.get(it.cryptoSymbol);
                     if ((it.takeProfit != 0 && price >= it.takeProfit) || (it.stopLoss != 0 && price <= it.stopLoss)) {
-                        emitter.a(new d_2<>(it, price));
+                        emitter.a(new Pair<>(it, price));
                         sell(it, price, 10, user.getWallet().indexOf(it));
                     }
                 }

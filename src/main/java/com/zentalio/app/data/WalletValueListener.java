@@ -1,8 +1,8 @@
 package com.zentalio.app.data;
 
 import com.zentalio.app.network.model.WalletItem;
-import com.google.firebase.database.b;
-import com.google.firebase.database.p;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import g.b.l;
 
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Replaces the cached wallet on every database change and emits it.
  */
-class WalletValueListener implements p {
+class WalletValueListener implements ValueEventListener {
     final TradingRepository repository;
     final l emitter;
 
@@ -23,12 +23,12 @@ class WalletValueListener implements p {
     }
 
     @Override
-    public void a(com.google.firebase.database.a dataSnapshot) {
-        if (dataSnapshot.a()) {
+    public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+        if (dataSnapshot.exists()) {
             List<WalletItem> items = new ArrayList<>();
 
-            for (com.google.firebase.database.a c : dataSnapshot.b()) {
-                items.add(c.a(WalletItem.class));
+            for (com.google.firebase.database.DataSnapshot c : dataSnapshot.getChildren()) {
+                items.add(c.getValue(WalletItem.class));
             }
 
             // Memory holds the reverse of the stored order. Writers reverse again before saving.
@@ -44,6 +44,6 @@ class WalletValueListener implements p {
     }
 
     @Override
-    public void a(b databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
     }
 }

@@ -26,7 +26,7 @@ public class NumberUtil {
      * Reads text in the default locale's number format. Throws ParseException when the text does
      * not start with a number.
      */
-    public static double parse2(String str) throws ParseException {
+    public static double parse(String str) throws ParseException {
         return new DecimalFormat().parse(str).doubleValue();
     }
 

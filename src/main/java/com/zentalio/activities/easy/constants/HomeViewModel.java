@@ -2,14 +2,14 @@ package com.zentalio.activities.easy.constants;
 
 import android.content.Context;
 
-import androidx.lifecycle.u;
+import androidx.lifecycle.ViewModel;
 
 import com.zentalio.activities.easy.home.data.CryptoRepository;
 import com.zentalio.activities.market.model.CoinInfo;
 import com.zentalio.app.format.NumberUtil;
 import com.zentalio.app.network.model.Crypto;
 
-import d.f.j.d_2;
+import androidx.core.util.Pair;
 
 import g.b.d0.a;
 import g.b.k;
@@ -24,7 +24,7 @@ import java.util.Set;
  * Thin layer over CryptoRepository: every method forwards to it, and the only state here is the
  * three shared coin constants.
  */
-public class HomeViewModel extends u {
+public class HomeViewModel extends ViewModel {
 
     public static final CoinInfo bitcoin = new CoinInfo("bitcoin", "btc");
     public static final CoinInfo ethereum = new CoinInfo("ethereum", "eth");
@@ -58,8 +58,8 @@ public class HomeViewModel extends u {
     // Emits the remote "show" flag once the config is fetched and the rate dialog is due
     public k<Boolean> observeRateUs() {
         return repository.observeRemoteConfig()
-                .a(connected -> connected)
-                .a(value -> shouldShowRateUs())
+                .a((g.b.y.h_2<Boolean>) connected -> connected)
+                .a((g.b.y.h_2<Boolean>) value -> shouldShowRateUs())
                 .d(value -> repository.shouldShowRateUs());
     }
 
@@ -157,7 +157,7 @@ public class HomeViewModel extends u {
         repository.init(context);
     }
 
-    public void saveCrypto(d_2<Double, CoinInfo> crypto, String type) {
+    public void saveCrypto(Pair<Double, CoinInfo> crypto, String type) {
         repository.saveCrypto(crypto , type);
     }
 

@@ -26,8 +26,8 @@ public final class DaggerMainComponent implements MainComponent {
          * The builder keeps no reference to the module, so passing one does not affect build().
          */
         @Deprecated
-        public Builder module(MainModule mainModule) {
-            dagger.a.c_2.a(mainModule);
+        public Builder mainModule(MainModule mainModule) {
+            dagger.internal.Preconditions.checkNotNull(mainModule);
             return this;
         }
 

@@ -2,13 +2,13 @@ package com.zentalio.activities.main.viewmodel;
 
 import android.content.Context;
 
-import androidx.lifecycle.u;
+import androidx.lifecycle.ViewModel;
 
 import com.zentalio.activities.main.mvp.model.MainModel;
 import com.zentalio.app.network.model.Crypto;
 import com.zentalio.app.network.model.WalletItem;
 
-import d.f.j.d_2;
+import androidx.core.util.Pair;
 
 import g.b.a;
 import g.b.h_2;
@@ -16,7 +16,7 @@ import g.b.k;
 import g.b.q;
 import g.b.t;
 
-import io.branch.referral.c_2;
+import io.branch.referral.Branch;
 
 import java.util.List;
 import java.util.Map;
@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * All state lives in the shared MainModel; this class only forwards to it.
  */
-public class MainViewModel extends u {
+public class MainViewModel extends ViewModel {
 
     private MainModel model;
 
@@ -32,7 +32,7 @@ public class MainViewModel extends u {
         this.model = model;
     }
 
-    public void onRateUsChoice(String choice) {
+    public void handleRateUsChoice(String choice) {
         model.onRateUsChoice(choice);
     }
 
@@ -40,7 +40,7 @@ public class MainViewModel extends u {
         model.init(context);
     }
 
-    public boolean hasPrices() {
+    public boolean isWalletChanged() {
         return model.hasPrices();
     }
 
@@ -52,23 +52,23 @@ public class MainViewModel extends u {
         return model.observeConnection();
     }
 
-    public k<Boolean> fetchRemoteConfig() {
+    public k<Boolean> observeReady() {
         return model.fetchRemoteConfig();
     }
 
-    public boolean isShowFlagEnabled() {
+    public boolean rateUsApiSucceeded() {
         return model.isShowFlagEnabled();
     }
 
-    public boolean isListShown() {
+    public boolean isListMode() {
         return model.isListShown();
     }
 
-    public k<Double> getBalance() {
+    public k<Double> observeMoney() {
         return model.getBalance();
     }
 
-    public k<List<WalletItem>> getWalletItems() {
+    public k<List<WalletItem>> observeWalletItems() {
         return model.getWalletItems();
     }
 
@@ -80,7 +80,7 @@ public class MainViewModel extends u {
         model.finishRateUs();
     }
 
-    public void updateAmount(final d_2<WalletItem, Integer> walletItemAmount) {
+    public void updateAmount(final Pair<WalletItem, Integer> walletItemAmount) {
         model.updateAmount(walletItemAmount);
     }
 
@@ -88,14 +88,14 @@ public class MainViewModel extends u {
      * Each price map from the model is also handed to model.getConvertedPrices in the callback
      * passed to a.
      */
-    public k<Map<String, Double>> fetchPrices(final List<WalletItem> wallet) {
+    public k<Map<String, Double>> observePrices(final List<WalletItem> wallet) {
         return model.fetchPrices(wallet)
                 .a((g.b.y.e_2<Map<String, Double>>) it -> {
                     model.getConvertedPrices(it);
                 });
     }
 
-    public boolean containsTrackedCoins(List<WalletItem> wallet) {
+    public boolean shouldObservePrices(List<WalletItem> wallet) {
         return model.containsTrackedCoins(wallet);
     }
 
@@ -103,23 +103,23 @@ public class MainViewModel extends u {
         return model.delayAction(secondsLeft);
     }
 
-    public k<Map<String, Crypto>> fetchCryptos(final List<WalletItem> wallet) {
+    public k<Map<String, Crypto>> observeCryptos(final List<WalletItem> wallet) {
         return model.fetchCryptos(wallet);
     }
 
-    public void saveWalletItem(WalletItem item, double cryptoPrice, int amount, int action) {
+    public void sell(WalletItem item, double cryptoPrice, int amount, int action) {
         model.saveWalletItem(item, cryptoPrice, amount, action);
     }
 
     /**
      * Returns the same map it was given, which the model changes in place by adding price points.
      */
-    public Map<String, Crypto> appendPrices(final List<WalletItem> wallet, final Map<String, Crypto> map) {
+    public Map<String, Crypto> filterCryptos(final List<WalletItem> wallet, final Map<String, Crypto> map) {
         model.appendPrices(wallet, map);
         return map;
     }
 
-    public k<d_2<WalletItem, Double>> getConvertedPrice(final String coinSymbol, final double price) {
+    public k<Pair<WalletItem, Double>> checkSell(final String coinSymbol, final double price) {
         return model.getConvertedPrice(coinSymbol, price);
     }
 
@@ -131,26 +131,26 @@ public class MainViewModel extends u {
         return map;
     }
 
-    public h_2<Double> getLatestPrice(WalletItem item) {
+    public h_2<Double> fillGraph(WalletItem item) {
         return model.getLatestPrice(item);
     }
 
     // Once the referral state has changed, redeems the current count and emits it.
-    public q<Integer> fetchReferralCount(final Context context) {
+    public q<Integer> observeReward(final Context context) {
         return q.a((t<Integer>) emitter -> {
-            c_2.b(context).a((changed, error) -> {
+            Branch.getInstance(context).loadRewards((changed, error) -> {
                 // Only a changed state leads to a redeem; otherwise this callback emits nothing.
                 if (changed) {
-                    final int count = c_2.b(context).d();
+                    final int count = Branch.getInstance(context).getCredits();
                     // The count read just before is the one redeemed and later emitted, so both
                     // always match.
-                    c_2.b(context).a(count, (redeemed, redeemError) -> {
+                    Branch.getInstance(context).redeemRewards(count, (redeemed, redeemError) -> {
                         if (redeemError == null) {
                             emitter.onSuccess(count);
                         } else {
                             // A failed redeem becomes an IllegalStateException built from
-                            // redeemError.a().
-                            emitter.a(new IllegalStateException(redeemError.a()));
+                            // redeemError.getMessage().
+                            emitter.a(new IllegalStateException(redeemError.getMessage()));
                         }
                     });
                 }

@@ -1,11 +1,11 @@
 package com.zentalio.activities.main.viewmodel;
 
-import androidx.lifecycle.u;
-import androidx.lifecycle.v;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.zentalio.activities.main.mvp.model.MainModel;
 
-public class MainViewModelFactory implements v.b {
+public class MainViewModelFactory implements ViewModelProvider.Factory {
 
     private final MainModel model;
 
@@ -14,7 +14,7 @@ public class MainViewModelFactory implements v.b {
     }
 
     @Override
-    public <T extends u> T a(Class<T> modelClass) {
+    public <T extends ViewModel> T create(Class<T> modelClass) {
         // Builds a MainViewModel on the one shared model whatever class is asked for; the cast is
         // unchecked.
         return (T) new MainViewModel(model);

@@ -2,14 +2,14 @@ package com.zentalio.activities.market.di;
 
 import com.zentalio.activities.market.MarketActivity;
 
-import dagger.a.b;
-import dagger.a.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Returns the module's fragment cast to MarketActivity on every get. A fragment of any other type
  * fails here with ClassCastException.
  */
-public final class ActivityProvider implements b<MarketActivity> {
+public final class ActivityProvider implements Factory<MarketActivity> {
 	
 	private final MarketModule module;
 	
@@ -17,14 +17,14 @@ public final class ActivityProvider implements b<MarketActivity> {
 		this.module = module;
 	}
 	
-	public static b<MarketActivity> create(MarketModule module) {
+	public static Factory<MarketActivity> create(MarketModule module) {
 		return new ActivityProvider(module);
 	}
 	
 	@Override
 	public MarketActivity get() {
 		MarketActivity activity = module.provideActivity();
-		c_2.a(activity, "Cannot return null from a non-@Nullable @Provides method");
+		Preconditions.checkNotNull(activity, "Cannot return null from a non-@Nullable @Provides method");
 		return activity;
 	}
 }

@@ -5,8 +5,8 @@ import com.zentalio.activities.market.MarketActivityInjector;
 import com.zentalio.activities.market.presenter.MarketPresenter;
 import com.zentalio.activities.market.model.MarketRepository;
 
-import dagger.a.a;
-import dagger.a.c_2;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -36,9 +36,9 @@ public final class DaggerMarketComponent implements MarketComponent {
 	private void initialize(final Builder builder) {
 		// The activity and interactor providers must be created before the presenter provider,
 		// because it takes both of them.
-		this.activityProvider = a.a(ActivityProvider.create(builder.module));
-		this.interactorProvider = a.a(InteractorProvider.create(builder.module));
-		this.presenterProvider = a.a(PresenterProvider.create(builder.module, activityProvider, interactorProvider));
+		this.activityProvider = DoubleCheck.provider(ActivityProvider.create(builder.module));
+		this.interactorProvider = DoubleCheck.provider(InteractorProvider.create(builder.module));
+		this.presenterProvider = DoubleCheck.provider(PresenterProvider.create(builder.module, activityProvider, interactorProvider));
 	}
 	
 	@Override
@@ -53,7 +53,7 @@ public final class DaggerMarketComponent implements MarketComponent {
 		}
 		
 		public MarketComponent build() {
-			// module(...) must be called before build, otherwise this throws
+			// marketModule(...) must be called before build, otherwise this throws
 			// IllegalStateException.
 			if (module == null) {
 				throw new IllegalStateException(MarketModule.class.getCanonicalName() + " must be set");
@@ -61,8 +61,8 @@ public final class DaggerMarketComponent implements MarketComponent {
 			return new DaggerMarketComponent(this);
 		}
 		
-		public Builder module(MarketModule module) {
-			c_2.a(module);
+		public Builder marketModule(MarketModule module) {
+			Preconditions.checkNotNull(module);
 			this.module = module;
 			return this;
 		}

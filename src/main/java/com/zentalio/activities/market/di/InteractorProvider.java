@@ -2,14 +2,14 @@ package com.zentalio.activities.market.di;
 
 import com.zentalio.activities.market.model.MarketRepository;
 
-import dagger.a.b;
-import dagger.a.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Defers to MarketModule.provideInteractor on every get, so repeated gets produce separate
  * MarketRepository instances.
  */
-public final class InteractorProvider implements b<MarketRepository> {
+public final class InteractorProvider implements Factory<MarketRepository> {
 	
 	private final MarketModule module;
 	
@@ -17,14 +17,14 @@ public final class InteractorProvider implements b<MarketRepository> {
 		this.module = module;
 	}
 	
-	public static b<MarketRepository> create(MarketModule module) {
+	public static Factory<MarketRepository> create(MarketModule module) {
 		return new InteractorProvider(module);
 	}
 	
 	@Override
 	public MarketRepository get() {
 		MarketRepository interactor = module.provideInteractor();
-		c_2.a(interactor, "Cannot return null from a non-@Nullable @Provides method");
+		Preconditions.checkNotNull(interactor, "Cannot return null from a non-@Nullable @Provides method");
 		return interactor;
 	}
 }

@@ -4,8 +4,8 @@ import com.zentalio.activities.market.MarketActivity;
 import com.zentalio.activities.market.presenter.MarketPresenter;
 import com.zentalio.activities.market.model.MarketRepository;
 
-import dagger.a.b;
-import dagger.a.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * Builds a MarketPresenter through the module on each get. The activity and repository come from
  * the given providers at that moment, not at construction.
  */
-public final class PresenterProvider implements b<MarketPresenter> {
+public final class PresenterProvider implements Factory<MarketPresenter> {
 	
 	private final MarketModule module;
 	private final Provider<MarketActivity> activityProvider;
@@ -27,7 +27,7 @@ public final class PresenterProvider implements b<MarketPresenter> {
 		this.interactorProvider = interactorProvider;
 	}
 	
-	public static b<MarketPresenter> create(MarketModule module,
+	public static Factory<MarketPresenter> create(MarketModule module,
 	                                        Provider<MarketActivity> activityProvider,
 	                                        Provider<MarketRepository> interactorProvider) {
 		return new PresenterProvider(module, activityProvider, interactorProvider);
@@ -38,7 +38,7 @@ public final class PresenterProvider implements b<MarketPresenter> {
 		// The activity is requested before the repository, and both are fetched again on every
 		// call.
 		MarketPresenter presenter = module.providePresenter(activityProvider.get(), interactorProvider.get());
-		c_2.a(presenter, "Cannot return null from a non-@Nullable @Provides method");
+		Preconditions.checkNotNull(presenter, "Cannot return null from a non-@Nullable @Provides method");
 		return presenter;
 	}
 }

@@ -1,8 +1,8 @@
 package com.zentalio.activities.market.model;
 
-import com.google.firebase.database.a;
-import com.google.firebase.database.b;
-import com.google.firebase.database.p;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.HashMap;
 
@@ -10,7 +10,7 @@ import java.util.HashMap;
  * Emits the coins node as a string map. It emits an error when the node is absent or the read
  * fails, so callers can fall back.
  */
-class CoinsValueListener implements p {
+class CoinsValueListener implements ValueEventListener {
     final g.b.l<HashMap<String, String>> callback;
 
     CoinsValueListener(MarketRepository repository, g.b.l<HashMap<String, String>> callback) {
@@ -18,16 +18,16 @@ class CoinsValueListener implements p {
     }
 
     @Override
-    public void a(a dataSnapshot) {
-        if (dataSnapshot.a()) {
-            HashMap<String, String> coins = (HashMap<String, String>) dataSnapshot.e();
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        if (dataSnapshot.exists()) {
+            HashMap<String, String> coins = (HashMap<String, String>) dataSnapshot.getValue();
             callback.a(coins);
         }else
             callback.a(new Throwable("Error"));
     }
 
     @Override
-    public void a(b databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         callback.a(new Throwable("Error"));
     }
 }

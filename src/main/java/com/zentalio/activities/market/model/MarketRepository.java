@@ -12,7 +12,7 @@ import com.zentalio.app.network.model.Crypto;
 import com.zentalio.app.network.model.User;
 import com.zentalio.app.network.model.WalletItem;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.g_2;
+import com.google.firebase.database.FirebaseDatabase;
 
 import g.b.d0.a;
 import g.b.d0.b;
@@ -34,7 +34,7 @@ public class MarketRepository {
     private final Activity activity;
     private final TradingRepository appData;
     private FirebaseAuth auth;
-    private g_2 database;
+    private FirebaseDatabase database;
     private User user;
 
     public MarketRepository(Activity activity, TradingRepository appData){
@@ -42,7 +42,7 @@ public class MarketRepository {
         this.appData = appData;
 
         this.auth = FirebaseAuth.getInstance();
-        database = g_2.c();
+        database = FirebaseDatabase.getInstance();
     }
 
     /**
@@ -58,15 +58,15 @@ public class MarketRepository {
     }
 
     /**
-     * Reads the user record once. Nothing is emitted while auth.a() is null.
+     * Reads the user record once. Nothing is emitted while auth.getCurrentUser() is null.
      */
     public k<User> fetchUser() {
         return k.a((m<User>) emitter -> {
-            if(auth.a() != null)
+            if(auth.getCurrentUser() != null)
                 database
-                        .a("user")
-                        .b(auth.a().t())
-                        .b(new SingleUserListener(this, emitter));
+                        .getReference("user")
+                        .child(auth.getCurrentUser().getUid())
+                        .addListenerForSingleValueEvent(new SingleUserListener(this, emitter));
         });
     }
 
@@ -79,8 +79,8 @@ public class MarketRepository {
      */
     public k<HashMap<String, String>> fetchCoins(){
         return k.a((m<HashMap<String, String>>) emitter -> database
-                .a("coins")
-                .a(new CoinsValueListener(this, emitter)));
+                .getReference("coins")
+                .addValueEventListener(new CoinsValueListener(this, emitter)));
     }
 
     /**
@@ -89,11 +89,11 @@ public class MarketRepository {
      */
     public k<Object> observeUser() {
         return k.a((m<Object>) emitter -> {
-            if(auth.a() != null)
+            if(auth.getCurrentUser() != null)
                 database
-                        .a("user")
-                        .b(auth.a().t())
-                        .a(new UserListener(this, emitter));
+                        .getReference("user")
+                        .child(auth.getCurrentUser().getUid())
+                        .addValueEventListener(new UserListener(this, emitter));
         });
     }
 
@@ -167,7 +167,7 @@ public class MarketRepository {
     private boolean deductMoney(double cost) {
         if (user.money >= cost && cost > 0) {
             user.money -= cost;
-            database.a("user").b(auth.a().t()).b("money").a(user.money);
+            database.getReference("user").child(auth.getCurrentUser().getUid()).child("money").setValue(user.money);
             return true;
         } else {
             return false;
@@ -181,10 +181,10 @@ public class MarketRepository {
     public k<String> addWalletItem(WalletItem item){
         return k.a((m<String>) emitter -> {
                         user.getWallet().add(item);
-                        database.a("user")
-                            .b(auth.a().t())
-                            .b("wallet")
-                            .a(user.getWallet())
+                        database.getReference("user")
+                            .child(auth.getCurrentUser().getUid())
+                            .child("wallet")
+                            .setValue(user.getWallet())
                             .addOnSuccessListener(aVoid -> {
                                 Log.v("ITEM_SUCCESS", item.cryptoSymbol);
                                 emitter.a("You bought " + item.amount + " " + item.cryptoSymbol + "!");

@@ -1,16 +1,16 @@
 package com.zentalio.activities.market.model;
 
 import com.zentalio.app.network.model.User;
-import com.google.firebase.database.a;
-import com.google.firebase.database.b;
-import com.google.firebase.database.p;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Emits the user only when the snapshot exists. A missing record or a database error emits
  * nothing.
  */
 @SuppressWarnings("ConstantConditions")
-class SingleUserListener implements p {
+class SingleUserListener implements ValueEventListener {
     final g.b.l<User> callback;
 
     SingleUserListener(MarketRepository repository, g.b.l<User> callback) {
@@ -18,12 +18,12 @@ class SingleUserListener implements p {
     }
 
     @Override
-    public void a(a dataSnapshot) {
-        if (dataSnapshot.a())
-            callback.a(dataSnapshot.a(User.class));
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        if (dataSnapshot.exists())
+            callback.a(dataSnapshot.getValue(User.class));
     }
 
     @Override
-    public void a(b databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
     }
 }

@@ -1,14 +1,14 @@
 package com.zentalio.activities.market.model;
 
 import com.zentalio.app.network.model.User;
-import com.google.firebase.database.a;
-import com.google.firebase.database.b;
-import com.google.firebase.database.p;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Emits the user on every change to the record. Missing data and database errors are ignored.
  */
-class UserListener implements p {
+class UserListener implements ValueEventListener {
     final g.b.l<Object> callback;
 
     UserListener(MarketRepository repository, g.b.l<Object> callback) {
@@ -16,12 +16,12 @@ class UserListener implements p {
     }
 
     @Override
-    public void a(a dataSnapshot) {
-        if (dataSnapshot.a())
-            callback.a(dataSnapshot.a(User.class));
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        if (dataSnapshot.exists())
+            callback.a(dataSnapshot.getValue(User.class));
     }
 
     @Override
-    public void a(b databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
     }
 }

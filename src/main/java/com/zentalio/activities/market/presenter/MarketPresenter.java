@@ -40,7 +40,7 @@ public class MarketPresenter{
 
         return repository.getCoinList()
                 .a(g.b.v.c.a.a())
-                .c(coins -> view.loadCryptoList(coins, priceChanges))
+                .c((g.b.y.f_2<java.util.List<CoinInfo>, g.b.n<? extends CoinInfo>>) coins -> view.loadCryptoList(coins, priceChanges))
                 .b(coins -> {
                     if(!firstLoad){
                         view.setLoading(true);

@@ -4,11 +4,11 @@ import androidx.annotation.Keep;
 
 import com.zentalio.activities.market.model.CoinInfo;
 import com.zentalio.activities.market.model.PricePoint;
-import com.google.firebase.database.i_2;
+import com.google.firebase.database.IgnoreExtraProperties;
 
 import java.util.List;
 
-@i_2
+@IgnoreExtraProperties
 @Keep
 public class Crypto {
 

@@ -2,13 +2,13 @@ package com.zentalio.app.network.model;
 
 import androidx.annotation.Keep;
 
-import com.google.firebase.database.i_2;
+import com.google.firebase.database.IgnoreExtraProperties;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-@i_2
+@IgnoreExtraProperties
 @Keep
 public class User {
 

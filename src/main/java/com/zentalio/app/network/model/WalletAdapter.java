@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 
 import com.zentalio.activities.market.model.PricePoint;
 
-import d.f.j.d_2;
+import androidx.core.util.Pair;
 
 import g.b.d0.b;
 
@@ -29,9 +29,9 @@ public class WalletAdapter extends BaseAdapter {
   private Map<String, Crypto> cryptos;
   private List<WalletItem> items;
 
-  private b<d_2<d_2<WalletItem, Double>, Integer>> sellEvents = b.d();
+  private b<Pair<Pair<WalletItem, Double>, Integer>> sellEvents = b.d();
 
-  private b<d_2<WalletItem, Integer>> autoEvents = b.d();
+  private b<Pair<WalletItem, Integer>> autoEvents = b.d();
 
   private boolean detailed;
 
@@ -93,7 +93,7 @@ public class WalletAdapter extends BaseAdapter {
 
         view.closeEvents().b(o1 -> dialog.dismiss());
         view.saveEvents().b(localAutoItem -> {
-          autoEvents.a(new d_2<>(localAutoItem, position));
+          autoEvents.a(new Pair<>(localAutoItem, position));
           dialog.dismiss();
         });
         dialog.setContentView(view);
@@ -104,7 +104,7 @@ public class WalletAdapter extends BaseAdapter {
         Crypto crypto = cryptos.get(items.get(position).cryptoSymbol);
         Log.v("Crypto", crypto.cryptoCoincap.coinId);
         // Sell carries the item, the latest price in its price list, and the position.
-        sellEvents.a(new d_2<>(new d_2<WalletItem, Double>(items.get(position),
+        sellEvents.a(new Pair<>(new Pair<WalletItem, Double>(items.get(position),
             crypto.getPrices().get(crypto.getPrices().size() - 1).price), position));
       });
 
@@ -128,7 +128,7 @@ public class WalletAdapter extends BaseAdapter {
 
         view.closeEvents().b(o1 -> dialog.dismiss());
         view.saveEvents().b(localAutoItem -> {
-          autoEvents.a(new d_2<>(localAutoItem, position));
+          autoEvents.a(new Pair<>(localAutoItem, position));
           dialog.dismiss();
         });
         dialog.setContentView(view);
@@ -137,7 +137,7 @@ public class WalletAdapter extends BaseAdapter {
       walletListView.sellEvents().b(o -> {
         Crypto crypto = cryptos.get(items.get(position).cryptoSymbol);
         Log.v("Crypto", crypto.cryptoCoincap.coinId);
-        sellEvents.a(new d_2<>(new d_2<WalletItem, Double>(items.get(position),
+        sellEvents.a(new Pair<>(new Pair<WalletItem, Double>(items.get(position),
             crypto.getPrices().get(crypto.getPrices().size() - 1).price), position));
       });
       walletListView.setTag(walletListView);
@@ -145,11 +145,11 @@ public class WalletAdapter extends BaseAdapter {
     }
   }
 
-  public b<d_2<d_2<WalletItem, Double>, Integer>> getSellEvents() {
+  public b<Pair<Pair<WalletItem, Double>, Integer>> getSellEvents() {
     return sellEvents;
   }
 
-  public b<d_2<WalletItem, Integer>> getAutoEvents() {
+  public b<Pair<WalletItem, Integer>> getAutoEvents() {
     return autoEvents;
   }
 
@@ -174,7 +174,7 @@ public class WalletAdapter extends BaseAdapter {
     }
   }
 
-  public boolean hasNoCryptos() {
+  public boolean isInvalid() {
     return cryptos.size() == 0;
   }
 

@@ -2,11 +2,11 @@ package com.zentalio.app.network.model;
 
 import androidx.annotation.Keep;
 
-import com.google.firebase.database.i_2;
+import com.google.firebase.database.IgnoreExtraProperties;
 
 import java.util.HashMap;
 
-@i_2
+@IgnoreExtraProperties
 @Keep
 public class WalletItem {
 

@@ -1,6 +1,6 @@
 package com.google.android.exoplayer2.extractor.mp4;
 
-import com.google.android.exoplayer2.v0.g0;
+import com.google.android.exoplayer2.util.Util;
 
 final class f_2 {
 
@@ -38,7 +38,7 @@ final class f_2 {
         // The first pass only counts output chunks, so the arrays can be sized exactly before they
         // are filled.
         for (int chunkSampleCount : chunkSampleCounts) {
-            newChunkCount += g0.a(chunkSampleCount, maxSamplesPerChunk);
+            newChunkCount += Util.ceilDivide(chunkSampleCount, maxSamplesPerChunk);
         }
         long[] offsets = new long[newChunkCount];
         int[] sizes = new int[newChunkCount];

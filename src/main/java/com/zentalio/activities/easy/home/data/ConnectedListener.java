@@ -1,16 +1,16 @@
 package com.zentalio.activities.easy.home.data;
 
-import com.google.firebase.database.a;
-import com.google.firebase.database.b;
-import com.google.firebase.database.p;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import g.b.l;
 
 /**
- * Emits the flag from each snapshot. On an error it emits databaseError.b(). The repository
+ * Emits the flag from each snapshot. On an error it emits databaseError.toException(). The repository
  * argument is not kept.
  */
-class ConnectedListener implements p{
+class ConnectedListener implements ValueEventListener{
 
     final l emitter;
 
@@ -19,12 +19,12 @@ class ConnectedListener implements p{
     }
 
     @Override
-    public void a(a dataSnapshot) {
-        emitter.a(dataSnapshot.a(Boolean.class));
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        emitter.a(dataSnapshot.getValue(Boolean.class));
     }
 
     @Override
-    public void a(b databaseError) {
-        emitter.a(databaseError.b());
+    public void onCancelled(DatabaseError databaseError) {
+        emitter.a(databaseError.toException());
     }
 }

@@ -12,10 +12,10 @@ import com.zentalio.app.data.TradingRepository;
 import com.zentalio.app.network.model.Crypto;
 import com.zentalio.app.network.model.User;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.g_2;
-import com.google.firebase.remoteconfig.c_2;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import d.f.j.d_2;
+import androidx.core.util.Pair;
 
 import g.b.k;
 import g.b.m;
@@ -36,8 +36,8 @@ public class CryptoRepository {
     User user = new User();
     private FirebaseAuth auth;
     private a disposables = new a();
-    private g_2 database;
-    private c_2 remoteConfig;
+    private FirebaseDatabase database;
+    private FirebaseRemoteConfig remoteConfig;
     private RateUsPreferences rateUsStore;
     /**
      * Stays 0 until a remote config fetch succeeds, and canRateUs and rateUsLater use whatever
@@ -49,8 +49,8 @@ public class CryptoRepository {
     public CryptoRepository(TradingRepository api) {
         this.api = api;
         auth = FirebaseAuth.getInstance();
-        database = g_2.c();
-        remoteConfig = c_2.d();
+        database = FirebaseDatabase.getInstance();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
         observeRemoteConfig().a();
     }
 
@@ -58,24 +58,24 @@ public class CryptoRepository {
      * rateUsStore is null until init runs, so every rate-us method needs init first.
      */
     public boolean canRateUs() {
-        return rateUsStore.b(rateUsDelay);
+        return rateUsStore.shouldShowRateUs(rateUsDelay);
     }
 
     public k<Boolean> observeConnected() {
         return k.a((m<Boolean>) emitter ->
-                database.a(".info/connected")
-                        .b(new ConnectedListener(this, emitter)));
+                database.getReference(".info/connected")
+                        .addListenerForSingleValueEvent(new ConnectedListener(this, emitter)));
     }
 
     public k<Boolean> observeRemoteConfig() {
         return k.a((m<Boolean>) emitter -> {
-            remoteConfig.a(R.xml.remote_config_defaults);
-            remoteConfig.b().addOnCompleteListener(task -> {
+            remoteConfig.setDefaults(R.xml.remote_config_defaults);
+            remoteConfig.fetch().addOnCompleteListener(task -> {
                 // rate_us is read only after a successful fetch. On failure, false is emitted and
                 // rateUsDelay keeps its previous value.
                 if(task.isSuccessful()) {
-                    remoteConfig.a();
-                    rateUsDelay = remoteConfig.b("rate_us");
+                    remoteConfig.activateFetched();
+                    rateUsDelay = remoteConfig.getLong("rate_us");
                     emitter.a(true);
                 } else {
                     emitter.a(false);
@@ -85,11 +85,11 @@ public class CryptoRepository {
     }
 
     public boolean shouldShowRateUs() {
-        return remoteConfig.a("show");
+        return remoteConfig.getBoolean("show");
     }
 
     public q<List<CoinInfo>> observeCryptos() {
-        return api.b();
+        return api.getCoinItems();
     }
 
     public String getMode() {
@@ -103,7 +103,7 @@ public class CryptoRepository {
     public void addBonusMoney() {
         // Does not update user.money. It writes the cached balance plus 5000 to the path
         // fetchMoney reads; for example, a cached 1200 writes 6200.
-        database.a("user").b(FirebaseAuth.getInstance().a().t()).b("money").a((user.money + 5000) );
+        database.getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("money").setValue((user.money + 5000) );
     }
 
     public boolean isFirstLaunch() {
@@ -111,21 +111,21 @@ public class CryptoRepository {
     }
 
     public boolean isPremium() {
-        return api.f();
+        return api.isWebSocketClosed();
     }
 
     public k<Double> fetchMoney() {
         return k.a((m<Double>) emitter ->
-                database.a("user")
-                        .b(auth.a().t()).b("money")
-                        .b(new MoneyOnceListener(this, emitter)));
+                database.getReference("user")
+                        .child(auth.getCurrentUser().getUid()).child("money")
+                        .addListenerForSingleValueEvent(new MoneyOnceListener(this, emitter)));
     }
 
     public k<Double> observeMoney() {
         return k.a((m<Double>) emitter ->
-                database.a("user")
-                        .b(auth.a().t()).b("money")
-                        .a(new MoneyListener(this, emitter)));
+                database.getReference("user")
+                        .child(auth.getCurrentUser().getUid()).child("money")
+                        .addValueEventListener(new MoneyListener(this, emitter)));
     }
 
     public void reset() {
@@ -134,7 +134,7 @@ public class CryptoRepository {
     }
 
     public void resetCryptos() {
-        api.i();
+        api.closeWebSocket();
     }
 
     public void removeCrypto(CoinInfo coinMeta) {
@@ -149,18 +149,18 @@ public class CryptoRepository {
 
     public g.b.d0.a<Double> observePrice(CoinInfo coin) {
         if(isPremium()) {
-            return api.b(coin);
+            return api.subscribePrices(coin);
         } else {
-            return api.a(coin);
+            return api.observePrice(coin);
         }
     }
 
     public void rateUsNow() {
-        rateUsStore.c();
+        rateUsStore.markRateUsShown();
     }
 
     public q<Crypto> loadCrypto(CoinInfo name, String type) {
-        return api.a(name, type)
+        return api.fetchPriceHistory(name, type)
                 .d(crypto -> {
                     Log.v("Crypto", crypto.toString());
                     currentCrypto = crypto;
@@ -173,11 +173,11 @@ public class CryptoRepository {
                     List<PricePoint> sublist = prices.subList(size - 7, size);
                     currentCrypto.setPrices(sublist);
                     return currentCrypto;
-                }).a(error -> Log.v("ERROR", error.getMessage()));
+                }).a((g.b.y.e_2<Throwable>) error -> Log.v("ERROR", error.getMessage()));
     }
 
     public void rateUsLater() {
-        rateUsStore.a(rateUsDelay);
+        rateUsStore.setRateUsThreshold(rateUsDelay);
     }
 
     /**
@@ -203,13 +203,13 @@ public class CryptoRepository {
             // The cached balance changes before the write. The Completable completes only when the
             // write succeeds; for example, 1000 plus addMoney(250) writes 1250.
             user.money += amount;
-            database.a("user").b(FirebaseAuth.getInstance().a().t())
-                    .b("money").a(user.money).addOnSuccessListener(success -> emitter.onComplete());
+            database.getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getUid())
+                    .child("money").setValue(user.money).addOnSuccessListener(success -> emitter.onComplete());
         });
     }
 
     public void hideRateUs() {
-        rateUsStore.b();
+        rateUsStore.dismissRateUs();
     }
 
     public void init(Context context) {
@@ -221,20 +221,20 @@ public class CryptoRepository {
         preferences = context.getSharedPreferences("EASY", Context.MODE_PRIVATE);
     }
 
-    public void saveCrypto(d_2<Double, CoinInfo> crypto, String type) {
+    public void saveCrypto(Pair<Double, CoinInfo> crypto, String type) {
         HashSet<String> stringSet =
                 (HashSet<String>) preferences.getStringSet("CRYPTOS", new HashSet<>());
-        stringSet.add(crypto.b.coinName);
+        stringSet.add(crypto.second.coinName);
         // The coin set is applied before the JSON entry, which is keyed by coin name and holds
         // STARTING_PRICE, DIRECTION and CRYPTO.
         preferences.edit().putStringSet("CRYPTOS", stringSet).apply();
         SharedPreferences.Editor cryptoEdit = preferences.edit();
         JSONObject json = new JSONObject();
         try {
-            json.put("STARTING_PRICE", crypto.a.doubleValue());
+            json.put("STARTING_PRICE", crypto.first.doubleValue());
             json.put("DIRECTION", type);
-            json.put("CRYPTO", crypto.b.coinName);
-            cryptoEdit.putString(crypto.b.coinName, json.toString());
+            json.put("CRYPTO", crypto.second.coinName);
+            cryptoEdit.putString(crypto.second.coinName, json.toString());
             cryptoEdit.apply();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -275,6 +275,6 @@ public class CryptoRepository {
     }
 
     public void rateUsStoreReset() {
-        rateUsStore.a();
+        rateUsStore.incrementRateUsCounter();
     }
 }

@@ -1,8 +1,8 @@
 package com.zentalio.activities.easy.home.data;
 
-import com.google.firebase.database.a;
-import com.google.firebase.database.b;
-import com.google.firebase.database.p;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import g.b.l;
 
@@ -10,7 +10,7 @@ import g.b.l;
  * Stores every value it receives in the repository's cached user before emitting it. Database
  * errors are ignored and emit nothing.
  */
-class MoneyListener implements p {
+class MoneyListener implements ValueEventListener {
 
     final CryptoRepository repository;
     final l<Double> emitter;
@@ -21,12 +21,12 @@ class MoneyListener implements p {
     }
 
     @Override
-    public void a(a dataSnapshot) {
-        repository.user.money = dataSnapshot.a(Double.class);
-        emitter.a(dataSnapshot.a(Double.class));
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        repository.user.money = dataSnapshot.getValue(Double.class);
+        emitter.a(dataSnapshot.getValue(Double.class));
     }
 
     @Override
-    public void a(b databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
     }
 }

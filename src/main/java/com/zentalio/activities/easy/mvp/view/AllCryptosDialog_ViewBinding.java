@@ -5,7 +5,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.zentalio.R;
 
@@ -20,9 +20,13 @@ public class AllCryptosDialog_ViewBinding implements Unbinder {
      * The one-argument constructor uses the dialog itself as source.
      */
     public AllCryptosDialog_ViewBinding(AllCryptosDialog target, View source) {
-        target.list = a.b(source, R.id.list, "field 'list'",
+        target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'",
                 ListView.class);
-        target.name = a.b(source, R.id.name, "field 'name'",
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'",
                 EditText.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

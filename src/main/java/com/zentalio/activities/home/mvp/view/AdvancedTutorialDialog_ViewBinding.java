@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.zentalio.R;
 
@@ -20,14 +20,19 @@ public class AdvancedTutorialDialog_ViewBinding implements Unbinder
 
     public AdvancedTutorialDialog_ViewBinding(AdvancedTutorialDialog target, View source)
     {
-        target.skip = a.b(source, R.id.skip, "field 'skip'", Button.class);
-        target.main = a.b(source, R.id.main, "field 'main'", Button.class);
+        target.skip = Utils.findRequiredViewAsType(source, R.id.skip, "field 'skip'", Button.class);
+        target.main = Utils.findRequiredViewAsType(source, R.id.main, "field 'main'", Button.class);
         // history and rankings bind to the market and leaderboard IDs, the same IDs HomeView
         // binds.
-        target.history = a.b(source, R.id.market, "field 'history'", Button.class);
-        target.rankings = a.b(source, R.id.leaderboard, "field 'rankings'", Button.class);
-        target.news = a.b(source, R.id.news, "field 'news'", Button.class);
-        target.text = a.b(source, R.id.text, "field 'text'", TextView.class);
-        target.title = a.b(source, R.id.title, "field 'title'", TextView.class);
+        target.history = Utils.findRequiredViewAsType(source, R.id.market, "field 'history'", Button.class);
+        target.rankings = Utils.findRequiredViewAsType(source, R.id.leaderboard, "field 'rankings'", Button.class);
+        target.news = Utils.findRequiredViewAsType(source, R.id.news, "field 'news'", Button.class);
+        target.text = Utils.findRequiredViewAsType(source, R.id.text, "field 'text'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    }
+
+    @Override
+    public void unbind()
+    {
     }
 }

@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.zentalio.R;
 
@@ -20,15 +20,20 @@ public class EasyTutorialDialog_ViewBinding implements Unbinder
 
     public EasyTutorialDialog_ViewBinding(EasyTutorialDialog target, View source)
     {
-        target.skip = a.b(source, R.id.skip, "field 'skip'", Button.class);
-        target.main = a.b(source, R.id.main, "field 'main'", Button.class);
-        target.history = a.b(source, R.id.market, "field 'history'", Button.class);
-        target.rankings = a.b(source, R.id.leaderboard, "field 'rankings'", Button.class);
-        target.news = a.b(source, R.id.news, "field 'news'", Button.class);
-        target.up = a.b(source, R.id.up, "field 'up'", Button.class);
-        target.down = a.b(source, R.id.down, "field 'down'", Button.class);
-        target.text = a.b(source, R.id.text, "field 'text'", TextView.class);
+        target.skip = Utils.findRequiredViewAsType(source, R.id.skip, "field 'skip'", Button.class);
+        target.main = Utils.findRequiredViewAsType(source, R.id.main, "field 'main'", Button.class);
+        target.history = Utils.findRequiredViewAsType(source, R.id.market, "field 'history'", Button.class);
+        target.rankings = Utils.findRequiredViewAsType(source, R.id.leaderboard, "field 'rankings'", Button.class);
+        target.news = Utils.findRequiredViewAsType(source, R.id.news, "field 'news'", Button.class);
+        target.up = Utils.findRequiredViewAsType(source, R.id.up, "field 'up'", Button.class);
+        target.down = Utils.findRequiredViewAsType(source, R.id.down, "field 'down'", Button.class);
+        target.text = Utils.findRequiredViewAsType(source, R.id.text, "field 'text'", TextView.class);
         // head binds to R.id.title. history and rankings bind to the market and leaderboard IDs.
-        target.head = a.b(source, R.id.title, "field 'head'", TextView.class);
+        target.head = Utils.findRequiredViewAsType(source, R.id.title, "field 'head'", TextView.class);
+    }
+
+    @Override
+    public void unbind()
+    {
     }
 }

@@ -1,15 +1,15 @@
 package com.zentalio.activities.home.mvp.view;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Implements goBack using the fragment manager passed at construction.
  */
 public class FragmentBackNavigator implements BackNavigator
 {
-    private final c_2 fragmentManager;
+    private final FragmentActivity fragmentManager;
 
-    public FragmentBackNavigator(c_2 fragmentManager)
+    public FragmentBackNavigator(FragmentActivity fragmentManager)
     {
         this.fragmentManager = fragmentManager;
     }
@@ -17,6 +17,6 @@ public class FragmentBackNavigator implements BackNavigator
     @Override
     public void goBack()
     {
-        fragmentManager.d().a(null, 1);
+        fragmentManager.getSupportFragmentManager().popBackStack(null, 1);
     }
 }

@@ -26,9 +26,8 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
     private Context context;
 
     public HomePagerAdapter(FragmentManager fm, Context context) {
-        // With this behavior only the visible page reaches the resumed state; pages kept off
-        // screen stop at started.
-        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        // With this behavior each page hears setUserVisibleHint when it is shown or hidden.
+        super(fm, BEHAVIOR_SET_USER_VISIBLE_HINT);
         this.context = context;
     }
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.h_2;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.ButterKnife;
 
@@ -216,22 +216,22 @@ import java.util.List;
     /**
      * Caches every title for showPage, so this must run before any showPage call.
      */
-    public void setUpFragment(h_2 supm)
+    public void setUpFragment(FragmentManager supm)
     {
         HomePagerAdapter mPagerAdapter = new HomePagerAdapter(supm, getContext());
         pageTitles = new ArrayList<>();
-        for (int i = 0; i < mPagerAdapter.a(); i++)
+        for (int i = 0; i < mPagerAdapter.getCount(); i++)
         {
-            pageTitles.add(mPagerAdapter.d(i));
+            pageTitles.add(mPagerAdapter.getPageTitle(i));
         }
         mPager.setAdapter(mPagerAdapter);
     }
 
     public void showPage(int page)
     {
-        mPager.a(page, true);
+        mPager.setCurrentItem(page, true);
         // page must be a valid index into pageTitles, which holds one title for each i from 0 up
-        // to mPagerAdapter.a().
+        // to mPagerAdapter.getCount().
         title.setText(pageTitles.get(page));
     }
 }

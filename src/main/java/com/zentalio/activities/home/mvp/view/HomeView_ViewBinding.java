@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.zentalio.R;
 
@@ -23,15 +23,20 @@ public class HomeView_ViewBinding implements Unbinder
 
     public HomeView_ViewBinding(HomeView target, View source)
     {
-        target.title = a.b(source, R.id.title, "field 'title'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
         // Either home layout may be inflated, so both need every ID bound here.
-        target.mPager = a.b(source, R.id.mPager, "field 'mPager'", NonSwipeableViewPager.class);
-        target.main = a.b(source, R.id.main, "field 'main'", Button.class);
-        target.market = a.b(source, R.id.market, "field 'market'", Button.class);
-        target.news = a.b(source, R.id.news, "field 'news'", Button.class);
-        target.leaderboard = a.b(source, R.id.leaderboard, "field 'leaderboard'", Button.class);
-        target.linearLayout = a.b(source, R.id.linearLayout, "field 'linearLayout'", LinearLayout.class);
-        target.settings = a.b(source, R.id.settings, "field 'settings'", ImageButton.class);
-        target.info = a.b(source, R.id.info, "field 'info'", ImageButton.class);
+        target.mPager = Utils.findRequiredViewAsType(source, R.id.mPager, "field 'mPager'", NonSwipeableViewPager.class);
+        target.main = Utils.findRequiredViewAsType(source, R.id.main, "field 'main'", Button.class);
+        target.market = Utils.findRequiredViewAsType(source, R.id.market, "field 'market'", Button.class);
+        target.news = Utils.findRequiredViewAsType(source, R.id.news, "field 'news'", Button.class);
+        target.leaderboard = Utils.findRequiredViewAsType(source, R.id.leaderboard, "field 'leaderboard'", Button.class);
+        target.linearLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout, "field 'linearLayout'", LinearLayout.class);
+        target.settings = Utils.findRequiredViewAsType(source, R.id.settings, "field 'settings'", ImageButton.class);
+        target.info = Utils.findRequiredViewAsType(source, R.id.info, "field 'info'", ImageButton.class);
+    }
+
+    @Override
+    public void unbind()
+    {
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.zentalio.R;
 
@@ -19,7 +19,12 @@ public class SettingsDialogView_ViewBinding implements Unbinder
 
     public SettingsDialogView_ViewBinding(SettingsDialogView target, View source)
     {
-        target.easy = a.b(source, R.id.easy, "field 'easy'", Button.class);
-        target.advanced = a.b(source, R.id.advanced, "field 'advanced'", Button.class);
+        target.easy = Utils.findRequiredViewAsType(source, R.id.easy, "field 'easy'", Button.class);
+        target.advanced = Utils.findRequiredViewAsType(source, R.id.advanced, "field 'advanced'", Button.class);
+    }
+
+    @Override
+    public void unbind()
+    {
     }
 }

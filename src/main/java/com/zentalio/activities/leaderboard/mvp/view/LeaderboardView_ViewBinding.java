@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.zentalio.R;
 
@@ -17,6 +17,10 @@ public class LeaderboardView_ViewBinding implements Unbinder {
    * setUsers calls setAdapter on target.leaderboard, so this binding has to run first.
    */
   public LeaderboardView_ViewBinding(LeaderboardView target, View source) {
-    target.leaderboard = a.b(source, R.id.leaderboard, "field 'leaderboard'", ListView.class);
+    target.leaderboard = Utils.findRequiredViewAsType(source, R.id.leaderboard, "field 'leaderboard'", ListView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

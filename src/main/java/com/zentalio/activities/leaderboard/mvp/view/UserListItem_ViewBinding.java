@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.zentalio.R;
 
@@ -14,9 +14,13 @@ public class UserListItem_ViewBinding implements Unbinder {
   }
 
   public UserListItem_ViewBinding(UserListItem target, View source) {
-    target.name = a.b(source, R.id.name, "field 'name'", TextView.class);
-    target.numb = a.b(source, R.id.numb, "field 'numb'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.numb = Utils.findRequiredViewAsType(source, R.id.numb, "field 'numb'", TextView.class);
     // The money field is bound to R.id.points, so the layout's points view shows the money text.
-    target.money = a.b(source, R.id.points, "field 'money'", TextView.class);
+    target.money = Utils.findRequiredViewAsType(source, R.id.points, "field 'money'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

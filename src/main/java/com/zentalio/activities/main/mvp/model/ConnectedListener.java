@@ -2,16 +2,16 @@ package com.zentalio.activities.main.mvp.model;
 
 import android.util.Log;
 
-import com.google.firebase.database.a;
-import com.google.firebase.database.b;
-import com.google.firebase.database.p;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import g.b.l;
 
 /**
  * Only the emitter is kept; the model passed in is ignored.
  */
-class ConnectedListener implements p {
+class ConnectedListener implements ValueEventListener {
 
     final l emitter;
 
@@ -20,13 +20,13 @@ class ConnectedListener implements p {
     }
 
     @Override
-    public void a(a dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         // The snapshot value is read as a Boolean and passed straight on.
-        emitter.a(dataSnapshot.a(Boolean.class));
+        emitter.a(dataSnapshot.getValue(Boolean.class));
     }
 
     @Override
-    public void a(b databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         Log.e("ERROR", "FUUUK");
         // A database error reaches the emitter only as a generic Throwable.
         emitter.a(new Throwable("ERROR"));

@@ -15,10 +15,10 @@ import com.zentalio.app.network.model.WalletItem;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.database.g_2;
-import com.google.firebase.remoteconfig.c_2;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import d.f.j.d_2;
+import androidx.core.util.Pair;
 
 import g.b.h_2;
 import g.b.k;
@@ -47,8 +47,8 @@ public class MainModel {
     HashMap<String, Double> latestPrices;
     private SharedPreferences prefs;
     private List<WalletItem> wallet;
-    private g_2 database;
-    private c_2 remoteConfig;
+    private FirebaseDatabase database;
+    private FirebaseRemoteConfig remoteConfig;
     private boolean rateUsPending = false;
     private boolean hasBitcoin = false;
     private boolean hasEthereum = false;
@@ -60,8 +60,8 @@ public class MainModel {
 
     public MainModel(TradingRepository repository) {
         this.repository = repository;
-        database = g_2.c();
-        remoteConfig = c_2.d();
+        database = FirebaseDatabase.getInstance();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
     }
 
     private void stopRepository() {
@@ -177,15 +177,15 @@ public class MainModel {
 
     public k<Boolean> fetchRemoteConfig() {
         return k.a((m<Boolean>) emitter -> {
-            remoteConfig.a(R.xml.remote_config_defaults);
-            remoteConfig.b()
+            remoteConfig.setDefaults(R.xml.remote_config_defaults);
+            remoteConfig.fetch()
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(final Task<Void> task) {
                             // True is emitted only for a successful task; otherwise false is
                             // emitted, and a failure is also logged.
                             if (task.isSuccessful()) {
-                                remoteConfig.a();
+                                remoteConfig.activateFetched();
                                 emitter.a(true);
                             } else {
                                 emitter.a(false);
@@ -202,7 +202,7 @@ public class MainModel {
     }
 
     public boolean isShowFlagEnabled() {
-        return remoteConfig.a("show");
+        return remoteConfig.getBoolean("show");
     }
 
     public boolean isListShown() {
@@ -256,22 +256,22 @@ public class MainModel {
     }
 
     public boolean shouldAskRateUs() {
-        final long threshold = remoteConfig.b("rate_us");
+        final long threshold = remoteConfig.getLong("rate_us");
         return rateUs.shouldShowRateUs(threshold);
     }
 
     public k<Boolean> observeConnection() {
         return k.a((m<Boolean>) emitter -> {
-            database.a(".info/connected")
-                    .b(new ConnectedListener(MainModel.this, emitter));
+            database.getReference(".info/connected")
+                    .addListenerForSingleValueEvent(new ConnectedListener(MainModel.this, emitter));
         });
     }
 
-    public k<d_2<WalletItem, Double>> getConvertedPrice(final String symbol, final double rate) {
+    public k<Pair<WalletItem, Double>> getConvertedPrice(final String symbol, final double rate) {
         return repository.triggerOrdersForSymbol(symbol, rate);
     }
 
-    public k<d_2<WalletItem, Double>> getConvertedPrices(final Map<String, Double> priceMap) {
+    public k<Pair<WalletItem, Double>> getConvertedPrices(final Map<String, Double> priceMap) {
         return repository.triggerOrdersForPrices(priceMap);
     }
 
@@ -282,7 +282,7 @@ public class MainModel {
                 })
                 .b(it -> {
                 })
-                .a(error -> {
+                .a((g.b.y.e_2<Throwable>) error -> {
                 });
     }
 
@@ -297,7 +297,7 @@ public class MainModel {
         if (c.equals("no")) {
             rateUs.dismissRateUs();
         } else if (c.equals("later")) {
-            rateUs.setRateUsThreshold(remoteConfig.b("rate_us"));
+            rateUs.setRateUsThreshold(remoteConfig.getLong("rate_us"));
         } else {
             rateUs.markRateUsShown();
             if (c.equals("rate_us_give")) {
@@ -306,7 +306,7 @@ public class MainModel {
         }
     }
 
-    public void updateAmount(final d_2<WalletItem, Integer> item) {
+    public void updateAmount(final Pair<WalletItem, Integer> item) {
         repository.sellItem(item);
     }
 

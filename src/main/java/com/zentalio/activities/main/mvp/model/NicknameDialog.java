@@ -25,7 +25,7 @@ public class NicknameDialog extends Dialog {
         setCancelable(false);
         setContentView(R.layout.nickname_dialog);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
     }
 
     public g.b.q<String> requestNickname() {

@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.zentalio.R;
 
@@ -19,7 +19,11 @@ public class NicknameDialog_ViewBinding implements Unbinder {
 
     public NicknameDialog_ViewBinding(NicknameDialog target, View source) {
         // The name and submit fields must stay non-private, because they are assigned here.
-        target.name = a.b(source, R.id.name, "field 'name'", EditText.class);
-        target.submit = a.b(source, R.id.submit, "field 'submit'", Button.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", EditText.class);
+        target.submit = Utils.findRequiredViewAsType(source, R.id.submit, "field 'submit'", Button.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

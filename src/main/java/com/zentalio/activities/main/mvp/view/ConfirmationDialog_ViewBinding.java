@@ -7,7 +7,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.zentalio.R;
 
@@ -22,13 +22,17 @@ public class ConfirmationDialog_ViewBinding implements Unbinder {
     }
 
     public ConfirmationDialog_ViewBinding(ConfirmationDialog target, View source) {
-        target.yes = a.b(source, R.id.yes, "field 'yes'", Button.class);
-        target.no = a.b(source, R.id.no, "field 'no'", Button.class);
-        target.question = a.b(source, R.id.question, "field 'question'", TextView.class);
-        target.profit = a.b(source, R.id.profit, "field 'profit'", TextView.class);
-        target.earnings = a.b(source, R.id.earnings, "field 'earnings'", TextView.class);
-        target.currentValue = a.b(source, R.id.currentValue, "field 'currentValue'", TextView.class);
-        target.amountPercentage = a.b(source, R.id.amountPercentage, "field 'amountPercentage'", SeekBar.class);
-        target.linLayout = a.b(source, R.id.linLayout, "field 'linLayout'", LinearLayout.class);
+        target.yes = Utils.findRequiredViewAsType(source, R.id.yes, "field 'yes'", Button.class);
+        target.no = Utils.findRequiredViewAsType(source, R.id.no, "field 'no'", Button.class);
+        target.question = Utils.findRequiredViewAsType(source, R.id.question, "field 'question'", TextView.class);
+        target.profit = Utils.findRequiredViewAsType(source, R.id.profit, "field 'profit'", TextView.class);
+        target.earnings = Utils.findRequiredViewAsType(source, R.id.earnings, "field 'earnings'", TextView.class);
+        target.currentValue = Utils.findRequiredViewAsType(source, R.id.currentValue, "field 'currentValue'", TextView.class);
+        target.amountPercentage = Utils.findRequiredViewAsType(source, R.id.amountPercentage, "field 'amountPercentage'", SeekBar.class);
+        target.linLayout = Utils.findRequiredViewAsType(source, R.id.linLayout, "field 'linLayout'", LinearLayout.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

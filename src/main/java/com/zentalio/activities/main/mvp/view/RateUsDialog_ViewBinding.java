@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.zentalio.R;
 
@@ -18,8 +18,12 @@ public class RateUsDialog_ViewBinding implements Unbinder {
     }
 
     public RateUsDialog_ViewBinding(RateUsDialog target, View source) {
-        target.rateUs = a.b(source, R.id.rate_us, "field 'rateUs'", Button.class);
-        target.no = a.b(source, R.id.no, "field 'no'", Button.class);
-        target.remindMeLater = a.b(source, R.id.remind_me_later, "field 'remindMeLater'", Button.class);
+        target.rateUs = Utils.findRequiredViewAsType(source, R.id.rate_us, "field 'rateUs'", Button.class);
+        target.no = Utils.findRequiredViewAsType(source, R.id.no, "field 'no'", Button.class);
+        target.remindMeLater = Utils.findRequiredViewAsType(source, R.id.remind_me_later, "field 'remindMeLater'", Button.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

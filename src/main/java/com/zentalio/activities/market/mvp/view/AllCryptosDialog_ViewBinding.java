@@ -5,7 +5,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.zentalio.R;
 
@@ -22,7 +22,11 @@ public class AllCryptosDialog_ViewBinding implements Unbinder {
 	 * Assigns list and name from source by id. Each quoted string names the field being bound.
 	 */
 	public AllCryptosDialog_ViewBinding(AllCryptosDialog target, View source) {
-		target.list = a.b(source, R.id.list, "field 'list'", ListView.class);
-		target.name = a.b(source, R.id.name, "field 'name'", EditText.class);
+		target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", ListView.class);
+		target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", EditText.class);
+	}
+
+	@Override
+	public void unbind() {
 	}
 }

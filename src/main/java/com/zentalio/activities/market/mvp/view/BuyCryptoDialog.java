@@ -20,8 +20,8 @@ import com.zentalio.app.format.NumberUtil;
 import com.zentalio.app.network.model.WalletItem;
 import com.shawnlin.numberpicker.NumberPicker;
 import com.warkiz.widget.IndicatorSeekBar;
-import com.warkiz.widget.d_2;
-import com.warkiz.widget.i_2;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 import e.d.a.b.a;
 
@@ -156,11 +156,11 @@ public class BuyCryptoDialog extends FrameLayout {
 					moneyLoss.setText(NumberUtil.format(lossRatio * amountUSD, 2) + "$");
 				}
 		);
-		moneyBar.setOnSeekChangeListener(new d_2() {
+		moneyBar.setOnSeekChangeListener(new OnSeekChangeListener() {
 			@Override
-			public void a(i_2 seekParams) {
+			public void onSeeking(SeekParams seekParams) {
 				// Rounds the amount down to whole dollars before it is shown and stored.
-				int value = Double.valueOf((seekParams.a) * money / 25d).intValue();
+				int value = Double.valueOf((seekParams.progress) * money / 25d).intValue();
 				buyInUSD.setText(String.valueOf(value));
 				amountUSD = value;
 				cryptoAmount = amountUSD / price;
@@ -176,12 +176,12 @@ public class BuyCryptoDialog extends FrameLayout {
 			}
 			
 			@Override
-			public void a(IndicatorSeekBar seekbar) {
+			public void onStartTrackingTouch(IndicatorSeekBar seekbar) {
 			
 			}
 			
 			@Override
-			public void b(IndicatorSeekBar seekbar) {
+			public void onStopTrackingTouch(IndicatorSeekBar seekbar) {
 			
 			}
 		});

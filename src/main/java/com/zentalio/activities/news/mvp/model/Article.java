@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.annotation.Keep;
 
-import com.google.firebase.database.i_2;
+import com.google.firebase.database.IgnoreExtraProperties;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -14,7 +14,7 @@ import java.util.Date;
 /**
  * News item. pubDate holds epoch milliseconds, or null when the date could not be parsed.
  */
-@i_2
+@IgnoreExtraProperties
 @Keep
 public class Article {
     public String title;

@@ -1,17 +1,17 @@
 package com.zentalio.activities.news.mvp.model;
 
-import e.a.a.p;
-import e.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Failed requests are ignored, and the remaining feeds still emit.
  */
-class ArticleErrorListener implements p.a {
+class ArticleErrorListener implements Response.ErrorListener {
     ArticleErrorListener(NewsFeed newsFeed) {
 
     }
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
     }
 }

@@ -2,7 +2,7 @@ package com.zentalio.activities.news.mvp.model;
 
 import android.util.Log;
 
-import e.a.a.p;
+import com.android.volley.Response;
 
 import g.b.l;
 
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Parses one feed response into the shared article list, skipping titles already seen in any feed.
  * After each response it emits the whole list, sorted newest first.
  */
-class ArticleResponseListener implements p.b<JSONObject> {
+class ArticleResponseListener implements Response.Listener<JSONObject> {
 
     final String language;
     final ArrayList articles, seenTitles;

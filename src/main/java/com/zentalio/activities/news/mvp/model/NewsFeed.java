@@ -6,9 +6,9 @@ import android.util.Log;
 import com.zentalio.app.cache.BitmapCache;
 import com.zentalio.app.data.TradingRepository;
 
-import e.a.a.o;
-import e.a.a.w.m;
-import e.a.a.w.q;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import g.b.k;
 
@@ -23,10 +23,10 @@ import org.json.JSONObject;
  */
 public class NewsFeed {
 
-    private final o requestQueue;
+    private final RequestQueue requestQueue;
 
     public NewsFeed(Activity context, TradingRepository appData){
-        requestQueue = q.a(context);
+        requestQueue = Volley.newRequestQueue(context);
     }
 
     /**
@@ -64,15 +64,15 @@ public class NewsFeed {
                 // Asks for up to 25 items per feed, ordered by publish date.
                 String query = "https://api.rss2json.com/v1/api.json?&rss_url=" + url + "&api_key=YOUR_RSS2JSON_API_KEY&order_by=pubDate&count=25";
 
-                m articleRequest;
+                JsonObjectRequest articleRequest;
 
-                articleRequest = new m(0,
+                articleRequest = new JsonObjectRequest(0,
                         query,
                         new JSONObject(),
                         new ArticleResponseListener(this,language, seenTitles, articles, emitter),
                         new ArticleErrorListener(this));
 
-                requestQueue.a(articleRequest);
+                requestQueue.add(articleRequest);
             }
         });
     }
@@ -80,7 +80,7 @@ public class NewsFeed {
     /**
      * Image loader that shares the request queue and caches bitmaps.
      */
-    public e.a.a.w.k createImageLoader() {
-        return new e.a.a.w.k(requestQueue, new BitmapCache());
+    public com.android.volley.toolbox.ImageLoader createImageLoader() {
+        return new com.android.volley.toolbox.ImageLoader(requestQueue, new BitmapCache());
     }
 }
