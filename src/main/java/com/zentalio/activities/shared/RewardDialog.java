@@ -6,6 +6,8 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import butterknife.ButterKnife;
+
 import com.zentalio.R;
 import com.jakewharton.rxbinding2.view.RxView;
 
@@ -20,6 +22,7 @@ public class RewardDialog extends Dialog {
     public RewardDialog(Context context, int rewardAmount) {
         super(context, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
         this.setContentView(R.layout.show_coins);
+        ButterKnife.bind(this);
         this.setCancelable(false);
         this.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         this.setTitle("Invite friends reward!");

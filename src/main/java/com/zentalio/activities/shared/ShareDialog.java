@@ -7,6 +7,8 @@ import android.util.Log;
 import android.widget.Button;
 import android.widget.ImageButton;
 
+import butterknife.ButterKnife;
+
 import com.zentalio.R;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -24,6 +26,7 @@ public class ShareDialog extends Dialog {
     public ShareDialog(Context context) {
         super(context, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
         this.setContentView(R.layout.invite_for_coins);
+        ButterKnife.bind(this);
         if(getWindow()!=null) {
             this.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
