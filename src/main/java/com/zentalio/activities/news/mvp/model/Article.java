@@ -30,7 +30,7 @@ public class Article {
         this.link = link;
 
         // Parsed in the device's default time zone.
-        DateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         try {
             Date date = format.parse(pubDate);
