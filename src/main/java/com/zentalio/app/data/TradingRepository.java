@@ -279,6 +279,8 @@ public class TradingRepository {
                 @Override
                 public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                     User user = dataSnapshot.getValue(User.class);
+                    // Held in memory order (the stored wallet reversed), as getWallet and sell use it.
+                    if (user != null) Collections.reverse(user.getWallet());
                     setUser(user);
                 }
 
@@ -417,7 +419,7 @@ public class TradingRepository {
             // A partial sale keeps the item and scales it down. With amount 2, portion 3 and price
             // 100, the amount becomes 1.4 and money rises by 60.
             double oldAm = item.amount;
-            user.getWallet().get(user.getWallet().indexOf(item)).amount = item.amount * (10 - portion) / 10.0;
+            user.getWallet().get(index).amount = item.amount * (10 - portion) / 10.0;
             user.money += (oldAm * portion * price) / 10.0;
 
             database.getReference("user").child(userId).child("money").setValue(user.money);
