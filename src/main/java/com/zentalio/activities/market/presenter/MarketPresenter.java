@@ -107,6 +107,7 @@ public class MarketPresenter{
         repository.clear();
         cryptoSubscriptions.a();
         userSubscriptions.a();
+        priceSubscriptions.a();
     }
 
     /**
