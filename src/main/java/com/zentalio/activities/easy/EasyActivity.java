@@ -642,9 +642,10 @@ public class EasyActivity extends Fragment {
 
         graphDisposables.a();
 
-        viewModel.observeMoney()
+        chartDisposables.b(viewModel.observeMoney()
                 .a(g.b.v.c.a.a())
                 .b((balance -> {
+                    graphDisposables.a();
                     setCurrentValue(balance);
 
                     // Every coin with an open trade gets its own price stream, so its label keeps
@@ -745,7 +746,7 @@ public class EasyActivity extends Fragment {
                         // No saved trade for this coin, so the controls go back to up and down.
                         resetLayout();
                     }
-                }));
+                })));
     }
 
     public k<Float> downClicks() {
@@ -1417,7 +1418,7 @@ public class EasyActivity extends Fragment {
         // Redeem adds coins only when the count is non-zero. The dialog is not cancelable, so x or
         // redeem closes it.
         return g.b.a.of(e.d.a.b.a.a(redeem)
-                .a((h_2<Object>) (click) -> coins != 0)
+                .a((h_2<Object>) (click) -> coins != 0).take(1)
                 .flatMapCompletable((click) -> viewModel.addMoney(coins)))
                 .b(g.b.v.c.a.a())
                 .a(dialog::dismiss);

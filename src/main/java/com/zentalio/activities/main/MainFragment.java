@@ -411,7 +411,7 @@ public class MainFragment extends Fragment {
 
     private g.b.w.b observeRewardRedeem(final int reward, final RewardDialog rewardDialog) {
         return g.b.a.of(rewardDialog
-                .redeemClicks()
+                .redeemClicks().take(1)
                 .flatMapCompletable(click -> viewModel.delayAction(reward)
                         .b(g.b.c0.b.b())
                         .a(g.b.v.c.a.a())))

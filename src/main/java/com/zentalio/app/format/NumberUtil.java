@@ -36,7 +36,12 @@ public class NumberUtil {
     public static boolean isOnline()
             throws IOException, InterruptedException {
         String command = "ping -c 1 google.com";
-        return (Runtime.getRuntime().exec(command).waitFor() == 0);
+        try {
+            return (Runtime.getRuntime().exec(command).waitFor() == 0);
+        } catch (IOException e) {
+            // A device without a ping program counts as offline, so callers wait for the database.
+            return false;
+        }
     }
 
 }
