@@ -28,7 +28,7 @@ public class UserRepository {
         db.getReference("user")
             .orderByChild("money")
             .limitToLast(20)
-            .addListenerForSingleValueEvent(new DollarUsersListener(this, emitter));
+            .addValueEventListener(new DollarUsersListener(this, emitter));
       } else {
         db.getReference("user")
             .orderByChild(sortBy)

@@ -602,6 +602,7 @@ public class MarketActivity extends Fragment {
 
             List<String> souces = new ArrayList<>();
             List<String> labels = new ArrayList<>();
+            List<CoinInfo> shown = new ArrayList<>();
             Resources res = getResources();
             for (CoinInfo crypt : crypts) {
 
@@ -611,6 +612,7 @@ public class MarketActivity extends Fragment {
 
                 souces.add(namePairs.get(crypt.coinName));
                 labels.add(crypt.coinName);
+                shown.add(crypt);
             }
 
             CryptoIconAdapter adapter = new CryptoIconAdapter(
@@ -625,7 +627,7 @@ public class MarketActivity extends Fragment {
 
             cryptos.setAdapter(adapter);
 
-            cryptos.setOnItemSelectedListener(new CryptoSelectionListener(this, coinInfoEmitter, crypts));
+            cryptos.setOnItemSelectedListener(new CryptoSelectionListener(this, coinInfoEmitter, shown));
         });
     }
 

@@ -169,7 +169,7 @@ public class TradingRepository {
      */
     public k<Double> getMoney() {
         return k.a((m<Double>) emitter -> {
-            database.getReference("user").child(userId).child("money").addListenerForSingleValueEvent(new MoneyValueListener(TradingRepository.this, emitter));
+            database.getReference("user").child(userId).child("money").addValueEventListener(new MoneyValueListener(TradingRepository.this, emitter));
         });
     }
 
@@ -180,7 +180,7 @@ public class TradingRepository {
         Log.v(TAG, "User userId: " + userId);
 
         return k.a((m<List<WalletItem>>) emitter -> {
-            database.getReference("user").child(userId).child("wallet").addListenerForSingleValueEvent(new WalletValueListener(TradingRepository.this, emitter));
+            database.getReference("user").child(userId).child("wallet").addValueEventListener(new WalletValueListener(TradingRepository.this, emitter));
         });
     }
 

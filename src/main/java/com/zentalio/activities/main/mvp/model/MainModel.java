@@ -314,13 +314,13 @@ public class MainModel {
         // Flags are only set here and only cleared in mergePrices. The result therefore means a
         // tracked coin is held and still has no merged price, across calls.
         for (final WalletItem item : wallet) {
-            if (item.cryptoSymbol.equals(HomeViewModel.bitcoin.coinName)) {
+            if (item.cryptoSymbol.equalsIgnoreCase(HomeViewModel.bitcoin.coinName)) {
                 hasBitcoin = true;
             }
-            if (item.cryptoSymbol.equals(HomeViewModel.ethereum.coinName)) {
+            if (item.cryptoSymbol.equalsIgnoreCase(HomeViewModel.ethereum.coinName)) {
                 hasEthereum = true;
             }
-            if (item.cryptoSymbol.equals(HomeViewModel.litecoin.coinName)) {
+            if (item.cryptoSymbol.equalsIgnoreCase(HomeViewModel.litecoin.coinName)) {
                 hasLitecoin = true;
             }
         }

@@ -139,7 +139,7 @@ public class ConfirmationDialog extends Dialog {
         return a.a(no).a((e_2<Object>) o -> {
             dismiss();
         }).d(o -> {
-            return selectedStep;
+            return 0;
         });
     }
 }

@@ -72,7 +72,7 @@ public class BuyCryptoDialog extends FrameLayout {
 				moneyBar.setProgress((int) (5000d / (money / 25d)));
 			} else {
 				amountUSD = money;
-				moneyBar.setProgress((int) (money / 25d));
+				moneyBar.setProgress(25);
 			}
 		} else {
 			// With no money the amount stays 0 and the bar sits at step 1.
