@@ -4,14 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -27,6 +34,7 @@ import com.shawnlin.numberpicker.NumberPicker;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -47,7 +55,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,12 +82,13 @@ public class StartApp {
     private long drawn;
     private Bitmap frame;
     private int toastsSeen;
-    private ShadowActivity.PermissionsRequest asked;
+    private Intent asked;
     private boolean away;
 
     @Test
     public void start() throws Exception {
         AppTestSupport.prepare();
+        Robolectric.setupContentProvider(PictureStore.class, MediaStore.AUTHORITY);
         launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.zentalio");
         List<ResolveInfo> found = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(launch, 0);
@@ -168,11 +176,15 @@ public class StartApp {
         while (toastsSeen < toasts.size()) {
             say("toast \"" + text.get(shadowOf(toasts.get(toastsSeen++))) + "\"");
         }
+        List<Intent> started = new ArrayList<>();
         for (Intent sent = shadowOf(activity.getApplication()).getNextStartedActivity(); sent != null;
                 sent = shadowOf(activity.getApplication()).getNextStartedActivity()) {
+            started.add(0, sent);
+        }
+        for (Intent sent : started) {
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(sent.getAction())) {
-                asked = shadowOf(activity).getLastRequestedPermission();
-                say("the app asks for " + Arrays.toString(asked.requestedPermissions) + ": allow or deny");
+                asked = sent;
+                say("the app asks for " + Arrays.toString(names(asked)) + ": allow or deny");
                 // The system's request covers the app until it is answered.
                 controller.pause();
             } else {
@@ -184,6 +196,10 @@ public class StartApp {
                 }
             }
         }
+    }
+
+    private static String[] names(Intent permissionRequest) {
+        return permissionRequest.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
     }
 
     private static String describe(Intent intent) {
@@ -280,13 +296,16 @@ public class StartApp {
                 } else {
                     boolean allow = words[0].equals("allow");
                     if (allow) {
-                        shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+                        shadowOf(activity.getApplication()).grantPermissions(names(asked));
                     } else {
-                        shadowOf(activity.getApplication()).denyPermissions(asked.requestedPermissions);
+                        shadowOf(activity.getApplication()).denyPermissions(names(asked));
                     }
-                    int[] results = new int[asked.requestedPermissions.length];
+                    int[] results = new int[names(asked).length];
                     Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-                    activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+                    // The answer comes back as the system's request activity returns it.
+                    shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names(asked))
+                            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
                     controller.resume();
                     asked = null;
                 }
@@ -465,6 +484,49 @@ public class StartApp {
             }
         }
         return out;
+    }
+
+    /** The device's media store, which Robolectric lacks: the app saves its profit picture there to share it. */
+    public static class PictureStore extends ContentProvider {
+        private int saved;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, ++saved);
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File file = new File("target/screens/saved-" + uri.getLastPathSegment() + ".jpg");
+            file.getParentFile().mkdirs();
+            say("the picture is saved as " + file.getPath());
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 1;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
     }
 
     private static void say(String line) {
