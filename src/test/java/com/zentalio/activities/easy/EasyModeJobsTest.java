@@ -186,7 +186,7 @@ public class EasyModeJobsTest {
             tap(easy.stop);
             assertNull(dialog(Dialog.class));
             // A live price may land between reading the difference and the stop: one tick moves it under 1$.
-            assertEquals(10_000 + NumberUtil.parse(difference.replace("+", "").replace("$", "")), number(easy.money), 1.5);
+            assertEquals(10_000 + NumberUtil.parse(difference.replace("+", "")), number(easy.money), 1.5);
             assertEquals(View.VISIBLE, easy.up.getVisibility());
             assertEquals(View.GONE, easy.stop.getVisibility());
             assertTrue(easy.graph.getAxisRight().getLimitLines().isEmpty());
