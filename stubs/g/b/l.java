@@ -18,4 +18,8 @@ public final class l<T> {
     public void a(Throwable error) {
         emitter.onError(error);
     }
+
+    public void setCancellable(io.reactivex.functions.Cancellable cancellable) {
+        emitter.setCancellable(cancellable);
+    }
 }

@@ -100,6 +100,10 @@ public class FirebaseDatabase {
         deliver(listener, now);
     }
 
+    synchronized void unlisten(ValueEventListener listener) {
+        registrations.removeIf(registration -> registration.listener == listener);
+    }
+
     private void deliver(ValueEventListener listener, Object value) {
         mainThread.post(() -> listener.onDataChange(new DataSnapshot(value)));
     }

@@ -57,7 +57,8 @@ class CryptoIconAdapter extends ArrayAdapter {
 
 
             image.setImageDrawable(resources.getDrawable(resID));
-        }
+        } else
+            image.setImageDrawable(null);
         return convertView;
     }
 
@@ -80,7 +81,8 @@ class CryptoIconAdapter extends ArrayAdapter {
 
             image.setImageDrawable(resources.getDrawable(resID));
 
-        }
+        } else
+            image.setImageDrawable(null);
         return convertView;
     }
 }

@@ -197,9 +197,10 @@ public class MarketActivity extends Fragment {
     }
 
     /**
-     * Each call adds seven new subscriptions to disposables.
+     * Each call replaces the seven subscriptions in disposables.
      */
     private void subscribeButtons() {
+        disposables.a();
         disposables.b(observeMinute1());
         disposables.b(observeMinute5());
         disposables.b(observeMinute30());
@@ -285,6 +286,7 @@ public class MarketActivity extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         presenter.dispose();
+        disposables.a();
 
     }
 

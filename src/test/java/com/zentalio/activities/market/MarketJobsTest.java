@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MarketJobsTest {
 
+    private ActivityController<HomeActivity> controller;
     private HomeActivity activity;
     private DatabaseReference user;
     private MarketActivity market;
@@ -66,7 +68,8 @@ public class MarketJobsTest {
         user.setValue(new User(money, new ArrayList<>(), uid, "Ann"));
         RuntimeEnvironment.getApplication().getSharedPreferences("EASY", 0).edit()
                 .putBoolean("EASY", false).putBoolean("FIRST_LAUNCH", false).commit();
-        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        activity = controller.get();
         market = (MarketActivity) activity.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.mPager + ":1");
         assertTrue(idleUntil(10000, () -> chart() != null && coins().getAdapter() != null));
@@ -207,5 +210,49 @@ public class MarketJobsTest {
                 .findFragmentByTag("android:switcher:" + R.id.mPager + ":0").getView();
         assertTrue(idleUntil(10000, () -> text(wallet, R.id.money).equals("60$")
                 && wallet.<ListView>findViewById(R.id.wallet_items).getCount() == 1));
+    }
+
+    /** The market's user listeners held by the database. */
+    private long userListeners() throws ReflectiveOperationException {
+        Field registrations = FirebaseDatabase.class.getDeclaredField("registrations");
+        registrations.setAccessible(true);
+        long count = 0;
+        for (Object registration : (List<?>) registrations.get(FirebaseDatabase.getInstance())) {
+            Field listener = registration.getClass().getDeclaredField("listener");
+            listener.setAccessible(true);
+            count += listener.get(registration).getClass().getName().endsWith("market.model.UserListener") ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void reopeningTheMarketKeepsOneUserListenerAndClosingTheAppRemovesIt() throws Exception {
+        start(10_000);
+        openMarket();
+        find(activity.getWindow().getDecorView(), R.id.leaderboard).performClick();
+        idleFor(500);
+        openMarket();
+        assertEquals(1, userListeners());
+        controller.pause().stop().destroy();
+        assertEquals(0, userListeners());
+    }
+
+    @Test
+    public void aBuyDialogOpenPastAChartReloadBuysWithoutAnUncheckedTarget() {
+        start(10_000);
+        openMarket();
+        coins().setSelection(1); // a picked coin's chart reloads every 15 s
+        idleFor(2000);
+        view(R.id.buy).performClick();
+        idleFor(300);
+        View dialog = dialog();
+        dialog.findViewById(R.id.above).performClick();
+        dialog.findViewById(R.id.above).performClick();
+        idleFor(16000);
+        dialog.findViewById(R.id.buy).performClick();
+        assertTrue(idleUntil(3000, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("You bought")));
+        WalletItem bought = stored("wallet/0").getValue(WalletItem.class);
+        assertEquals(0, bought.takeProfit, 0);
+        assertEquals(0, bought.percentageTakeProfit, 0);
     }
 }

@@ -12,7 +12,9 @@ import com.zentalio.app.network.model.Crypto;
 import com.zentalio.app.network.model.User;
 import com.zentalio.app.network.model.WalletItem;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import g.b.d0.a;
 import g.b.d0.b;
@@ -78,22 +80,27 @@ public class MarketRepository {
      * Fallback source for coin names when getCoinPrices fails.
      */
     public k<HashMap<String, String>> fetchCoins(){
-        return k.a((m<HashMap<String, String>>) emitter -> database
+        return k.a((m<HashMap<String, String>>) emitter -> {
+            ValueEventListener listener = database
                 .getReference("coins")
-                .addValueEventListener(new CoinsValueListener(this, emitter)));
+                .addValueEventListener(new CoinsValueListener(this, emitter));
+            emitter.setCancellable(() -> database.getReference("coins").removeEventListener(listener));
+        });
     }
 
     /**
      * Unlike fetchUser, this keeps listening, so subscribers run again on every change to the
-     * record.
+     * record, until the subscription is disposed.
      */
     public k<Object> observeUser() {
         return k.a((m<Object>) emitter -> {
-            if(auth.getCurrentUser() != null)
-                database
+            if(auth.getCurrentUser() != null) {
+                DatabaseReference reference = database
                         .getReference("user")
-                        .child(auth.getCurrentUser().getUid())
-                        .addValueEventListener(new UserListener(this, emitter));
+                        .child(auth.getCurrentUser().getUid());
+                ValueEventListener listener = reference.addValueEventListener(new UserListener(this, emitter));
+                emitter.setCancellable(() -> reference.removeEventListener(listener));
+            }
         });
     }
 
@@ -176,7 +183,7 @@ public class MarketRepository {
 
     /**
      * Appends the item to the in-memory wallet and writes the whole list. On success it emits a
-     * confirmation text; on failure it emits the failure's cause.
+     * confirmation text; on failure it emits the failure.
      */
     public k<String> addWalletItem(WalletItem item){
         return k.a((m<String>) emitter -> {
@@ -191,7 +198,7 @@ public class MarketRepository {
                                     })
                             .addOnFailureListener(e -> {
                                 Log.e("ERROR", e.getMessage());
-                                emitter.a(e.getCause());
+                                emitter.a(e);
                                     });
                             });
     }

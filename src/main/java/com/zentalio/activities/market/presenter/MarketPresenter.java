@@ -72,12 +72,13 @@ public class MarketPresenter{
 
     /**
      * Same work as load(), but it runs only once load() or reload() has been called at least twice
-     * in total, and it re-reads auth first.
+     * in total, and it re-reads auth and drops the earlier loads' user subscriptions first.
      */
     public void reload(){
         loadCount++;
         if(loadCount >= 2) {
             repository.refreshAuth();
+            userSubscriptions.a();
             userSubscriptions.b(repository.fetchUser()
                     .b(user -> repository.setUser(user)));
 
@@ -127,9 +128,10 @@ public class MarketPresenter{
                             .b(mode -> repository.saveMode(mode));
 
                     // Buys using the last point of the loaded price history, so that history must
-                    // hold at least one point.
+                    // hold at least one point. The purchase is kept in userSubscriptions, which a chart
+                    // reload leaves alone, so a dialog open across a reload still adds its item.
                     view.observeBuy().b(loadedCrypto ->
-                        cryptoSubscriptions.b(buy(crypto.cryptoCoincap,loadedCrypto.getPrices().get(loadedCrypto.getPrices().size()-1).price)));
+                        userSubscriptions.b(buy(crypto.cryptoCoincap,loadedCrypto.getPrices().get(loadedCrypto.getPrices().size()-1).price)));
 
                     cryptoSubscriptions.b(subscribeCoin(crypto.cryptoCoincap));
 
@@ -151,7 +153,7 @@ public class MarketPresenter{
                                     // live price instead of the history's last point.
                                     if(!App.liveBuyDisabled)
                                         view.observeBuy().b(loadedCrypto ->
-                                                cryptoSubscriptions.b(buy(loadedCrypto.cryptoCoincap, price.doubleValue())));
+                                                userSubscriptions.b(buy(loadedCrypto.cryptoCoincap, price.doubleValue())));
                                 }));
                     }
                 });

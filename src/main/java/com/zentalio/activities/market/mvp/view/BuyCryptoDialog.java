@@ -107,8 +107,8 @@ public class BuyCryptoDialog extends FrameLayout {
 				}
 				aboveLayout.setVisibility(VISIBLE);
 			} else {
-				// Hiding the layout leaves the ratio, price and percent as they were, and they
-				// still go into the bought item.
+				// Hiding the layout leaves the ratio, price and percent as they were, but they
+				// go into the bought item only while the box is checked.
 				aboveLayout.setVisibility(GONE);
 			}
 		});
@@ -189,7 +189,7 @@ public class BuyCryptoDialog extends FrameLayout {
 	
 	/**
 	 * Each click bumps the RATE_US counter and snapshots the current fields. Targets that were
-	 * never chosen go in as 0.0.
+	 * never chosen, or whose box is unchecked, go in as 0.0.
 	 */
 	public k<Pair<WalletItem, Double>> buyClicks() {
 		return a.a(buy)
@@ -205,10 +205,10 @@ public class BuyCryptoDialog extends FrameLayout {
 							price,
 							DateTime.now()
 									.getMillis(),
-							lossPrice,
-							profitPrice,
-							lossPercent,
-							profitPercent,
+							below.isChecked() ? lossPrice : 0,
+							above.isChecked() ? profitPrice : 0,
+							below.isChecked() ? lossPercent : 0,
+							above.isChecked() ? profitPercent : 0,
 							DateTime.now()
 									.getMillis());
 					return new Pair<WalletItem, Double>(
