@@ -93,8 +93,8 @@ public class MainFragment extends Fragment {
     }
 
 	/**
-	 * The loading bar shown here is hidden only by setupWalletAdapter or by an empty later wallet
-	 * list in handleWalletItems.
+	 * The loading bar shown here is hidden only by setupWalletAdapter, by an empty later wallet
+	 * list or by a failed price fetch in handleWalletItems.
 	 */
 	private void loadWallet()
 	{
@@ -458,10 +458,13 @@ public class MainFragment extends Fragment {
 			inviteSubscriptions.b(viewModel.observeCryptos(walletItems)
 					.b(g.b.c0.b.b())
 					.a(g.b.v.c.a.a())
-					.b(cryptos -> {
+					.a(cryptos -> {
 						Log.v(TAG, cryptos.toString());
 						inviteSubscriptions.b(observeConfirmations(walletItems, cryptos));
 						inviteSubscriptions.b(observeGraphFill(walletItems));
+					}, e -> {
+						showLoading(false);
+						showToast(getString(R.string.please_check_your_internet_connection));
 					}));
 		} 
 		else 
@@ -470,7 +473,7 @@ public class MainFragment extends Fragment {
 			{
 				inviteSubscriptions.b(viewModel.observeCryptos(walletItems)
 					
-						.b(cryptos -> {
+						.a(cryptos -> {
 							if(viewModel.isWalletChanged())
 							{	
 								setupWalletAdapter(walletItems, viewModel.filterCryptos(walletItems, cryptos));
@@ -484,7 +487,7 @@ public class MainFragment extends Fragment {
 							{
 								inviteSubscriptions.b(observeConfirmations(walletItems, cryptos));
 							}
-						}));
+						}, e -> showToast(getString(R.string.please_check_your_internet_connection))));
 			}
 			else
 			{

@@ -1,6 +1,8 @@
 package com.zentalio.activities.main;
 
 import static com.zentalio.AppTestSupport.idleFor;
+import static com.zentalio.DataTestSupport.first;
+import static com.zentalio.DataTestSupport.signInWith;
 import static com.zentalio.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,6 +26,8 @@ import com.google.firebase.database.ValueEventListener;
 import com.zentalio.AppTestSupport;
 import com.zentalio.R;
 import com.zentalio.activities.home.HomeActivity;
+import com.zentalio.activities.main.mvp.model.MainModel;
+import com.zentalio.app.data.TradingRepository;
 import com.zentalio.app.format.NumberUtil;
 import com.zentalio.app.network.model.User;
 import com.zentalio.app.network.model.WalletItem;
@@ -33,6 +37,9 @@ import com.zentalio.app.network.model.WalletShortListView;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Hard mode's wallet page: balance, rows, selling, take-profit and stop-loss. */
 @RunWith(RobolectricTestRunner.class)
@@ -212,5 +220,36 @@ public class WalletJobsTest {
         tapInDialog(R.id.no);
         assertTrue(dialog() == null);
         assertTrue(page().findViewById(R.id.buyItems).isShown());
+    }
+
+    private static MainModel model() {
+        return new MainModel(new TradingRepository(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void coinHeldTwiceIsPolledOnceAndItsPriceArrives() {
+        assertTrue(first(model().fetchPrices(Arrays.asList(item("XRP", "ripple", 1, 1), item("XRP", "ripple", 2, 1)))).containsKey("XRP"));
+    }
+
+    /** Coins the price server no longer lists: polling them raises nothing unhandled, and the wallet stops loading. */
+    @Test
+    public void unlistedCoinsStopTheWalletLoadingWithoutUnhandledErrors() {
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        try {
+            WalletItem[] gone = {item("OLD", "oldcoin", 1, 1), item("NIL", "nilcoin", 1, 1)};
+            model().fetchPrices(Arrays.asList(gone)).test();
+            signInWith(10_000, gone);
+            RuntimeEnvironment.getApplication().getSharedPreferences("EASY", 0).edit()
+                    .putBoolean("EASY", false).putBoolean("FIRST_LAUNCH", false).commit();
+            activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            // The list was handed over while loading, so loading ends only once the fetch has failed.
+            assertTrue(idleUntil(10000, () -> !ShadowLog.getLogsForTag("WALLET ITEMS").isEmpty()
+                    && page().findViewById(R.id.loading).getVisibility() != View.VISIBLE));
+            idleFor(500);
+            assertTrue(unhandled.toString(), unhandled.isEmpty());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }

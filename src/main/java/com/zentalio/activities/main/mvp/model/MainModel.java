@@ -27,9 +27,12 @@ import g.b.w.a;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.joda.time.DateTime;
 
@@ -85,16 +88,21 @@ public class MainModel {
                 }
             }
             final Map<String, Crypto> latestCrypto = new HashMap<>();
+            final AtomicBoolean failed = new AtomicBoolean();
             for (final CoinInfo info : walletPage) {
                 disposables.b(repository.fetchPriceHistory(info, "h1")
                         .a(crypto -> {
-                            // The map is emitted once every distinct coin has reported. A failed
-                            // fetch is only logged, so no map is emitted in that case.
+                            // The map is emitted once every distinct coin has reported. The first
+                            // failed fetch ends the stream with its error instead.
                             latestCrypto.put(crypto.getName(), crypto);
                             if (latestCrypto.size() == walletPage.size()) {
                                 cryptosEmitter.a(latestCrypto);
                             }
-                        }, e -> Log.v("ERROR", e.getMessage())));
+                        }, e -> {
+                            if (failed.compareAndSet(false, true)) {
+                                cryptosEmitter.a(e);
+                            }
+                        }));
             }
             // With an empty wallet no fetch callback ever runs, so the empty map is emitted here.
             if (walletPage.size() == 0) {
@@ -110,8 +118,12 @@ public class MainModel {
         disposables.a();
         return k.a((m<Map<String, Double>>) cryptosEmitter -> {
             final List<CoinInfo> walletPage = new ArrayList<>();
+            // One entry per symbol, the key the polled prices are kept under.
+            final Set<String> walletSymbols = new HashSet<>();
             for (final WalletItem walletItem : MainModel.this.wallet) {
-                walletPage.add(new CoinInfo(walletItem.cryptoID, walletItem.cryptoSymbol));
+                if (walletSymbols.add(walletItem.cryptoSymbol)) {
+                    walletPage.add(new CoinInfo(walletItem.cryptoID, walletItem.cryptoSymbol));
+                }
             }
             final List<CoinInfo> socketPage = new ArrayList<>();
             final List<CoinInfo> emitterPage = new ArrayList<>();
@@ -133,15 +145,14 @@ public class MainModel {
                 }
             }
             Log.v(TAG, "Socket: " + hasSocketItem + " others: " + hasEmitterItem);
-            final Map<String, Double> latestPrices = new HashMap<>();
             if (hasSocketItem) {
                 for (final CoinInfo coinInfo : socketPage) {
                     disposables.b(getPriceStream(coinInfo)
                             .b(it -> {
                                 Log.v("[startSocket]", it.toString());
-                                // The map is cleared on every stream value, so each emission holds
-                                // one coin. The polling branch below shares this same map.
-                                latestPrices.clear();
+                                // Each stream value gets a new map, so each emission holds one
+                                // coin. The polling branch below keeps maps of its own.
+                                final Map<String, Double> latestPrices = new HashMap<>();
                                 latestPrices.put(coinInfo.coinName, it);
                                 cryptosEmitter.a(latestPrices);
                             }));
@@ -153,11 +164,11 @@ public class MainModel {
                         .b(it -> {
                             // Each tick starts from an empty map and emits only once all polled
                             // coins have reported in that round.
-                            latestPrices.clear();
+                            final Map<String, Double> latestPrices = new HashMap<>();
                             for (final CoinInfo coinInfo : emitterPage) {
                                 disposables.b(repository
                                         .fetchPriceHistory(coinInfo, "m1")
-                                        .c(crypto -> {
+                                        .a(crypto -> {
                                             // The value used is the last point of the "m1"
                                             // history, keyed by coinName; an empty history list
                                             // would throw here.
@@ -168,7 +179,7 @@ public class MainModel {
                                             if (latestPrices.size() == emitterPage.size()) {
                                                 cryptosEmitter.a(latestPrices);
                                             }
-                                        }));
+                                        }, e -> Log.e("ERROR", e.toString())));
                             }
                         }));
             }
