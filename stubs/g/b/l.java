@@ -2,6 +2,7 @@
 package g.b;
 
 import io.reactivex.ObservableEmitter;
+import io.reactivex.functions.Cancellable;
 
 public final class l<T> {
 
@@ -17,5 +18,9 @@ public final class l<T> {
 
     public void a(Throwable error) {
         emitter.onError(error);
+    }
+
+    public void a(Cancellable cancellable) {
+        emitter.setCancellable(cancellable);
     }
 }

@@ -4,14 +4,19 @@ import static com.zentalio.AppTestSupport.find;
 import static com.zentalio.AppTestSupport.idleFor;
 import static com.zentalio.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.ImageLoader;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -19,8 +24,14 @@ import com.mopub.nativeads.MoPubAdAdapter;
 import com.zentalio.AppTestSupport;
 import com.zentalio.R;
 import com.zentalio.activities.home.HomeActivity;
+import com.zentalio.activities.leaderboard.mvp.view.LeaderboardView;
 import com.zentalio.activities.news.mvp.model.Article;
+import com.zentalio.activities.news.mvp.model.NewsFeed;
+import com.zentalio.activities.news.mvp.view.ArticleAdapter;
 import com.zentalio.app.network.model.User;
+
+import app.leaderboard.data.LeaderboardPresenter;
+import app.leaderboard.data.UserRepository;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -105,5 +116,39 @@ public class LeaderboardNewsJobsTest {
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.INVISIBLE, web.getVisibility());
         assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void leaderboardStopsTheLoadOfAnotherOrder() {
+        player("b", "Bob", 500);
+        LeaderboardView view = new LeaderboardView(Robolectric.buildActivity(Activity.class).setup().get());
+        LeaderboardPresenter presenter = new LeaderboardPresenter(view, new UserRepository());
+        presenter.start();
+        view.getLoad().a("name");
+        presenter.stop();
+        idleFor(1000);
+        assertNull(((ListView) view.findViewById(R.id.leaderboard)).getAdapter());
+    }
+
+    /** A reused news row shows no earlier article's picture, and shows its own after a failed one. */
+    @Test
+    public void reusedNewsRowShowsOnlyItsOwnPicture() {
+        Activity context = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<Article> articles = new ArrayList<>();
+        for (String image : new String[] {"1", "none", "2"}) {
+            articles.add(new Article(image, "", "2026-01-02 12:30:00", image, "https://api.rss2json.com/thumb/" + image + ".png"));
+        }
+        ImageLoader images = new NewsFeed(context, null).createImageLoader();
+        images.setBatchedResponseDelay(0);
+        ArticleAdapter adapter = new ArticleAdapter(context, articles, images);
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        ImageView picture = row.findViewById(R.id.picture);
+        assertTrue(idleUntil(5000, () -> picture.getVisibility() == View.GONE));
+        idleFor(1000);
+        assertNull(((BitmapDrawable) picture.getDrawable()).getBitmap());
+
+        adapter.getView(2, row, null);
+        assertTrue(idleUntil(5000, () -> ((BitmapDrawable) picture.getDrawable()).getBitmap() != null));
+        assertEquals(View.VISIBLE, picture.getVisibility());
     }
 }

@@ -100,6 +100,10 @@ public class FirebaseDatabase {
         deliver(listener, now);
     }
 
+    synchronized void unlisten(String path, ValueEventListener listener) {
+        registrations.removeIf(registration -> registration.query.path.equals(path) && registration.listener == listener);
+    }
+
     private void deliver(ValueEventListener listener, Object value) {
         mainThread.post(() -> listener.onDataChange(new DataSnapshot(value)));
     }

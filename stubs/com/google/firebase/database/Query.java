@@ -46,6 +46,10 @@ public class Query {
         database.listen(this, listener, true);
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(path, listener);
+    }
+
     /**
      * The children of the node in this query's order (by the child's value at orderBy, then by key), cut to the limit.
      */

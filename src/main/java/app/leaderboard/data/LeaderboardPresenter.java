@@ -37,7 +37,7 @@ public class LeaderboardPresenter {
 
     // Each value from view.getLoad() becomes the sortBy of a new load.
     disposables.b(view.getLoad().b(load -> {
-      subscribeUsers(load);
+      disposables.b(subscribeUsers(load));
     }));
   }
 

@@ -2,6 +2,8 @@ package app.leaderboard.data;
 
 import com.zentalio.app.network.model.User;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 
 import g.b.k;
 import g.b.l;
@@ -25,10 +27,11 @@ public class UserRepository {
 
       // "dollar" reads the "money" field. Any other value is used directly as the field name.
       if (sortBy.equals("dollar")) {
-        db.getReference("user")
+        Query query = db.getReference("user")
             .orderByChild("money")
-            .limitToLast(20)
-            .addValueEventListener(new DollarUsersListener(this, emitter));
+            .limitToLast(20);
+        ValueEventListener listener = query.addValueEventListener(new DollarUsersListener(this, emitter));
+        emitter.a(() -> query.removeEventListener(listener));
       } else {
         db.getReference("user")
             .orderByChild(sortBy)

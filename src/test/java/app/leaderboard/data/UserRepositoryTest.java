@@ -1,11 +1,18 @@
 package app.leaderboard.data;
 
 import static com.zentalio.DataTestSupport.first;
+import static com.zentalio.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.zentalio.AppTestSupport;
 import com.zentalio.app.network.model.User;
+
+import io.reactivex.observers.TestObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,5 +42,17 @@ public class UserRepositoryTest {
 
         List<String> names = first(repository.loadUsers("name")).stream().map(u -> u.name).collect(Collectors.toList());
         assertEquals(IntStream.range(0, 20).mapToObj(i -> String.format("p%02d", i)).collect(Collectors.toList()), names);
+    }
+
+    @Test
+    public void disposedRichestLoadStopsListening() {
+        AppTestSupport.prepare();
+        TestObserver<ArrayList<User>> richest = new UserRepository().loadUsers("dollar").test();
+        assertTrue(idleUntil(5000, () -> richest.valueCount() == 1));
+        richest.dispose();
+        FirebaseDatabase.getInstance().getReference("user").child("u1")
+                .setValue(new User(100.0, new ArrayList<>(), "u1", "p01"));
+        // no listener is left to be told of the change
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 }

@@ -42,12 +42,12 @@ class ArticleResponseListener implements Response.Listener<JSONObject> {
 
                 String description = article.getString("description");
 
-                // Arabic descriptions start at the first "</div>" and lose their last five
-                // characters.
+                // Arabic descriptions start at the first "</div>" (or at the beginning when there is
+                // none) and lose their last five characters.
                 if (language.equals("ar"))
-                    description = description.substring(description.indexOf("</div>"), description.length() - 5);
-                else
-                    // Text of the third paragraph
+                    description = description.substring(Math.max(description.indexOf("</div>"), 0), description.length() - 5);
+                else if (description.indexOf("<p>", description.indexOf("</p>", description.indexOf("<p>", description.indexOf("</p>", description.indexOf("<p>") + 4) + 1) + 4) + 1) >= 0)
+                    // Text of the third paragraph; a description with fewer paragraphs stays whole
                     description = description.substring(description.indexOf("<p>", description.indexOf("</p>", description.indexOf("<p>", description.indexOf("</p>", description.indexOf("<p>") + 4) + 1) + 4) + 1) + 3, description.indexOf("</p>", description.indexOf("<p>", description.indexOf("</p>", description.indexOf("<p>", description.indexOf("</p>", description.indexOf("<p>") + 4) + 1) + 4) + 1) + 4));
 
                 Article parsed = new Article(article.getString("title"), article.getString("link"), article.getString("pubDate"), description, article.getString("thumbnail"));
@@ -58,11 +58,11 @@ class ArticleResponseListener implements Response.Listener<JSONObject> {
                 }
             }
 
-            // The whole accumulated list is re-sorted by pubDate, descending, on every response.
+            // The whole accumulated list is re-sorted by pubDate, descending (unparsed dates last), on every response.
             Collections.sort(articles, new Comparator<Article>() {
                 @Override
                 public int compare(Article o1, Article o2) {
-                    return o2.pubDate.compareTo(o1.pubDate);
+                    return Long.compare(o2.pubDate == null ? 0 : o2.pubDate, o1.pubDate == null ? 0 : o1.pubDate);
                 }
             });
 

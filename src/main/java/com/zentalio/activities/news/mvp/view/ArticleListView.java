@@ -19,6 +19,7 @@ class ArticleListView extends FrameLayout {
     TextView title;
     TextView description;
     ImageView picture;
+    ImageLoader.ImageContainer imageRequest;
 
     public ArticleListView(Context context) {
         super(context);
@@ -29,7 +30,9 @@ class ArticleListView extends FrameLayout {
     public void bindArticle(ImageLoader imageLoader, Article fullArticle){
         title.setText(Html.fromHtml(fullArticle.title));
         description.setText(Html.fromHtml(fullArticle.description));
-        imageLoader.get(fullArticle.image, new ImageLoader.ImageListener() {
+        if (imageRequest != null) imageRequest.cancelRequest();
+        picture.setVisibility(View.VISIBLE);
+        imageRequest = imageLoader.get(fullArticle.image, new ImageLoader.ImageListener() {
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 picture.setImageBitmap(response.getBitmap());
