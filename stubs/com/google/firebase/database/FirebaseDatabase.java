@@ -100,8 +100,8 @@ public class FirebaseDatabase {
         deliver(listener, now);
     }
 
-    synchronized void unlisten(ValueEventListener listener) {
-        registrations.removeIf(registration -> registration.listener == listener);
+    synchronized void unlisten(String path, ValueEventListener listener) {
+        registrations.removeIf(registration -> registration.query.path.equals(path) && registration.listener == listener);
     }
 
     private void deliver(ValueEventListener listener, Object value) {

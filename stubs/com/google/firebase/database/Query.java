@@ -47,7 +47,7 @@ public class Query {
     }
 
     public void removeEventListener(ValueEventListener listener) {
-        database.unlisten(listener);
+        database.unlisten(path, listener);
     }
 
     /**
