@@ -451,6 +451,7 @@ public class EasyActivity extends Fragment {
         super.onDestroy();
         chartDisposables.a();
         mainDisposables.a();
+        loadDisposables.a();
         shareDisposables.a();
         graphDisposables.a();
         viewModel.reset();
@@ -582,7 +583,10 @@ public class EasyActivity extends Fragment {
                 emitter.onSuccess(false);
             });
 
-            share.setOnClickListener(click -> emitter.onSuccess(true));
+            share.setOnClickListener(click -> {
+                dialog.dismiss();
+                emitter.onSuccess(true);
+            });
 
             dialog.show();
         });
@@ -905,6 +909,7 @@ public class EasyActivity extends Fragment {
                 .b(g.b.c0.b.b())
                 .a(g.b.v.c.a.a())
                 .a((uri, err) -> {
+                    if (err != null) return;
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/*");
                     shareIntent.putExtra(Intent.EXTRA_TEXT,
@@ -915,7 +920,6 @@ public class EasyActivity extends Fragment {
                     } catch (ActivityNotFoundException ex) {
                         ex.printStackTrace();
                     }
-                    startActivity(shareIntent);
                 });
     }
 
@@ -1149,6 +1153,7 @@ public class EasyActivity extends Fragment {
         // open trade, not only the one shown.
         if (startPrice != 0 && !direction.equals("none")) {
             double investedAmount = this.investedAmount;
+            double currentValue;
             if (direction.equals("up")) {
                 if (value >= startPrice) {
                     currentValue = (this.investedAmount * value) / startPrice;

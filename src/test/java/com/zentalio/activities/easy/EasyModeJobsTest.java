@@ -14,6 +14,8 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -217,15 +219,37 @@ public class EasyModeJobsTest {
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",
                 shadowOf(activity.getApplication()).getNextStartedActivity().getAction());
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The media store takes the saved picture: its first insert gets id 1.
+        shadowOf(activity.getContentResolver()).registerOutputStream(Uri.parse(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), new java.io.ByteArrayOutputStream());
         tap(picture.findViewById(R.id.share));
         assertTrue(idleUntil(10_000, () -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null));
-        Intent send = shadowOf(activity.getApplication()).getNextStartedActivity();
+        // The share sheet opens once, with no bare intent beside it.
         Intent chooser = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
-        assertEquals(send.getType(), chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType());
+        assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
         tap(picture.findViewById(R.id.x));
         assertFalse(picture.isShowing());
+    }
+
+    @Test
+    public void stopWithTwoOpenTradesShowsTheShownCoinsResult() throws Exception {
+        RuntimeEnvironment.setQualifiers("w360dp-h640dp-xhdpi");
+        SharedPreferences prefs = signIn(true);
+        prefs.edit().putStringSet("CRYPTOS", new HashSet<>(java.util.Arrays.asList("btc", "eth")))
+                .putString("btc", "{\"STARTING_PRICE\":50000,\"DIRECTION\":\"up\",\"CRYPTO\":\"btc\"}")
+                .putString("eth", "{\"STARTING_PRICE\":2000,\"DIRECTION\":\"up\",\"CRYPTO\":\"eth\"}").commit();
+        open();
+        EasyActivity easy = easy();
+        assertTrue(easy.btc.isSelected());
+        // The other coin's live price is the last to arrive before the stop.
+        String label = easy.ethDiff.getText().toString();
+        assertTrue(idleUntil(10_000, () -> !easy.ethDiff.getText().toString().equals(label)));
+        String difference = easy.difference.getText().toString();
+        tap(easy.stop);
+        assertEquals(10_000 + NumberUtil.parse(difference.replace("+", "")), number(easy.money), 1.5);
     }
 }

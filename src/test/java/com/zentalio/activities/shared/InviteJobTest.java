@@ -90,7 +90,7 @@ public class InviteJobTest {
         tap(dialogWith(R.id.share_link).findViewById(R.id.x));
         assertNull(dialogWith(R.id.share_link));
         assertNull(started());
-        assertTrue(share().isShowing());
+        assertFalse(share().isShowing());
     }
 
     @Test

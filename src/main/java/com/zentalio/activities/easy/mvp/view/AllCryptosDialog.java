@@ -20,7 +20,7 @@ public class AllCryptosDialog extends FrameLayout {
         return cryptoSelected;
     }
 
-    private b<CoinInfo> cryptoSelected;
+    private b<CoinInfo> cryptoSelected = b.d();
 
     protected AllCryptosDialog() {
         super(null);

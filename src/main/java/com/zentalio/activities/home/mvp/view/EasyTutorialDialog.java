@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.widget.Button;
 import android.widget.TextView;
@@ -251,8 +252,10 @@ public class EasyTutorialDialog extends Dialog
         scaleAnimation.setRepeatMode(Animation.REVERSE);
         scaleAnimation.setRepeatCount(1);
 
-        down.setAnimation(inAnim);
-        down.setAnimation(scaleAnimation);
+        AnimationSet downAnim = new AnimationSet(false);
+        downAnim.addAnimation(inAnim);
+        downAnim.addAnimation(scaleAnimation);
+        down.setAnimation(downAnim);
         inAnim.start();
         down.setVisibility(View.VISIBLE);
 
