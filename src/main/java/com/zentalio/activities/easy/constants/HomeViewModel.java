@@ -72,11 +72,12 @@ public class HomeViewModel extends ViewModel {
                     emitter.a(true);
                 } else {
                     emitter.a(false);
-                    repository.observeConnected().b(connected -> {
+                    g.b.w.b connection = repository.observeConnected().b(connected -> {
                         if(connected) {
                             emitter.a(true);
                         }
                     });
+                    emitter.setCancellable(connection::dispose);
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();

@@ -12,7 +12,9 @@ import com.zentalio.app.data.TradingRepository;
 import com.zentalio.app.network.model.Crypto;
 import com.zentalio.app.network.model.User;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import androidx.core.util.Pair;
@@ -122,10 +124,12 @@ public class CryptoRepository {
     }
 
     public k<Double> observeMoney() {
-        return k.a((m<Double>) emitter ->
-                database.getReference("user")
-                        .child(auth.getCurrentUser().getUid()).child("money")
-                        .addValueEventListener(new MoneyListener(this, emitter)));
+        return k.a((m<Double>) emitter -> {
+            DatabaseReference reference = database.getReference("user")
+                        .child(auth.getCurrentUser().getUid()).child("money");
+            ValueEventListener listener = reference.addValueEventListener(new MoneyListener(this, emitter));
+            emitter.setCancellable(() -> reference.removeEventListener(listener));
+        });
     }
 
     public void reset() {
