@@ -201,7 +201,7 @@ public class TradingRepository {
             }
 
             // The wallet is stored in the reverse of its in-memory order
-            List<WalletItem> wallet = user.getWallet();
+            List<WalletItem> wallet = new ArrayList<>(user.getWallet());
             Collections.reverse(wallet);
             database.getReference("user").child(user.id).child("wallet").setValue(wallet);
         }
@@ -219,7 +219,7 @@ public class TradingRepository {
 
     /**
      * A single request for the CoinCap asset list. An entry missing id, symbol or priceUsd is
-     * skipped. A response without a data array emits neither success nor error.
+     * skipped. A response without a data array fails with the parse error.
      */
     public g.b.q<List<CoinRequest>> fetchCoins() {
         return g.b.q.a((g.b.t<List<CoinRequest>>) emitter -> {
@@ -239,6 +239,7 @@ public class TradingRepository {
                     emitter.onSuccess(coins);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    emitter.a(e);
                 }
             }, new CoinHistoryErrorHandler(TradingRepository.this, emitter));
 
@@ -412,7 +413,7 @@ public class TradingRepository {
 
             database.getReference("user").child(userId).child("money").setValue(user.money);
 
-            List<WalletItem> wallet = user.getWallet();
+            List<WalletItem> wallet = new ArrayList<>(user.getWallet());
             Collections.reverse(wallet);
             database.getReference("user").child(userId).child("wallet").setValue(wallet);
         } else {
@@ -423,7 +424,7 @@ public class TradingRepository {
             user.money += (oldAm * portion * price) / 10.0;
 
             database.getReference("user").child(userId).child("money").setValue(user.money);
-            List<WalletItem> wallet = user.getWallet();
+            List<WalletItem> wallet = new ArrayList<>(user.getWallet());
             Collections.reverse(wallet);
             database.getReference("user").child(userId).child("wallet").setValue(wallet);
         }
@@ -442,6 +443,8 @@ public class TradingRepository {
                     if ((it.takeProfit != 0 && price >= it.takeProfit) || (it.stopLoss != 0 && price <= it.stopLoss)) {
                         emitter.a(new Pair<>(it, price));
                         sell(it, price, 10, user.getWallet().indexOf(it));
+                        // The sold item left the list, so the next item now sits at i.
+                        i--;
                     }
                 }
             }
@@ -461,6 +464,8 @@ public class TradingRepository {
                     if ((it.takeProfit != 0 && price >= it.takeProfit) || (it.stopLoss != 0 && price <= it.stopLoss)) {
                         emitter.a(new Pair<>(it, price));
                         sell(it, price, 10, user.getWallet().indexOf(it));
+                        // The sold item left the list, so the next item now sits at i.
+                        i--;
                     }
                 }
             }

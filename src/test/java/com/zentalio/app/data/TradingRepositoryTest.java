@@ -15,6 +15,7 @@ import com.zentalio.app.network.model.User;
 import com.zentalio.app.network.model.WalletItem;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -107,6 +108,38 @@ public class TradingRepositoryTest {
         assertEquals("eth", model.getConvertedPrice("eth", 88).test().values().get(0).first.cryptoSymbol);
         assertEquals(115 + 2 * 88.0, read("user/" + uid + "/money").getValue(Double.class), 0);
         assertEquals("ltc", storedSymbols(uid));
+    }
+
+    @Test
+    public void ordersTriggeredTogetherAreAllSold() {
+        String uid = signInWith(0, item("eth", 1, 0, 0), item("btc", 1, 0, 110), item("btc", 1, 0, 105), item("btc", 1, 0, 100));
+        MainModel model = new MainModel(new TradingRepository(app));
+        first(model.getWalletItems());
+        assertEquals(3, model.getConvertedPrice("btc", 115).test().valueCount());
+        assertEquals(3 * 115.0, read("user/" + uid + "/money").getValue(Double.class), 0);
+        assertEquals("eth", storedSymbols(uid));
+
+        uid = signInWith(0, item("eth", 1, 0, 0), item("btc", 1, 0, 110), item("btc", 1, 0, 105), item("btc", 1, 0, 100));
+        model = new MainModel(new TradingRepository(app));
+        first(model.getWalletItems());
+        assertEquals(3, model.getConvertedPrices(Collections.singletonMap("btc", 115.0)).test().valueCount());
+        assertEquals("eth", storedSymbols(uid));
+    }
+
+    @Test
+    public void salesAndSavesKeepTheWalletOrder() {
+        String uid = signInWith(1000, item("btc", 1, 0, 0), item("eth", 1, 0, 0), item("ltc", 2, 0, 0));
+        TradingRepository repository = new TradingRepository(app);
+        MainModel model = new MainModel(repository);
+        List<WalletItem> wallet = first(model.getWalletItems());
+        WalletItem ltc = wallet.get(0);
+        model.saveWalletItem(ltc, 10, 5, 0);
+        model.saveWalletItem(ltc, 10, 10, 0);
+        assertEquals("btc eth", storedSymbols(uid));
+
+        repository.saveWallet();
+        repository.saveWallet();
+        assertEquals("btc eth", storedSymbols(uid));
     }
 
     private static String storedSymbols(String uid) {
