@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.data.CandleDataSet;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.CombinedData;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -24,7 +25,10 @@ import com.google.firebase.database.ValueEventListener;
 import com.zentalio.AppTestSupport;
 import com.zentalio.R;
 import com.zentalio.activities.home.HomeActivity;
+import com.zentalio.activities.market.model.CoinInfo;
+import com.zentalio.activities.market.model.PricePoint;
 import com.zentalio.app.format.NumberUtil;
+import com.zentalio.app.network.model.Crypto;
 import com.zentalio.app.network.model.User;
 import com.zentalio.app.network.model.WalletItem;
 import com.zentalio.app.network.model.WalletListView;
@@ -212,5 +216,45 @@ public class WalletJobsTest {
         tapInDialog(R.id.no);
         assertTrue(dialog() == null);
         assertTrue(page().findViewById(R.id.buyItems).isShown());
+    }
+    @Test
+    public void autoDialogKeepsRecheckedLevelsAndClearsUncheckedOnes() {
+        start(item("XRP", "ripple", 2, 0.5));
+        tapInRow(R.id.auto);
+        for (int tap = 0; tap < 3; tap++) {
+            tapInDialog(R.id.above);
+            tapInDialog(R.id.below);
+        }
+        tapInDialog(R.id.save);
+        assertEquals(0.525, stored("wallet/0/takeProfit").getValue(Double.class), 1e-6);
+        assertEquals(0.475, stored("wallet/0/stopLoss").getValue(Double.class), 1e-6);
+
+        tapInRow(R.id.auto);
+        tapInDialog(R.id.above);
+        tapInDialog(R.id.below);
+        tapInDialog(R.id.save);
+        assertEquals(0, stored("wallet/0/takeProfit").getValue(Double.class), 0);
+        assertEquals(0, stored("wallet/0/stopLoss").getValue(Double.class), 0);
+    }
+
+    @Test
+    public void walletChartsDrawPricesOnTheLabelledAxisAndRowsTakeAllZeroPrices() throws Exception {
+        start(item("btc", "bitcoin", 2, 40_000));
+        assertEquals(YAxis.AxisDependency.RIGHT, axisOf(row(0)));
+        page().findViewById(R.id.candle).performClick();
+        assertTrue(idleUntil(2000, () -> !candles(row(0))));
+        assertEquals(YAxis.AxisDependency.RIGHT, axisOf(row(0)));
+
+        CoinInfo coin = new CoinInfo("bitcoin", "BTC");
+        WalletShortListView shortRow = new WalletShortListView(activity);
+        shortRow.updateProfit(coin, new ArrayList<>(Arrays.asList(new PricePoint(0, 1), new PricePoint(0, 2))), item("btc", "bitcoin", 2, 1));
+        assertTrue(text(shortRow, R.id.price_profit).startsWith("0$"));
+        new WalletListView(activity).showItem(new Crypto(new ArrayList<>(Arrays.asList(new PricePoint(0, 1), new PricePoint(0, 2))), coin), item("btc", "bitcoin", 2, 1), "lines");
+    }
+
+    private static YAxis.AxisDependency axisOf(View row) throws Exception {
+        Field data = CombinedChart.class.getDeclaredField("data");
+        data.setAccessible(true);
+        return ((CombinedData) data.get(row.findViewById(R.id.graph))).getDataSets().get(0).getAxisDependency();
     }
 }

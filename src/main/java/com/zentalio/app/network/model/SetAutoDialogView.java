@@ -94,10 +94,14 @@ public class SetAutoDialogView extends FrameLayout {
                         takeProfitPrice = walletItem.startValue * 1.05f;
                         takeProfitPercent = 5.0;
                         moneyProfit.setText("+" + NumberUtil.format(money, 2) + "$");
+                    } else {
+                        // The picker still shows the last chosen level.
+                        takeProfitPrice = walletItem.startValue + (double) npAbove.getValue() * walletItem.startValue / 1000;
+                        takeProfitPercent = (double) npAbove.getValue() / 10;
                     }
                     aboveLayout.setVisibility(VISIBLE);
                 } else {
-                    // Zero marks the level as unset, so saveEvents does not write it.
+                    // Zero marks the level as unset, and saveEvents clears it on the item.
                     takeProfitPrice = 0;
                     takeProfitPercent = 0.0;
                     aboveLayout.setVisibility(GONE);
@@ -115,6 +119,9 @@ public class SetAutoDialogView extends FrameLayout {
                         stopLossPrice = walletItem.startValue * 0.95f;
                         stopLossPercent = 5.0;
                         moneyLoss.setText(NumberUtil.format(money, 2) + "$");
+                    } else {
+                        stopLossPrice = walletItem.startValue - (double) npBelow.getValue() * walletItem.startValue / 1000;
+                        stopLossPercent = (double) npBelow.getValue() / 10;
                     }
                     belowLayout.setVisibility(VISIBLE);
                 } else {
@@ -155,16 +162,16 @@ public class SetAutoDialogView extends FrameLayout {
     public k<WalletItem> saveEvents() {
         return a.a(save).d(object -> {
 
-            // Zero levels are skipped, so the item keeps its existing values for them.
+            // A zero level clears the item's level. Only a set level writes its percentage.
+            walletItem.takeProfit = takeProfitPrice;
             if (takeProfitPrice != 0) {
-                walletItem.takeProfit = takeProfitPrice;
                 walletItem.percentageTakeProfit = takeProfitPercent;
                 // Writing either level resets datePurchased to the current time.
                 walletItem.datePurchased = DateTime.now().getMillis();
             }
 
+            walletItem.stopLoss = stopLossPrice;
             if (stopLossPrice != 0) {
-                walletItem.stopLoss = stopLossPrice;
                 walletItem.percentageStopLoss = stopLossPercent;
                 walletItem.datePurchased = DateTime.now().getMillis();
             }

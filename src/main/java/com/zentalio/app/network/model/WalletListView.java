@@ -166,7 +166,7 @@ public class WalletListView extends FrameLayout {
 
 
         lineDataSet.setValueTextColor(getResources().getColor(R.color.white));
-        lineDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+        lineDataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
         lineDataSet.setDrawValues(false);
 
         data.setData(new LineData(lineDataSet));
@@ -194,11 +194,11 @@ public class WalletListView extends FrameLayout {
 
         // drop trailing zero prices
         int iter = latestInfo.size() - 1;
-        // An empty list, or one whose prices are all zero, makes get throw
-        // IndexOutOfBoundsException.
+        // An empty list makes get throw IndexOutOfBoundsException. The first entry stays, even if
+        // its price is zero.
         currentPrice = latestInfo.get(iter).price;
 
-        while (currentPrice == 0) {
+        while (currentPrice == 0 && iter > 0) {
             latestInfo.remove(iter);
             iter--;
             currentPrice = latestInfo.get(iter).price;
@@ -339,6 +339,8 @@ public class WalletListView extends FrameLayout {
         set1.setIncreasingPaintStyle(Paint.Style.FILL);
         set1.setNeutralColor(Color.BLUE);
         set1.setDrawValues(false);
+        // Plotted against the right axis, which holds the range and the limit lines.
+        set1.setAxisDependency(YAxis.AxisDependency.RIGHT);
 
         return set1;
     }

@@ -63,8 +63,8 @@ public class WalletShortListView extends FrameLayout {
     // The loop removes entries from the caller's list itself, so the list passed in is shortened.
     // For example, prices 5, 7, 0, 0 lose two entries and lastPrice becomes 7.
     int i = prices.size() - 1;
-    // Drop trailing zero prices until the last known real price is found.
-    while (lastPrice == 0) {
+    // Drop trailing zero prices until the last known real price is found. The first entry stays.
+    while (lastPrice == 0 && i > 0) {
       prices.remove(i);
       i -= 1;
       lastPrice = prices.get(i).price;
