@@ -42,7 +42,7 @@ class CoinHistoryResponseHandler implements Response.Listener<JSONObject> {
             emitter.onSuccess(new Crypto(items, coin));
         } catch (JSONException e) {
             Log.e("ERROR123", e.getMessage());
-            emitter.a(e.getCause());
+            emitter.a(e);
         }
     }
 }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Emits one symbol-to-name map per response. A later entry with the same symbol overwrites an
- * earlier one. On a parse error nothing is emitted.
+ * earlier one. A parse error is passed to the emitter.
  */
 class CoinNamesResponseHandler implements Response.Listener<JSONObject> {
     final l emitter;
@@ -40,6 +40,7 @@ class CoinNamesResponseHandler implements Response.Listener<JSONObject> {
             emitter.a(map);
         } catch (JSONException e) {
             Log.e("ERROR", e.getMessage());
+            emitter.a(e);
         }
     }
 }

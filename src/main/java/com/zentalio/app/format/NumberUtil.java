@@ -37,7 +37,11 @@ public class NumberUtil {
             throws IOException, InterruptedException {
         String command = "ping -c 1 google.com";
         try {
-            return (Runtime.getRuntime().exec(command).waitFor() == 0);
+            Process process = Runtime.getRuntime().exec(command);
+            boolean online = process.waitFor() == 0;
+            // Closes the process's streams.
+            process.destroy();
+            return online;
         } catch (IOException e) {
             // A device without a ping program counts as offline, so callers wait for the database.
             return false;
