@@ -124,7 +124,7 @@ public class LeaderboardNewsJobsTest {
         LeaderboardView view = new LeaderboardView(Robolectric.buildActivity(Activity.class).setup().get());
         LeaderboardPresenter presenter = new LeaderboardPresenter(view, new UserRepository());
         presenter.start();
-        view.getLoad().a("name");
+        view.getLoad().onNext("name");
         presenter.stop();
         idleFor(1000);
         assertNull(((ListView) view.findViewById(R.id.leaderboard)).getAdapter());

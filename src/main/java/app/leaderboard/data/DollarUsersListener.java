@@ -5,7 +5,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
-import g.b.l;
+import io.reactivex.ObservableEmitter;
 
 import java.util.ArrayList;
 
@@ -15,9 +15,9 @@ import java.util.ArrayList;
  */
 class DollarUsersListener implements ValueEventListener {
 
-  final l emitter;
+  final ObservableEmitter emitter;
 
-  DollarUsersListener(UserRepository repository, l emitter) {
+  DollarUsersListener(UserRepository repository, ObservableEmitter emitter) {
     this.emitter = emitter;
   }
 
@@ -29,7 +29,7 @@ class DollarUsersListener implements ValueEventListener {
       User dollarUser = child.getValue(User.class);
       users.add(dollarUser);
     }
-    emitter.a(users);
+    emitter.onNext(users);
   }
 
   @Override

@@ -3,8 +3,10 @@ package app.leaderboard.data;
 import com.zentalio.activities.leaderboard.mvp.view.LeaderboardView;
 import com.zentalio.app.App;
 
-import g.b.w.a;
-import g.b.w.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Begins with the "dollar" ordering. Later orderings come from values emitted by the view.
@@ -12,32 +14,32 @@ import g.b.w.b;
 public class LeaderboardPresenter {
   private final LeaderboardView view;
   private final UserRepository repository;
-  private final a disposables = new a();
+  private final CompositeDisposable disposables = new CompositeDisposable();
 
   public LeaderboardPresenter(LeaderboardView view, UserRepository repository) {
     this.view = view;
     this.repository = repository;
   }
 
-  private b subscribeUsers(String load) {
+  private Disposable subscribeUsers(String load) {
     return repository.loadUsers(load)
-        .b(g.b.c0.b.b())
-        .a(g.b.v.c.a.a())
-        .b((users) -> {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe((users) -> {
           view.setUsers(users);
         });
   }
 
   public void start() {
     if (App.crashReportingEnabled) {
-      disposables.b(subscribeUsers("dollar"));
+      disposables.add(subscribeUsers("dollar"));
     } else {
-      disposables.b(subscribeUsers("dollar"));
+      disposables.add(subscribeUsers("dollar"));
     }
 
     // Each value from view.getLoad() becomes the sortBy of a new load.
-    disposables.b(view.getLoad().b(load -> {
-      disposables.b(subscribeUsers(load));
+    disposables.add(view.getLoad().subscribe(load -> {
+      disposables.add(subscribeUsers(load));
     }));
   }
 
@@ -45,6 +47,6 @@ public class LeaderboardPresenter {
    * Called from the fragment's onDestroy.
    */
   public void stop() {
-    disposables.a();
+    disposables.clear();
   }
 }

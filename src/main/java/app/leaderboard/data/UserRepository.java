@@ -5,9 +5,8 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
-import g.b.k;
-import g.b.l;
-import g.b.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 
@@ -22,8 +21,8 @@ public class UserRepository {
   /**
    * sortBy must be non-null, because equals is called on it.
    */
-  public k<ArrayList<User>> loadUsers(final String sortBy) {
-    return k.a((m<ArrayList<User>>) emitter -> {
+  public Observable<ArrayList<User>> loadUsers(final String sortBy) {
+    return Observable.create((ObservableOnSubscribe<ArrayList<User>>) emitter -> {
 
       // "dollar" reads the "money" field. Any other value is used directly as the field name.
       if (sortBy.equals("dollar")) {

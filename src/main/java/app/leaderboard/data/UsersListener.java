@@ -5,7 +5,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
-import g.b.l;
+import io.reactivex.ObservableEmitter;
 
 import java.util.ArrayList;
 
@@ -15,9 +15,9 @@ import java.util.ArrayList;
  */
 class UsersListener implements ValueEventListener {
 
-  final l emitter;
+  final ObservableEmitter emitter;
 
-  UsersListener(UserRepository repository, l emitter) {
+  UsersListener(UserRepository repository, ObservableEmitter emitter) {
     this.emitter = emitter;
   }
 
@@ -29,7 +29,7 @@ class UsersListener implements ValueEventListener {
       User user = child.getValue(User.class);
       users.add(user);
     }
-    emitter.a(users);
+    emitter.onNext(users);
   }
 
   @Override

@@ -3,7 +3,8 @@ package app.news.data;
 import com.zentalio.activities.news.mvp.model.NewsFeed;
 import com.zentalio.activities.news.mvp.view.NewsView;
 
-import g.b.w.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Loads the feed's articles into the view and hands the back key to it.
@@ -11,7 +12,7 @@ import g.b.w.a;
 public class NewsPresenter {
   private final NewsView view;
   private final NewsFeed model;
-  private final a disposables = new a();
+  private final CompositeDisposable disposables = new CompositeDisposable();
 
   public NewsPresenter(NewsView view, NewsFeed model) {
     this.view = view;
@@ -19,9 +20,9 @@ public class NewsPresenter {
   }
 
   public void start() {
-    disposables.b(model.fetchArticles()
-        .a(g.b.v.c.a.a())
-        .b(articles -> {
+    disposables.add(model.fetchArticles()
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(articles -> {
           view.setArticles(articles, model.createImageLoader());
         }));
   }
@@ -34,7 +35,7 @@ public class NewsPresenter {
    * Called from the fragment's onDestroy.
    */
   public void stop() {
-    disposables.a();
+    disposables.clear();
   }
 
   /**

@@ -60,13 +60,19 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import androidx.core.util.Pair;
 
-import g.b.k;
-import g.b.m;
-import g.b.q;
-import g.b.t;
-import g.b.w.a;
-import g.b.w.b;
-import g.b.y.h_2;
+import com.jakewharton.rxbinding2.view.RxView;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import io.branch.indexing.BranchUniversalObject;
 import io.branch.referral.Branch;
@@ -168,15 +174,15 @@ public class EasyActivity extends Fragment {
      */
     private int chartOffset = 20;
 
-    private final a chartDisposables = new a();
+    private final CompositeDisposable chartDisposables = new CompositeDisposable();
 
-    private final a mainDisposables = new a();
+    private final CompositeDisposable mainDisposables = new CompositeDisposable();
 
-    private final a shareDisposables = new a();
+    private final CompositeDisposable shareDisposables = new CompositeDisposable();
 
-    private final a loadDisposables = new a();
+    private final CompositeDisposable loadDisposables = new CompositeDisposable();
 
-    private final a graphDisposables = new a();
+    private final CompositeDisposable graphDisposables = new CompositeDisposable();
 
     private BranchUniversalObject createBranchObject() {
         return new BranchUniversalObject()
@@ -258,11 +264,11 @@ public class EasyActivity extends Fragment {
         });
     }
 
-    private b observeMoney() {
+    private Disposable observeMoney() {
         return viewModel.fetchMoney()
-                .b(g.b.c0.b.b())
-                .a(g.b.v.c.a.a())
-                .b(moneyAmount -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(moneyAmount -> {
                     setCurrentValue(moneyAmount);
                     // The balance is floored before formatting, so 1234.99 shows as 1234.
                     showMoney(Math.floor(moneyAmount));
@@ -276,34 +282,34 @@ public class EasyActivity extends Fragment {
         priceLimitLine = null;
     }
 
-    private b observeRateUs() {
+    private Disposable observeRateUs() {
         return viewModel.observeRateUs()
-                .b(g.b.v.c.a.a())
-                .c(this::showRateUsDialog)
-                .b((g.b.y.e_2<String>) this::handleRateUsChoice);
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .flatMapSingle(this::showRateUsDialog)
+                .subscribe((Consumer<String>) this::handleRateUsChoice);
     }
 
-    private b observeShareClicks() {
+    private Disposable observeShareClicks() {
         // Only a true result from the invite dialog (share tapped) leads to shareApp. Closing with
         // x yields false.
         return inviteClicks()
-                .c((o) -> requestInvite())
-                .a((h_2<Boolean>) result -> result)
-                .b((share) -> shareApp());
+                .flatMapSingle((o) -> requestInvite())
+                .filter((Predicate<Boolean>) result -> result)
+                .subscribe((share) -> shareApp());
     }
 
-    private b observeCoinLoad() {
+    private Disposable observeCoinLoad() {
         return viewModel.observeCryptos()
-                .b(g.b.c0.b.b())
-                .a(g.b.v.c.a.a())
-                .b((coins) -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess((coins) -> {
                     Log.v("LoadCoinsResponse", String.valueOf(coins.size()));
                     // When the coin list arrives, the active coin is highlighted again and further
                     // input comes from coin taps.
                     highlightCoin(selectActiveCoin().first);
                 })
-                .c((g.b.y.f_2<java.util.List<CoinInfo>, g.b.n<? extends CoinInfo>>) (coins) -> coinClicks())
-                .b((coin) -> {
+                .flatMapObservable((Function<java.util.List<CoinInfo>, ObservableSource<? extends CoinInfo>>) (coins) -> coinClicks())
+                .subscribe((coin) -> {
                     // Each tap shows the spinner and loads the coin. The Boolean says whether that
                     // coin already has an open trade.
                     setLoading(true);
@@ -311,24 +317,24 @@ public class EasyActivity extends Fragment {
                 });
     }
 
-    public k<Object> inviteClicks() {
-        return e.d.a.b.a.a(invite);
+    public Observable<Object> inviteClicks() {
+        return RxView.clicks(invite);
     }
 
-    public k<CoinInfo> coinClicks() {
-        return k.a((m<CoinInfo>) emitter -> {
+    public Observable<CoinInfo> coinClicks() {
+        return Observable.create((ObservableOnSubscribe<CoinInfo>) emitter -> {
             btc.setOnClickListener((v) -> {
                 // Highlighted on tap, before the coin's data arrives.
                 highlightCoin(HomeViewModel.bitcoin);
-                emitter.a(HomeViewModel.bitcoin);
+                emitter.onNext(HomeViewModel.bitcoin);
             });
             eth.setOnClickListener((v) -> {
                 highlightCoin(HomeViewModel.ethereum);
-                emitter.a(HomeViewModel.ethereum);
+                emitter.onNext(HomeViewModel.ethereum);
             });
             ltc.setOnClickListener((v) -> {
                 highlightCoin(HomeViewModel.litecoin);
-                emitter.a(HomeViewModel.litecoin);
+                emitter.onNext(HomeViewModel.litecoin);
             });
 
         });
@@ -338,11 +344,11 @@ public class EasyActivity extends Fragment {
         hideTradeViews();
     }
 
-    public b observeCoinCount() {
+    public Disposable observeCoinCount() {
         return observeInviteResult()
-                .b(g.b.c0.b.b())
-                .a(g.b.v.c.a.a())
-                .b((g.b.y.e_2<Integer>) this::showRewardDialog);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Integer>) this::showRewardDialog);
     }
 
     public void hideTradeViews() {
@@ -365,10 +371,10 @@ public class EasyActivity extends Fragment {
         }
     }
 
-    public b startChartRefresh() {
-        return k.a(1000, 1000, TimeUnit.MILLISECONDS)
-                .a(g.b.v.c.a.a())
-                .b(ticks -> {
+    public Disposable startChartRefresh() {
+        return Observable.interval(1000, 1000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ticks -> {
                     // Once a second only a 50px strip at the right screen edge is redrawn, from
                     // the top down to the chart's y position.
                     graph.invalidate(new Rect(getResources().getDisplayMetrics().widthPixels - 50, 0, getResources().getDisplayMetrics().widthPixels, (int) graph.getY()));
@@ -379,9 +385,9 @@ public class EasyActivity extends Fragment {
         return new Pair<>(startPrice, selectedCoin);
     }
 
-    public k<Float> upClicks() {
-        return e.d.a.b.a.a(up)
-                .d((clicks) -> {
+    public Observable<Float> upClicks() {
+        return RxView.clicks(up)
+                .map((clicks) -> {
                     // The line and startPrice both take the price at the moment of the tap, and
                     // that price is emitted.
                     addPriceLine(currentPrice);
@@ -413,25 +419,25 @@ public class EasyActivity extends Fragment {
 
         ButterKnife.bind(this, rootView);
 
-        mainDisposables.b(viewModel.observeConnection()
-                .a((g.b.y.e_2<Boolean>) connection -> {
+        mainDisposables.add(viewModel.observeConnection()
+                .doOnNext((Consumer<Boolean>) connection -> {
                     if (!connection) {
                         Toast.makeText(getActivity(), getString(R.string.please_check_your_internet_connection), Toast.LENGTH_SHORT).show();
                     }
                 })
-                .a((h_2<Boolean>) connection -> connection)
-                .a((h_2<Boolean>) connection -> FirebaseAuth.getInstance().getCurrentUser() != null)
-                .b(connection -> {
+                .filter((Predicate<Boolean>) connection -> connection)
+                .filter((Predicate<Boolean>) connection -> FirebaseAuth.getInstance().getCurrentUser() != null)
+                .subscribe(connection -> {
                     setLoading(true);
 
                     // The rate-us prompt is not observed on the first launch.
                     if (!viewModel.isFirstLaunch()) {
-                        mainDisposables.b(observeRateUs());
+                        mainDisposables.add(observeRateUs());
                     }
 
-                    mainDisposables.b(observeMoney());
-                    mainDisposables.b(observeShareClicks());
-                    mainDisposables.b(observeCoinCount());
+                    mainDisposables.add(observeMoney());
+                    mainDisposables.add(observeShareClicks());
+                    mainDisposables.add(observeCoinCount());
 
                     // The coin with an open trade, or bitcoin otherwise, is loaded and highlighted
                     // before the coin list arrives.
@@ -440,7 +446,7 @@ public class EasyActivity extends Fragment {
                     subscribeCrypto(coin, activeCoin.second);
                     highlightCoin(coin);
 
-                    loadDisposables.b(observeCoinLoad());
+                    loadDisposables.add(observeCoinLoad());
                 }));
 
         return rootView;
@@ -449,11 +455,11 @@ public class EasyActivity extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        chartDisposables.a();
-        mainDisposables.a();
-        loadDisposables.a();
-        shareDisposables.a();
-        graphDisposables.a();
+        chartDisposables.clear();
+        mainDisposables.clear();
+        loadDisposables.clear();
+        shareDisposables.clear();
+        graphDisposables.clear();
         viewModel.reset();
     }
 
@@ -565,8 +571,8 @@ public class EasyActivity extends Fragment {
         investedAmount = currentValue;
     }
 
-    public q<Boolean> showInviteDialog() {
-        return q.a((t<Boolean>) emitter -> {
+    public Single<Boolean> showInviteDialog() {
+        return Single.create((SingleOnSubscribe<Boolean>) emitter -> {
             Dialog dialog = new Dialog(getActivity(),
                     android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
             dialog.setContentView(R.layout.invite_for_coins);
@@ -623,13 +629,13 @@ public class EasyActivity extends Fragment {
     }
 
     private void subscribeCrypto(CoinInfo coin, boolean cryptoPreviouslyActive) {
-        chartDisposables.a();
-        graphDisposables.a();
+        chartDisposables.clear();
+        graphDisposables.clear();
 
-        chartDisposables.b(viewModel.loadCrypto(coin, "m1")
-                .b(g.b.c0.b.b())
-                .a(g.b.v.c.a.a())
-                .c((g.b.y.e_2<Crypto>) (crypto) -> handleCrypto(coin,
+        chartDisposables.add(viewModel.loadCrypto(coin, "m1")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Crypto>) (crypto) -> handleCrypto(coin,
                         cryptoPreviouslyActive,
                         crypto)));
     }
@@ -639,27 +645,27 @@ public class EasyActivity extends Fragment {
                 coin,
                 viewModel.getMode(),
                 viewModel.getCryptoStartingPrice(crypto))
-                .b(viewModel::setMode);
+                .subscribe(viewModel::setMode);
 
-        chartDisposables.b(startChartRefresh());
+        chartDisposables.add(startChartRefresh());
         setLoading(false);
 
-        graphDisposables.a();
+        graphDisposables.clear();
 
-        chartDisposables.b(viewModel.observeMoney()
-                .a(g.b.v.c.a.a())
-                .b((balance -> {
-                    graphDisposables.a();
+        chartDisposables.add(viewModel.observeMoney()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((balance -> {
+                    graphDisposables.clear();
                     setCurrentValue(balance);
 
                     // Every coin with an open trade gets its own price stream, so its label keeps
                     // updating while another coin is shown. Only the shown coin's stream feeds the
                     // chart.
                     if (viewModel.getCryptos().contains(HomeViewModel.bitcoin.coinName)) {
-                        graphDisposables.b(viewModel.observePrice(HomeViewModel.bitcoin)
-                                .b(g.b.c0.b.b())
-                                .a(g.b.v.c.a.a())
-                                .b((bitcoinPrice) -> {
+                        graphDisposables.add(viewModel.observePrice(HomeViewModel.bitcoin)
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe((bitcoinPrice) -> {
                                     updateDifference(bitcoinPrice,
                                             HomeViewModel.bitcoin,
                                             viewModel.getDirection(HomeViewModel.bitcoin),
@@ -670,10 +676,10 @@ public class EasyActivity extends Fragment {
                                 }));
                     }
                     if (viewModel.getCryptos().contains(HomeViewModel.ethereum.coinName)) {
-                        graphDisposables.b(viewModel.observePrice(HomeViewModel.ethereum)
-                                .b(g.b.c0.b.b())
-                                .a(g.b.v.c.a.a())
-                                .b((ethPrice) -> {
+                        graphDisposables.add(viewModel.observePrice(HomeViewModel.ethereum)
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe((ethPrice) -> {
                                     updateDifference(ethPrice,
                                             HomeViewModel.ethereum,
                                             viewModel.getDirection(HomeViewModel.ethereum),
@@ -684,10 +690,10 @@ public class EasyActivity extends Fragment {
                                 }));
                     }
                     if (viewModel.getCryptos().contains(HomeViewModel.litecoin.coinName)) {
-                        graphDisposables.b(viewModel.observePrice(HomeViewModel.litecoin)
-                                .b(g.b.c0.b.b())
-                                .a(g.b.v.c.a.a())
-                                .b((ltcPrice) -> {
+                        graphDisposables.add(viewModel.observePrice(HomeViewModel.litecoin)
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe((ltcPrice) -> {
                                     updateDifference(ltcPrice,
                                             HomeViewModel.litecoin,
                                             viewModel.getDirection(HomeViewModel.litecoin),
@@ -702,30 +708,30 @@ public class EasyActivity extends Fragment {
                     // coin with a trade is already fed above, so each price reaches appendPrice
                     // once.
                     if (!viewModel.getCryptos().contains(coin.coinName)) {
-                        graphDisposables.b(viewModel.observePrice(coin)
-                                .b(g.b.c0.b.b())
-                                .a(g.b.v.c.a.a())
-                                .b((price) -> appendPrice(price.floatValue())));
+                        graphDisposables.add(viewModel.observePrice(coin)
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe((price) -> appendPrice(price.floatValue())));
                     }
 
                     // currentPair() already holds the new startPrice, because upClicks sets it
                     // before emitting.
                     upClicks()
-                            .b(cursor -> {
+                            .subscribe(cursor -> {
                                 Log.v(TAG, "Price" + cursor);
                                 setPendingPair(currentPair(), "up");
                                 shareChart(getActivity())
-                                        .b(money -> {
+                                        .subscribe(money -> {
                                             showMoney(money);
                                             viewModel.removeCrypto(coin);
                                         });
                             });
 
                     downClicks()
-                            .b(cursor -> {
+                            .subscribe(cursor -> {
                                 setPendingPair(currentPair(), "down");
                                 shareChart(getActivity())
-                                        .b(money -> {
+                                        .subscribe(money -> {
                                             showMoney(money);
                                             viewModel.removeCrypto(coin);
                                         });
@@ -741,7 +747,7 @@ public class EasyActivity extends Fragment {
                             // Reopening a coin with a saved trade restores its line and labels,
                             // and stop can still close it.
                             shareChart(getActivity())
-                                    .b(money -> {
+                                    .subscribe(money -> {
                                         showMoney(money);
                                         viewModel.removeCrypto(coin);
                                     });
@@ -753,9 +759,9 @@ public class EasyActivity extends Fragment {
                 })));
     }
 
-    public k<Float> downClicks() {
-        return e.d.a.b.a.a(down)
-                .d((clicks) -> {
+    public Observable<Float> downClicks() {
+        return RxView.clicks(down)
+                .map((clicks) -> {
                     addPriceLine(currentPrice);
                     startPrice = currentPrice;
                     direction = "down";
@@ -767,7 +773,7 @@ public class EasyActivity extends Fragment {
                 });
     }
 
-    private q<String> showRateUsDialog(boolean rewarded) {
+    private Single<String> showRateUsDialog(boolean rewarded) {
         RateUsDialog dialog = new RateUsDialog(getActivity(), rewarded);
         dialog.show();
         return dialog.observeChoice();
@@ -782,7 +788,7 @@ public class EasyActivity extends Fragment {
         showPriceText(value);
     }
 
-    public q<Boolean> requestInvite() {
+    public Single<Boolean> requestInvite() {
         return showInviteDialog();
     }
 
@@ -796,9 +802,9 @@ public class EasyActivity extends Fragment {
         priceText.setText(NumberUtil.format(value, 1) + "$");
     }
 
-    public k<Double> shareChart(Activity activity) {
-        return e.d.a.b.a.a(stop)
-                .a((g.b.y.f_2<Object, g.b.n<Boolean>>) t -> k.a((m<Boolean>) emitter -> {
+    public Observable<Double> shareChart(Activity activity) {
+        return RxView.clicks(stop)
+                .flatMap((Function<Object, ObservableSource<Boolean>>) t -> Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
                     String diff = difference.getText().toString();
                     if (diff.trim().length() > 0) {
                         // The difference text looks like "+123.45$". substring(1, length - 1)
@@ -860,9 +866,9 @@ public class EasyActivity extends Fragment {
                     }
                     // Emits true whether or not the dialog opened, so every stop tap closes the
                     // trade.
-                    emitter.a(true);
+                    emitter.onNext(true);
                 })
-            ).d((result -> {
+            ).map((result -> {
                 // Closing a trade removes the line, hides the trade views and sets startPrice back
                 // to 0. The returned currentValue is what showMoney displays as the new balance.
                 clearPriceLine();
@@ -904,11 +910,11 @@ public class EasyActivity extends Fragment {
         data.notifyDataChanged();
     }
 
-    private b shareBitmap(Bitmap bitmap) {
+    private Disposable shareBitmap(Bitmap bitmap) {
         return saveBitmap(getActivity(), bitmap)
-                .b(g.b.c0.b.b())
-                .a(g.b.v.c.a.a())
-                .a((uri, err) -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((uri, err) -> {
                     if (err != null) return;
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/*");
@@ -923,8 +929,8 @@ public class EasyActivity extends Fragment {
                 });
     }
 
-    public q<Uri> saveBitmap(Context context, Bitmap drawable) {
-        return q.a((t<Uri>) emitter -> {
+    public Single<Uri> saveBitmap(Context context, Bitmap drawable) {
+        return Single.create((SingleOnSubscribe<Uri>) emitter -> {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             drawable.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 
@@ -934,8 +940,8 @@ public class EasyActivity extends Fragment {
         });
     }
 
-    public k<Integer> observeInviteResult() {
-        return k.a((m<Integer>) emitter -> {
+    public Observable<Integer> observeInviteResult() {
+        return Observable.create((ObservableOnSubscribe<Integer>) emitter -> {
             Branch instance = Branch.getInstance(getActivity().getApplicationContext());
 
             instance
@@ -946,7 +952,7 @@ public class EasyActivity extends Fragment {
                             int coins_count = Branch.getInstance(getActivity().getApplicationContext()).getCredits();
                             Branch.getInstance(getActivity().getApplicationContext()).redeemRewards(coins_count, (addSuccess, addError) -> {
                                 if (addError == null) {
-                                    emitter.a(coins_count);
+                                    emitter.onNext(coins_count);
                                 }
                             });
                         }
@@ -1207,7 +1213,7 @@ public class EasyActivity extends Fragment {
     }
 
     @SuppressLint("CheckResult")
-    public k<String> loadChart(Crypto item, CoinInfo coin, String mode, double startingPrice) {
+    public Observable<String> loadChart(Crypto item, CoinInfo coin, String mode, double startingPrice) {
         graphMode = mode;
         selectedCoin = coin;
         startPrice = startingPrice;
@@ -1273,7 +1279,7 @@ public class EasyActivity extends Fragment {
         // Each tap on the candle button toggles between "candles" and "classic", rebuilds the
         // chart and emits the new mode, which handleCrypto passes to viewModel.setMode. The button
         // shows the icon of the mode it switches to.
-        return e.d.a.b.a.a(candle).d((click) -> {
+        return RxView.clicks(candle).map((click) -> {
             if (graphMode.equals("candles")) {
                 graphMode = "classic";
                 graph.clear();
@@ -1401,7 +1407,7 @@ public class EasyActivity extends Fragment {
         viewModel.saveCrypto(pair, direction);
     }
 
-    public b showRewardDialog(int coins) {
+    public Disposable showRewardDialog(int coins) {
         Dialog dialog = new Dialog(getActivity(),
                 android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
         dialog.setContentView(R.layout.show_coins);
@@ -1414,7 +1420,7 @@ public class EasyActivity extends Fragment {
         congrats.setText(getActivity().getString(R.string.congratulations_you_received) + coins + "$!");
 
         ImageButton close = dialog.findViewById(R.id.x);
-        e.d.a.b.a.a(close).b((click) -> dialog.dismiss());
+        RxView.clicks(close).subscribe((click) -> dialog.dismiss());
 
         Button redeem = dialog.findViewById(R.id.redeem);
 
@@ -1422,11 +1428,11 @@ public class EasyActivity extends Fragment {
 
         // Redeem adds coins only when the count is non-zero. The dialog is not cancelable, so x or
         // redeem closes it.
-        return g.b.a.of(e.d.a.b.a.a(redeem)
-                .a((h_2<Object>) (click) -> coins != 0).take(1)
-                .flatMapCompletable((click) -> viewModel.addMoney(coins)))
-                .b(g.b.v.c.a.a())
-                .a(dialog::dismiss);
+        return RxView.clicks(redeem)
+                .filter((Predicate<Object>) (click) -> coins != 0).take(1)
+                .flatMapCompletable((click) -> viewModel.addMoney(coins))
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(dialog::dismiss);
     }
 
 }

@@ -16,7 +16,8 @@ import com.zentalio.activities.shared.InterstitialListenerStub;
 import com.zentalio.app.App;
 import com.zentalio.app.data.TradingRepository;
 
-import g.b.w.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Launcher: asks for a nickname when no one is signed in, then shows the four tabs. The first
@@ -24,7 +25,7 @@ import g.b.w.a;
  */
 public class HomeActivity extends FragmentActivity {
 
-    private final a disposables = new a();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private HomeView homeView;
     private BackNavigator backNavigator;
     private MoPubInterstitial interstitial;
@@ -41,11 +42,11 @@ public class HomeActivity extends FragmentActivity {
             showTabs();
         } else {
             NicknameDialog dialog = new NicknameDialog(this);
-            disposables.b(dialog.requestNickname()
-                    .c(name -> {
-                        disposables.b(repository.signUp(name)
-                                .a(g.b.v.c.a.a())
-                                .a(this::showTabs));
+            disposables.add(dialog.requestNickname()
+                    .subscribe(name -> {
+                        disposables.add(repository.signUp(name)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(this::showTabs));
                     }));
             dialog.show();
         }
@@ -61,7 +62,7 @@ public class HomeActivity extends FragmentActivity {
             transaction.remove(fragment);
         }
         transaction.commitNow();
-        disposables.a();
+        disposables.clear();
         backNavigator = null;
         homeView = new HomeView(this);
         setContentView(homeView);
@@ -69,19 +70,19 @@ public class HomeActivity extends FragmentActivity {
         // Every page is made at once, so each is attached when it is first shown.
         ((ViewPager) findViewById(R.id.mPager)).setOffscreenPageLimit(3);
         homeView.showPage(0);
-        disposables.b(homeView.mainClicks().b(o -> homeView.showPage(0)));
-        disposables.b(homeView.marketClicks().b(o -> homeView.showPage(1)));
-        disposables.b(homeView.leaderboardClicks().b(o -> homeView.showPage(2)));
-        disposables.b(homeView.newsClicks().b(o -> homeView.showPage(3)));
-        disposables.b(homeView.settingsClicks().b(o -> chooseMode(false)));
-        disposables.b(homeView.infoClicks().b(o -> startTutorial()));
+        disposables.add(homeView.mainClicks().subscribe(o -> homeView.showPage(0)));
+        disposables.add(homeView.marketClicks().subscribe(o -> homeView.showPage(1)));
+        disposables.add(homeView.leaderboardClicks().subscribe(o -> homeView.showPage(2)));
+        disposables.add(homeView.newsClicks().subscribe(o -> homeView.showPage(3)));
+        disposables.add(homeView.settingsClicks().subscribe(o -> chooseMode(false)));
+        disposables.add(homeView.infoClicks().subscribe(o -> startTutorial()));
         if (getSharedPreferences("EASY", 0).getBoolean("FIRST_LAUNCH", true)) {
             chooseMode(true);
         }
     }
 
     private void chooseMode(boolean firstLaunch) {
-        disposables.b(homeView.showSettingsDialog(firstLaunch).b(mode -> {
+        disposables.add(homeView.showSettingsDialog(firstLaunch).subscribe(mode -> {
             if (firstLaunch) {
                 getSharedPreferences("EASY", 0).edit().putBoolean("FIRST_LAUNCH", false).commit();
             } else {
@@ -97,10 +98,10 @@ public class HomeActivity extends FragmentActivity {
 
     private void startTutorial() {
         if (App.crashReportingEnabled) {
-            disposables.b(homeView.startEasyTutorial().b(step -> {
+            disposables.add(homeView.startEasyTutorial().subscribe(step -> {
             }));
         } else {
-            disposables.b(homeView.startAdvancedTutorial().b(step -> {
+            disposables.add(homeView.startAdvancedTutorial().subscribe(step -> {
             }));
         }
     }
@@ -121,6 +122,6 @@ public class HomeActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposables.a();
+        disposables.clear();
     }
 }

@@ -41,11 +41,16 @@ import com.zentalio.app.network.model.WalletAdapter;
 import com.zentalio.app.network.model.WalletItem;
 
 import androidx.core.util.Pair;
-import g.b.d0.b;
-import g.b.k;
-import g.b.q;
-import g.b.w.a;
-import g.b.y.h_2;
+import com.jakewharton.rxbinding2.view.RxView;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import java.io.IOException;
 import java.util.List;
@@ -72,12 +77,12 @@ public class MainFragment extends Fragment {
 	private boolean listMode;
 	private WalletAdapter presenter;
 	private MainViewModel viewModel;
-	private b<Pair<WalletItem, Integer>> walletItemsSubject = b.d();
-	private final a walletSubscriptions = new a();
-	private final a dataSubscriptions = new a();
-	private final a graphSubscriptions = new a();
-	private final a inviteSubscriptions = new a();
-	private final a priceSubscriptions = new a();
+	private PublishSubject<Pair<WalletItem, Integer>> walletItemsSubject = PublishSubject.create();
+	private final CompositeDisposable walletSubscriptions = new CompositeDisposable();
+	private final CompositeDisposable dataSubscriptions = new CompositeDisposable();
+	private final CompositeDisposable graphSubscriptions = new CompositeDisposable();
+	private final CompositeDisposable inviteSubscriptions = new CompositeDisposable();
+	private final CompositeDisposable priceSubscriptions = new CompositeDisposable();
 	/**
 	 * True until the first wallet-items emission. That first pass fills the graphs; every later
 	 * pass takes the other branch in handleWalletItems.
@@ -99,13 +104,13 @@ public class MainFragment extends Fragment {
 	private void loadWallet()
 	{
 		showLoading(true);
-		dataSubscriptions.b(viewModel.observeReady()
-				.b(g.b.v.c.a.a())
-				.a((h_2<Boolean>) ready -> ready)
-				.d(ready -> viewModel.shouldAskRateUs())
-				.a((h_2<Boolean>) ask -> ask)
-				.c(ask -> requestRateUs(viewModel.rateUsApiSucceeded()))
-				.b(result -> {
+		dataSubscriptions.add(viewModel.observeReady()
+				.subscribeOn(AndroidSchedulers.mainThread())
+				.filter((Predicate<Boolean>) ready -> ready)
+				.map(ready -> viewModel.shouldAskRateUs())
+				.filter((Predicate<Boolean>) ask -> ask)
+				.flatMapSingle(ask -> requestRateUs(viewModel.rateUsApiSucceeded()))
+				.subscribe(result -> {
 					// Only choices that start with "rate_us" open the store, but every choice is
 					// passed to handleRateUsChoice.
 					if(result.startsWith("rate_us"))
@@ -116,34 +121,34 @@ public class MainFragment extends Fragment {
 					viewModel.handleRateUsChoice(result);
 				}));
 		
-		dataSubscriptions.b(viewModel.observeMoney()
-				.a(g.b.v.c.a.a())
-				.b(price -> showMoney(Math.floor(price))));
+		dataSubscriptions.add(viewModel.observeMoney()
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(price -> showMoney(Math.floor(price))));
 		
 		// Kept in walletSubscriptions, apart from dataSubscriptions.
-		walletSubscriptions.b(observeWalletUpdates());
+		walletSubscriptions.add(observeWalletUpdates());
 
-		dataSubscriptions.b(setupInviteButton());
-		dataSubscriptions.b(observeRewards());
-        dataSubscriptions.b(observeWalletChanges());
+		dataSubscriptions.add(setupInviteButton());
+		dataSubscriptions.add(observeRewards());
+        dataSubscriptions.add(observeWalletChanges());
 	}
 
-	private g.b.w.b observeWalletUpdates() {
+	private Disposable observeWalletUpdates() {
 		return viewModel.observeWalletItems()
-				.b(g.b.c0.b.b())
-				.a(g.b.v.c.a.a())
-				.b(items -> handleWalletItems(items));
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(items -> handleWalletItems(items));
 	}
 
-	private k<Object> inviteClicks()
+	private Observable<Object> inviteClicks()
 	{
-		return e.d.a.b.a.a(invite);
+		return RxView.clicks(invite);
 	}
 
-	private g.b.w.b observeRewards()
+	private Disposable observeRewards()
 	{
 		return viewModel.observeReward(getContext().getApplicationContext())
-				.c((g.b.y.e_2<Integer>) reward -> showReward((int) reward));
+				.subscribe((Consumer<Integer>) reward -> showReward((int) reward));
 	}
 
 	/**
@@ -172,9 +177,9 @@ public class MainFragment extends Fragment {
         }
 	}
 
-	public g.b.w.b observeWalletChanges() {
+	public Disposable observeWalletChanges() {
 
-		return getWalletItemsSubject().b(pair -> viewModel.updateAmount(pair));
+		return getWalletItemsSubject().subscribe(pair -> viewModel.updateAmount(pair));
 	}
 
 	
@@ -222,7 +227,7 @@ public class MainFragment extends Fragment {
 			else
 			{
 				showToast(getString(R.string.please_check_your_internet_connection));
-				dataSubscriptions.b(viewModel.observeConnection().b(result -> {
+				dataSubscriptions.add(viewModel.observeConnection().subscribe(result -> {
 					if(result)
 					{
 						loadWallet();
@@ -243,12 +248,12 @@ public class MainFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		walletSubscriptions.a();
-		dataSubscriptions.a();
-		graphSubscriptions.a();
+		walletSubscriptions.clear();
+		dataSubscriptions.clear();
+		graphSubscriptions.clear();
 		viewModel.reset();
-		inviteSubscriptions.a();
-		priceSubscriptions.a();
+		inviteSubscriptions.clear();
+		priceSubscriptions.clear();
 	}
 
 	@Override
@@ -272,8 +277,8 @@ public class MainFragment extends Fragment {
 		}
 	}
 	
-	public g.b.w.b setupListToggle() {
-		return e.d.a.b.a.a(listOrGraph).b(click -> {
+	public Disposable setupListToggle() {
+		return RxView.clicks(listOrGraph).subscribe(click -> {
 			if (presenter != null) {
 				// XOR with true flips listMode. Clicks do nothing until presenter exists; the
 				// choice is saved as "LIST" in the "EASY" preferences.
@@ -289,23 +294,23 @@ public class MainFragment extends Fragment {
 		});
 	}
 
-	public g.b.w.b setupInviteButton() {
+	public Disposable setupInviteButton() {
 		return inviteClicks()
-				.b(click -> showShareDialog());
+				.subscribe(click -> showShareDialog());
 	}
 	
-	private g.b.w.b observeSellPrices(final List<WalletItem> walletItems, final Map<String, Crypto> cryptos) {
+	private Disposable observeSellPrices(final List<WalletItem> walletItems, final Map<String, Crypto> cryptos) {
 		return viewModel.observePrices(walletItems)
-				.b(g.b.c0.b.b())
-				.a(g.b.v.c.a.a())
-				.b(result -> {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(result -> {
 					Map<String, Crypto> map = viewModel.mergePrices(cryptos, result);
 					if(map != null)
 					{
 						// Cleared before adding, so each price emission replaces the previous
 						// confirmation and sell checks instead of stacking them.
-						priceSubscriptions.a();
-						priceSubscriptions.b(observeConfirmations(walletItems, map));
+						priceSubscriptions.clear();
+						priceSubscriptions.add(observeConfirmations(walletItems, map));
 						for (final String id : map.keySet())
 						{
 							List<PricePoint> points = map.get(id).getPrices();
@@ -313,8 +318,8 @@ public class MainFragment extends Fragment {
 							// point.
 							double last = points.get(points.size() - 1).price;
 
-								priceSubscriptions.b(viewModel.checkSell(id, last)
-								.b(pair -> showSellDialog((WalletItem) pair.first, (Double) pair.second)));
+								priceSubscriptions.add(viewModel.checkSell(id, last)
+								.subscribe(pair -> showSellDialog((WalletItem) pair.first, (Double) pair.second)));
 							
 							
 						}
@@ -338,16 +343,16 @@ public class MainFragment extends Fragment {
 	 * A sell event opens a confirmation. Only a percent above 0 leads to viewModel.sell, so 0 acts
 	 * as a decline.
 	 */
-	private g.b.w.b observeConfirmations(final List<WalletItem> walletItems, final Map<String, Crypto> cryptos) {
+	private Disposable observeConfirmations(final List<WalletItem> walletItems, final Map<String, Crypto> cryptos) {
 		return setupWalletAdapter(walletItems, cryptos)
-				.b(pair -> {
+				.subscribe(pair -> {
 					Log.v(TAG, "showConfirmDialog");
 					confirmSale(pair.first.first, pair.first.second)
-						.a((h_2<Integer>) percent -> {
+						.filter((Predicate<Integer>) percent -> {
 							Log.v(TAG, "sold percentage: " + percent);
 							return percent > 0;
 						})
-						.b(percent -> viewModel.sell(pair.first.first, pair.first.second, percent, pair.second));
+						.subscribe(percent -> viewModel.sell(pair.first.first, pair.first.second, percent, pair.second));
 				});
 	}
 	
@@ -369,12 +374,12 @@ public class MainFragment extends Fragment {
 	 * walletItemsSubject, which observeWalletChanges turns into updateAmount calls. An empty
 	 * cryptos map shows buyItems instead of the list. This always hides loading.
 	 */
-	public b<Pair<Pair<WalletItem, Double>, Integer>>
+	public PublishSubject<Pair<Pair<WalletItem, Double>, Integer>>
 	setupWalletAdapter(final List<WalletItem> walletItems, final Map<String, Crypto> cryptos)
 	{
 		if (presenter == null || presenter.isInvalid()) {
 			presenter = new WalletAdapter(walletItems, cryptos, getContext(), listMode, mode);
-			presenter.getAutoEvents().b(pair -> walletItemsSubject.a(pair));
+			presenter.getAutoEvents().subscribe(pair -> walletItemsSubject.onNext(pair));
 			this.walletItems.setAdapter(presenter); }
 		else
 		{
@@ -401,21 +406,21 @@ public class MainFragment extends Fragment {
     {
     	
         RewardDialog rewardDialog = new RewardDialog(getContext(), reward);
-        walletSubscriptions.b(observeRewardRedeem(reward, rewardDialog));
+        walletSubscriptions.add(observeRewardRedeem(reward, rewardDialog));
         rewardDialog.show();
     }
 
-    public b<Pair<WalletItem, Integer>> getWalletItemsSubject() {
+    public PublishSubject<Pair<WalletItem, Integer>> getWalletItemsSubject() {
         return walletItemsSubject;
     }
 
-    private g.b.w.b observeRewardRedeem(final int reward, final RewardDialog rewardDialog) {
-        return g.b.a.of(rewardDialog
+    private Disposable observeRewardRedeem(final int reward, final RewardDialog rewardDialog) {
+        return rewardDialog
                 .redeemClicks().take(1)
                 .flatMapCompletable(click -> viewModel.delayAction(reward)
-                        .b(g.b.c0.b.b())
-                        .a(g.b.v.c.a.a())))
-                .a(rewardDialog::dismiss);
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()))
+                .subscribe(rewardDialog::dismiss);
     }
     
     private void showToast(String text)
@@ -424,7 +429,7 @@ public class MainFragment extends Fragment {
         toast.show();
 	}
     
-    private q<String> requestRateUs(boolean apiSucceeded)
+    private Single<String> requestRateUs(boolean apiSucceeded)
    	{
        	RateUsDialog dialog = new RateUsDialog(getContext(), apiSucceeded);
            dialog.show();
@@ -436,7 +441,7 @@ public class MainFragment extends Fragment {
 		Log.v("WALLET ITEMS", String.valueOf(walletItems.size()));
 		// Clears the subscriptions made for the previous wallet list before any new ones are
 		// added.
-		inviteSubscriptions.a();
+		inviteSubscriptions.clear();
 		updateEmptyState(walletItems);
 
 
@@ -455,13 +460,13 @@ public class MainFragment extends Fragment {
 				viewModel.fillGraph(item);
 			}
 			
-			inviteSubscriptions.b(viewModel.observeCryptos(walletItems)
-					.b(g.b.c0.b.b())
-					.a(g.b.v.c.a.a())
-					.a(cryptos -> {
+			inviteSubscriptions.add(viewModel.observeCryptos(walletItems)
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(cryptos -> {
 						Log.v(TAG, cryptos.toString());
-						inviteSubscriptions.b(observeConfirmations(walletItems, cryptos));
-						inviteSubscriptions.b(observeGraphFill(walletItems));
+						inviteSubscriptions.add(observeConfirmations(walletItems, cryptos));
+						inviteSubscriptions.add(observeGraphFill(walletItems));
 					}, e -> {
 						showLoading(false);
 						showToast(getString(R.string.please_check_your_internet_connection));
@@ -471,9 +476,9 @@ public class MainFragment extends Fragment {
 		{
 			if(walletItems.size() > 0)
 			{
-				inviteSubscriptions.b(viewModel.observeCryptos(walletItems)
+				inviteSubscriptions.add(viewModel.observeCryptos(walletItems)
 					
-						.a(cryptos -> {
+						.subscribe(cryptos -> {
 							if(viewModel.isWalletChanged())
 							{	
 								setupWalletAdapter(walletItems, viewModel.filterCryptos(walletItems, cryptos));
@@ -481,11 +486,11 @@ public class MainFragment extends Fragment {
 							
 							if(viewModel.shouldObservePrices(walletItems)) 
 							{
-								inviteSubscriptions.b(observeSellPrices(walletItems, cryptos));
+								inviteSubscriptions.add(observeSellPrices(walletItems, cryptos));
 							} 
 							else 
 							{
-								inviteSubscriptions.b(observeConfirmations(walletItems, cryptos));
+								inviteSubscriptions.add(observeConfirmations(walletItems, cryptos));
 							}
 						}, e -> showToast(getString(R.string.please_check_your_internet_connection))));
 			}
@@ -496,12 +501,12 @@ public class MainFragment extends Fragment {
 		}
 	}
     
-    private g.b.w.b observeGraphFill(final List<WalletItem> walletItems) 
+    private Disposable observeGraphFill(final List<WalletItem> walletItems) 
     {
 		return viewModel.observePrices(walletItems)
-				.b(g.b.c0.b.b())
-				.a(g.b.v.c.a.a())
-				.b(cryptos -> updatePrices(cryptos));
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(cryptos -> updatePrices(cryptos));
 	}
     
     /**
@@ -552,16 +557,16 @@ public class MainFragment extends Fragment {
 	private void showSellDialog(WalletItem walletItem, double price)
     {
 		ConfirmationDialog dialog = new ConfirmationDialog(getContext(), walletItem, price, true);
-        dialog.yesClicks().a();
-        dialog.noClicks().a();
+        dialog.yesClicks().subscribe();
+        dialog.noClicks().subscribe();
         dialog.show();
     }
     
-    private k<Integer> confirmSale(WalletItem item, double price)
+    private Observable<Integer> confirmSale(WalletItem item, double price)
     {
         ConfirmationDialog dialog = new ConfirmationDialog(getContext(), item, price, false);
         dialog.show();
-        return k.a(
+        return Observable.merge(
                 dialog.yesClicks(),
                 dialog.noClicks());
     }

@@ -1,5 +1,7 @@
 package com.zentalio.activities.market;
 
+import io.reactivex.ObservableEmitter;
+
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -10,18 +12,18 @@ import java.util.List;
  * nothing.
  */
 class CryptoSelectionListener implements AdapterView.OnItemSelectedListener {
-    final g.b.l emitter;
+    final ObservableEmitter emitter;
     final List cryptoList;
 
 
-    CryptoSelectionListener(MarketActivity activity, g.b.l emitter, List cryptoList) {
+    CryptoSelectionListener(MarketActivity activity, ObservableEmitter emitter, List cryptoList) {
         this.emitter = emitter;
         this.cryptoList = cryptoList;
     }
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        emitter.a(cryptoList.get(position));
+        emitter.onNext(cryptoList.get(position));
 
     }
 

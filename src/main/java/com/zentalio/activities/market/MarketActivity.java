@@ -47,8 +47,12 @@ import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 
-import g.b.d0.b;
-import g.b.w.a;
+import com.jakewharton.rxbinding2.view.RxView;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.subjects.PublishSubject;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -91,7 +95,7 @@ public class MarketActivity extends Fragment {
     private double lastPrice;
     private CombinedData combinedData;
     private CandleDataSet candleDataSet;
-    private b<String> selectionSubject = b.d();
+    private PublishSubject<String> selectionSubject = PublishSubject.create();
     private int pointCount;
     private Crypto crypto;
     /**
@@ -104,7 +108,7 @@ public class MarketActivity extends Fragment {
     private Entry[] lineEntries;
     private LineDataSet lineDataSet;
     private String chartType;
-    private a disposables = new a();
+    private CompositeDisposable disposables = new CompositeDisposable();
     public String tag = MarketActivity.class.getSimpleName();
 
     /**
@@ -200,14 +204,14 @@ public class MarketActivity extends Fragment {
      * Each call replaces the seven subscriptions in disposables.
      */
     private void subscribeButtons() {
-        disposables.a();
-        disposables.b(observeMinute1());
-        disposables.b(observeMinute5());
-        disposables.b(observeMinute30());
-        disposables.b(observeHour1());
-        disposables.b(observeHour2());
-        disposables.b(observeHour6());
-        disposables.b(observeDay1());
+        disposables.clear();
+        disposables.add(observeMinute1());
+        disposables.add(observeMinute5());
+        disposables.add(observeMinute30());
+        disposables.add(observeHour1());
+        disposables.add(observeHour2());
+        disposables.add(observeHour6());
+        disposables.add(observeDay1());
 
     }
 
@@ -228,23 +232,23 @@ public class MarketActivity extends Fragment {
         graph.setVisibleXRangeMaximum(15);
     }
 
-    public b<String> getSelectionSubject() {
+    public PublishSubject<String> getSelectionSubject() {
         return selectionSubject;
     }
 
-    public g.b.w.b observeMinute1() {
-        return e.d.a.b.a.a(minute1Button)
-                .b(click -> selectionSubject.a("m1"));
+    public Disposable observeMinute1() {
+        return RxView.clicks(minute1Button)
+                .subscribe(click -> selectionSubject.onNext("m1"));
     }
 
-    public g.b.w.b observeMinute30() {
-        return e.d.a.b.a.a(minute30Button)
-                .b(click -> selectionSubject.a("m30"));
+    public Disposable observeMinute30() {
+        return RxView.clicks(minute30Button)
+                .subscribe(click -> selectionSubject.onNext("m30"));
     }
 
-    public g.b.w.b observeMinute5() {
-        return e.d.a.b.a.a(minute5Button)
-                .b(click -> selectionSubject.a("m5"));
+    public Disposable observeMinute5() {
+        return RxView.clicks(minute5Button)
+                .subscribe(click -> selectionSubject.onNext("m5"));
     }
 
     @Override
@@ -286,7 +290,7 @@ public class MarketActivity extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         presenter.dispose();
-        disposables.a();
+        disposables.clear();
 
     }
 
@@ -314,28 +318,28 @@ public class MarketActivity extends Fragment {
             loading.setVisibility(View.INVISIBLE);
     }
 
-    public g.b.w.b observeDay1() {
-        return e.d.a.b.a.a(dayButton)
-                .b(click -> selectionSubject.a("d1"));
+    public Disposable observeDay1() {
+        return RxView.clicks(dayButton)
+                .subscribe(click -> selectionSubject.onNext("d1"));
     }
 
     public String getInterval() {
         return interval;
     }
 
-    public g.b.w.b observeHour1() {
-        return e.d.a.b.a.a(hour1Button)
-                .b(click -> selectionSubject.a("h1"));
+    public Disposable observeHour1() {
+        return RxView.clicks(hour1Button)
+                .subscribe(click -> selectionSubject.onNext("h1"));
     }
 
-    public g.b.w.b observeHour2() {
-        return e.d.a.b.a.a(hour2Button)
-                .b(click -> selectionSubject.a("h2"));
+    public Disposable observeHour2() {
+        return RxView.clicks(hour2Button)
+                .subscribe(click -> selectionSubject.onNext("h2"));
     }
 
-    public g.b.w.b observeHour6() {
-        return e.d.a.b.a.a(hour6Button)
-                .b(click -> selectionSubject.a("h6"));
+    public Disposable observeHour6() {
+        return RxView.clicks(hour6Button)
+                .subscribe(click -> selectionSubject.onNext("h6"));
     }
 
     private void updatePrice(double price, boolean isGreen) {
@@ -414,9 +418,9 @@ public class MarketActivity extends Fragment {
 
     }
 
-    public g.b.k<Crypto> observeBuy() {
-        return e.d.a.b.a.a(buy)
-                .d(click -> crypto);
+    public Observable<Crypto> observeBuy() {
+        return RxView.clicks(buy)
+                .map(click -> crypto);
     }
 
     public int getVisibleXRange() {
@@ -429,7 +433,7 @@ public class MarketActivity extends Fragment {
      * getView() must be non-null, so call only after onCreateView. Returns a stream of the chart
      * type chosen on each candle-button click.
      */
-    public g.b.k<String> loadCrypto(Crypto crypto, String interval, String type) {
+    public Observable<String> loadCrypto(Crypto crypto, String interval, String type) {
         this.interval = interval;
         this.crypto = crypto;
 
@@ -516,8 +520,8 @@ public class MarketActivity extends Fragment {
 
         // Each click toggles between "candles" and "classic", swapping the data set and the button
         // icon.
-        return e.d.a.b.a.a(candle)
-                .d(o -> {
+        return RxView.clicks(candle)
+                .map(o -> {
 
                     combinedData.notifyDataChanged();
                     graph.setData(combinedData);
@@ -598,9 +602,9 @@ public class MarketActivity extends Fragment {
      * coin name. getIdentifier returns 0 when no such drawable exists. The stream emits the
      * CoinInfo chosen in the spinner.
      */
-    public g.b.k<CoinInfo> loadCryptoList(List<CoinInfo> crypts, HashMap<String, String> namePairs) {
+    public Observable<CoinInfo> loadCryptoList(List<CoinInfo> crypts, HashMap<String, String> namePairs) {
 
-        return g.b.k.a((g.b.m<CoinInfo>) coinInfoEmitter -> {
+        return Observable.create((ObservableOnSubscribe<CoinInfo>) coinInfoEmitter -> {
 
             List<String> souces = new ArrayList<>();
             List<String> labels = new ArrayList<>();

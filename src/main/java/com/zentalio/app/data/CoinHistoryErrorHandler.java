@@ -1,5 +1,7 @@
 package com.zentalio.app.data;
 
+import io.reactivex.SingleEmitter;
+
 import android.util.Log;
 
 import com.android.volley.Response;
@@ -8,15 +10,15 @@ import com.android.volley.Response;
  * Passes any request error to the emitter, which fails the coin list fetch, and logs it.
  */
 class CoinHistoryErrorHandler implements Response.ErrorListener {
-    final g.b.r emitter;
+    final SingleEmitter emitter;
 
-    CoinHistoryErrorHandler(TradingRepository tradingRepository, g.b.r emitter) {
+    CoinHistoryErrorHandler(TradingRepository tradingRepository, SingleEmitter emitter) {
         this.emitter = emitter;
     }
 
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
-        emitter.a(error);
+        emitter.onError(error);
         Log.e("ERROR", "WITH COINS");
     }
 }

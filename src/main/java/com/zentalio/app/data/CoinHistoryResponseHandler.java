@@ -1,5 +1,7 @@
 package com.zentalio.app.data;
 
+import io.reactivex.SingleEmitter;
+
 import android.util.Log;
 
 import com.zentalio.activities.market.model.CoinInfo;
@@ -19,10 +21,10 @@ import org.json.JSONObject;
  * whole history instead of being skipped.
  */
 class CoinHistoryResponseHandler implements Response.Listener<JSONObject> {
-    final g.b.r emitter;
+    final SingleEmitter emitter;
     final CoinInfo coin;
 
-    CoinHistoryResponseHandler(TradingRepository tradingRepository, g.b.r emitter, CoinInfo coinId) {
+    CoinHistoryResponseHandler(TradingRepository tradingRepository, SingleEmitter emitter, CoinInfo coinId) {
         this.emitter = emitter;
         this.coin = coinId;
     }
@@ -42,7 +44,7 @@ class CoinHistoryResponseHandler implements Response.Listener<JSONObject> {
             emitter.onSuccess(new Crypto(items, coin));
         } catch (JSONException e) {
             Log.e("ERROR123", e.getMessage());
-            emitter.a(e);
+            emitter.onError(e);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.android.volley.Response;
 
-import g.b.l;
+import io.reactivex.ObservableEmitter;
 
 import java.util.HashMap;
 
@@ -17,9 +17,9 @@ import org.json.JSONObject;
  * earlier one. A parse error is passed to the emitter.
  */
 class CoinNamesResponseHandler implements Response.Listener<JSONObject> {
-    final l emitter;
+    final ObservableEmitter emitter;
 
-    CoinNamesResponseHandler(TradingRepository tradingRepository, l emitter) {
+    CoinNamesResponseHandler(TradingRepository tradingRepository, ObservableEmitter emitter) {
         this.emitter = emitter;
     }
 
@@ -37,10 +37,10 @@ class CoinNamesResponseHandler implements Response.Listener<JSONObject> {
                 }
             }
             Log.v("MAP", map.toString());
-            emitter.a(map);
+            emitter.onNext(map);
         } catch (JSONException e) {
             Log.e("ERROR", e.getMessage());
-            emitter.a(e);
+            emitter.onError(e);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.zentalio.app.data;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
-import g.b.l;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Mirrors the stored balance into the cached user and emits it. A missing node emits nothing and
@@ -11,9 +11,9 @@ import g.b.l;
  */
 class MoneyValueListener implements ValueEventListener {
     final TradingRepository repository;
-    final l emitter;
+    final ObservableEmitter emitter;
 
-    MoneyValueListener(TradingRepository tradingRepository, l emitter) {
+    MoneyValueListener(TradingRepository tradingRepository, ObservableEmitter emitter) {
         this.repository = tradingRepository;
         this.emitter = emitter;
     }
@@ -22,7 +22,7 @@ class MoneyValueListener implements ValueEventListener {
     public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
         if (dataSnapshot.exists()) {
             repository.user.money = dataSnapshot.getValue(Double.class);
-            emitter.a(dataSnapshot.getValue(Double.class));
+            emitter.onNext(dataSnapshot.getValue(Double.class));
         }
     }
 

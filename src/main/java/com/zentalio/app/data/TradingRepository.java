@@ -18,10 +18,13 @@ import androidx.core.util.Pair;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
-import g.b.d0.a;
-import g.b.h_2;
-import g.b.k;
-import g.b.m;
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,9 +71,9 @@ public class TradingRepository {
      * These subjects are never recreated, so subscribers keep the same subject across socket
      * reconnects.
      */
-    private a<Double> bitcoinPrice = a.d();
-    private a<Double> litecoinPrice = a.d();
-    private a<Double> ethereumPrice = a.d();
+    private BehaviorSubject<Double> bitcoinPrice = BehaviorSubject.create();
+    private BehaviorSubject<Double> litecoinPrice = BehaviorSubject.create();
+    private BehaviorSubject<Double> ethereumPrice = BehaviorSubject.create();
 
     /**
      * Writes the cached money plus 5,000. The cached value itself changes only if a getMoney
@@ -104,21 +107,21 @@ public class TradingRepository {
                     // 8000, a message at 12000 is dropped (7000 > 8000 is false), and one at 13001
                     // is published.
                     if (nowMinus > lastBitcoinUpdate) {
-                        bitcoinPrice.a(value);
+                        bitcoinPrice.onNext(value);
                         lastBitcoinUpdate = nowMillis;
                     }
                 }
                 if (reader.has("ethereum")) {
                     double value = Double.valueOf(reader.getString("ethereum"));
                     if (nowMinus > lastEthereumUpdate) {
-                        ethereumPrice.a(value);
+                        ethereumPrice.onNext(value);
                         lastEthereumUpdate = nowMillis;
                     }
                 }
                 if (reader.has("litecoin")) {
                     double value = Double.valueOf(reader.getString("litecoin"));
                     if (nowMinus > lastLitecoinUpdate) {
-                        litecoinPrice.a(value);
+                        litecoinPrice.onNext(value);
                         lastLitecoinUpdate = nowMillis;
                     }
                 }
@@ -145,7 +148,7 @@ public class TradingRepository {
          * Matching is case-insensitive. Any id other than bitcoin or ethereum gets the litecoin
          * subject.
          */
-        public a<Double> priceSubjectFor(CoinInfo coinId) {
+        public BehaviorSubject<Double> priceSubjectFor(CoinInfo coinId) {
             if (coinId.coinId.equalsIgnoreCase("bitcoin")) {
                 return bitcoinPrice;
             } else if (coinId.coinId.equalsIgnoreCase("ethereum")) {
@@ -167,8 +170,8 @@ public class TradingRepository {
     /**
      * Each subscription attaches a new value listener on the money node and emits on every change.
      */
-    public k<Double> getMoney() {
-        return k.a((m<Double>) emitter -> {
+    public Observable<Double> getMoney() {
+        return Observable.create((ObservableOnSubscribe<Double>) emitter -> {
             database.getReference("user").child(userId).child("money").addValueEventListener(new MoneyValueListener(TradingRepository.this, emitter));
         });
     }
@@ -176,10 +179,10 @@ public class TradingRepository {
     /**
      * Emits the whole wallet on every change, in the reverse of its stored order.
      */
-    public k<List<WalletItem>> getWallet() {
+    public Observable<List<WalletItem>> getWallet() {
         Log.v(TAG, "User userId: " + userId);
 
-        return k.a((m<List<WalletItem>>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<List<WalletItem>>) emitter -> {
             database.getReference("user").child(userId).child("wallet").addValueEventListener(new WalletValueListener(TradingRepository.this, emitter));
         });
     }
@@ -207,8 +210,8 @@ public class TradingRepository {
         }
     }
 
-    public g.b.q<List<CoinInfo>> getCoinItems() {
-        return fetchCoins().d(real -> {
+    public Single<List<CoinInfo>> getCoinItems() {
+        return fetchCoins().map(real -> {
             List<CoinInfo> coins = new ArrayList<>();
             for (CoinRequest cr : real) {
                 coins.add(new CoinInfo(cr.coinId, cr.coinName));
@@ -221,8 +224,8 @@ public class TradingRepository {
      * A single request for the CoinCap asset list. An entry missing id, symbol or priceUsd is
      * skipped. A response without a data array fails with the parse error.
      */
-    public g.b.q<List<CoinRequest>> fetchCoins() {
-        return g.b.q.a((g.b.t<List<CoinRequest>>) emitter -> {
+    public Single<List<CoinRequest>> fetchCoins() {
+        return Single.create((SingleOnSubscribe<List<CoinRequest>>) emitter -> {
             JSONObject json = new JSONObject();
             com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, "https://api.coincap.io/v2/assets/", json, response -> {
                 List<CoinRequest> coins = new ArrayList<>();
@@ -239,7 +242,7 @@ public class TradingRepository {
                     emitter.onSuccess(coins);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }, new CoinHistoryErrorHandler(TradingRepository.this, emitter));
 
@@ -250,12 +253,12 @@ public class TradingRepository {
     /**
      * Emits a symbol-to-name map built from the same asset list.
      */
-    public k<HashMap<String, String>> fetchCoinNames() {
-        return k.a((m<HashMap<String, String>>) emitter -> {
+    public Observable<HashMap<String, String>> fetchCoinNames() {
+        return Observable.create((ObservableOnSubscribe<HashMap<String, String>>) emitter -> {
             JSONObject json = new JSONObject();
             com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, "https://api.coincap.io/v2/assets/", json, new CoinNamesResponseHandler(TradingRepository.this, emitter),
                 error -> {
-                    emitter.a(error.getCause());
+                    emitter.onError(error.getCause());
                     Log.e("ERROR", String.valueOf(error.networkResponse));
                 });
             requestQueue.add(request);
@@ -296,7 +299,7 @@ public class TradingRepository {
      * bitcoin is matched case-sensitively here, unlike ethereum. Any other id gets the litecoin
      * subject.
      */
-    private a<Double> selectPriceSubject(CoinInfo coinId) {
+    private BehaviorSubject<Double> selectPriceSubject(CoinInfo coinId) {
         if (coinId.coinId.equals("bitcoin")) {
             return bitcoinPrice;
         } else if (coinId.coinId.equalsIgnoreCase("ethereum")) {
@@ -310,24 +313,24 @@ public class TradingRepository {
      * The socket always subscribes to all three coins. coinId only chooses which subject is
      * returned.
      */
-    public a<Double> subscribePrices(CoinInfo coinId) {
+    public BehaviorSubject<Double> subscribePrices(CoinInfo coinId) {
         httpClient = new OkHttpClient();
         return connectWebSocket("wss://ws.coincap.io/prices?assets=bitcoin,ethereum,litecoin", coinId);
     }
 
-    public g.b.q<Crypto> fetchPriceHistory(CoinInfo coinId, String interval) {
+    public Single<Crypto> fetchPriceHistory(CoinInfo coinId, String interval) {
         Log.v(TAG, "[getPricesForInterval] " + coinId.coinId + " " + coinId.coinName);
         String sym = coinId.coinId.toLowerCase();
 
-        return g.b.q.a((g.b.t<Crypto>) emitter -> {
+        return Single.create((SingleOnSubscribe<Crypto>) emitter -> {
             JSONObject json = new JSONObject();
             com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, "https://api.coincap.io/v2/assets/" + sym + "/history?interval=" + interval, json,
-                new CoinHistoryResponseHandler(TradingRepository.this, emitter, coinId), error -> emitter.a(new Throwable("Error with Settings")));
+                new CoinHistoryResponseHandler(TradingRepository.this, emitter, coinId), error -> emitter.onError(new Throwable("Error with Settings")));
             requestQueue.add(request);
         });
     }
 
-    private a<Double> connectWebSocket(String url, CoinInfo coinId) {
+    private BehaviorSubject<Double> connectWebSocket(String url, CoinInfo coinId) {
         connectionCount += 1;
         // Only the first subscriber opens the socket
         if (connectionCount <= 1) {
@@ -346,7 +349,7 @@ public class TradingRepository {
     /**
      * Needs an earlier subscribePrices call, because webSocketListener is unset before that.
      */
-    public a<Double> observePrice(CoinInfo coinId) {
+    public BehaviorSubject<Double> observePrice(CoinInfo coinId) {
         return webSocketListener.priceSubjectFor(coinId);
     }
 
@@ -354,8 +357,8 @@ public class TradingRepository {
      * Updates the cached money first. Completes only after the database write succeeds, and
      * requires a signed-in Firebase user.
      */
-    public g.b.a addMoney(int money) {
-        return g.b.a.a(emitter -> {
+    public Completable addMoney(int money) {
+        return Completable.create(emitter -> {
             user.money = user.money + money;
             database.getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("money").setValue(user.money).addOnSuccessListener(aVoid -> {
                 emitter.onComplete();
@@ -363,8 +366,8 @@ public class TradingRepository {
         });
     }
 
-    public h_2<Double> getWalletItemValue(WalletItem item, String interval, long fromSeconds, long toSeconds) {
-        return h_2.a(new WalletItemValueSource(this, interval, fromSeconds, toSeconds, item));
+    public Maybe<Double> getWalletItemValue(WalletItem item, String interval, long fromSeconds, long toSeconds) {
+        return Maybe.create(new WalletItemValueSource(this, interval, fromSeconds, toSeconds, item));
     }
 
     public boolean isLoggedIn() {
@@ -375,8 +378,8 @@ public class TradingRepository {
      * A new user starts with 10,000 and an empty wallet. On failure the error is only logged, and
      * the Completable never terminates.
      */
-    public g.b.a signUp(String username) {
-        return g.b.a.a(emitter -> {
+    public Completable signUp(String username) {
+        return Completable.create(emitter -> {
             firebaseAuth.signInAnonymously().addOnSuccessListener(authResult -> {
                 Log.v(TAG, "Logged in successfully");
                 userId = authResult.getUser().getUid();
@@ -435,13 +438,13 @@ public class TradingRepository {
      * A value of 0 means that take-profit or stop-loss is not set. Each triggered item is emitted
      * before it is fully sold.
      */
-    public k<Pair<WalletItem, Double>> triggerOrdersForSymbol(String symbol, double price) {
-        return k.a((m<Pair<WalletItem, Double>>) emitter -> {
+    public Observable<Pair<WalletItem, Double>> triggerOrdersForSymbol(String symbol, double price) {
+        return Observable.create((ObservableOnSubscribe<Pair<WalletItem, Double>>) emitter -> {
             for (int i = 0; i < user.getWallet().size(); i++) {
                 WalletItem it = user.getWallet().get(i);
                 if (it.cryptoSymbol.equals(symbol)) {
                     if ((it.takeProfit != 0 && price >= it.takeProfit) || (it.stopLoss != 0 && price <= it.stopLoss)) {
-                        emitter.a(new Pair<>(it, price));
+                        emitter.onNext(new Pair<>(it, price));
                         sell(it, price, 10, user.getWallet().indexOf(it));
                         // The sold item left the list, so the next item now sits at i.
                         i--;
@@ -455,14 +458,14 @@ public class TradingRepository {
      * Does the same as triggerOrdersForSymbol, but looks up each item's price in the map. Items
      * whose symbol is absent are left alone.
      */
-    public k<Pair<WalletItem, Double>> triggerOrdersForPrices(Map<String, Double> coinPrices) {
-        return k.a((m<Pair<WalletItem, Double>>) emitter -> {
+    public Observable<Pair<WalletItem, Double>> triggerOrdersForPrices(Map<String, Double> coinPrices) {
+        return Observable.create((ObservableOnSubscribe<Pair<WalletItem, Double>>) emitter -> {
             for (int i = 0; i < user.getWallet().size(); i++) {
                 WalletItem it = user.getWallet().get(i);
                 if (coinPrices.containsKey(it.cryptoSymbol)) {
                     double price = coinPrices.get(it.cryptoSymbol);
                     if ((it.takeProfit != 0 && price >= it.takeProfit) || (it.stopLoss != 0 && price <= it.stopLoss)) {
-                        emitter.a(new Pair<>(it, price));
+                        emitter.onNext(new Pair<>(it, price));
                         sell(it, price, 10, user.getWallet().indexOf(it));
                         // The sold item left the list, so the next item now sits at i.
                         i--;

@@ -29,7 +29,7 @@ class WalletItemValueSource implements MaybeOnSubscribe<Double> {
 
     @Override
     public void subscribe(MaybeEmitter<Double> emitter) {
-        repository.fetchPriceHistory(new CoinInfo(item.cryptoID, item.cryptoSymbol), interval).a(crypto -> {
+        repository.fetchPriceHistory(new CoinInfo(item.cryptoID, item.cryptoSymbol), interval).subscribe(crypto -> {
             PricePoint newest = null;
             for (PricePoint point : crypto.getPrices()) {
                 if (point.timestamp >= from && point.timestamp <= to) {

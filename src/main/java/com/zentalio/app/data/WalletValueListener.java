@@ -4,7 +4,7 @@ import com.zentalio.app.network.model.WalletItem;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
-import g.b.l;
+import io.reactivex.ObservableEmitter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,9 +15,9 @@ import java.util.List;
  */
 class WalletValueListener implements ValueEventListener {
     final TradingRepository repository;
-    final l emitter;
+    final ObservableEmitter emitter;
 
-    WalletValueListener(TradingRepository tradingRepository, l emitter) {
+    WalletValueListener(TradingRepository tradingRepository, ObservableEmitter emitter) {
         this.repository = tradingRepository;
         this.emitter = emitter;
     }
@@ -34,12 +34,12 @@ class WalletValueListener implements ValueEventListener {
             // Memory holds the reverse of the stored order. Writers reverse again before saving.
             Collections.reverse(items);
             repository.user.setWallet(items);
-            emitter.a(items);
+            emitter.onNext(items);
         } else {
             // A missing wallet node counts as an empty wallet and is still emitted, so subscribers
             // always receive a value.
             repository.user.setWallet(new ArrayList<>());
-            emitter.a(repository.user.getWallet());
+            emitter.onNext(repository.user.getWallet());
         }
     }
 

@@ -153,7 +153,7 @@ public class MarketJobsTest {
         names.put("XLM", "Stellar");
         names.put("ETH", "Ethereum");
         market.loadCryptoList(Arrays.asList(new CoinInfo("stellar", "XLM"), new CoinInfo("ethereum", "ETH")), names)
-                .b(picked::add);
+                .subscribe(picked::add);
         assertTrue(idleUntil(2000, () -> !picked.isEmpty()));
         assertEquals("ETH", picked.get(0).coinName);
     }

@@ -1,5 +1,8 @@
 package com.zentalio.app.data;
 
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+
 import static com.zentalio.AppTestSupport.idleFor;
 import static com.zentalio.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
@@ -68,7 +71,7 @@ public class PriceDataTest {
         }
 
         JSONObject bad = new JSONObject("{\"data\":[{\"priceUsd\":\"5\",\"time\":1},{\"time\":2}]}");
-        TestObserver<Crypto> failed = g.b.q.a((g.b.t<Crypto>) e -> new CoinHistoryResponseHandler(repo, e, BTC).onResponse(bad)).test();
+        TestObserver<Crypto> failed = Single.create((SingleOnSubscribe<Crypto>) e -> new CoinHistoryResponseHandler(repo, e, BTC).onResponse(bad)).test();
         failed.assertNoValues();
         assertEquals(1, failed.errorCount());
     }

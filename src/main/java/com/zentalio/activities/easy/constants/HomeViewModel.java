@@ -11,10 +11,13 @@ import com.zentalio.app.network.model.Crypto;
 
 import androidx.core.util.Pair;
 
-import g.b.d0.a;
-import g.b.k;
-import g.b.m;
-import g.b.q;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Predicate;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.io.IOException;
 import java.util.List;
@@ -35,7 +38,7 @@ public class HomeViewModel extends ViewModel {
         this.repository = repository;
     }
 
-    public a<Double> observePrice(CoinInfo coin) {
+    public BehaviorSubject<Double> observePrice(CoinInfo coin) {
         return repository.observePrice(coin);
     }
 
@@ -56,25 +59,25 @@ public class HomeViewModel extends ViewModel {
     }
 
     // Emits the remote "show" flag once the config is fetched and the rate dialog is due
-    public k<Boolean> observeRateUs() {
+    public Observable<Boolean> observeRateUs() {
         return repository.observeRemoteConfig()
-                .a((g.b.y.h_2<Boolean>) connected -> connected)
-                .a((g.b.y.h_2<Boolean>) value -> shouldShowRateUs())
-                .d(value -> repository.shouldShowRateUs());
+                .filter((Predicate<Boolean>) connected -> connected)
+                .filter((Predicate<Boolean>) value -> shouldShowRateUs())
+                .map(value -> repository.shouldShowRateUs());
     }
 
-    public k<Boolean> observeConnection() {
+    public Observable<Boolean> observeConnection() {
         // When online, emits true once. When offline, emits false first, then true each time
         // observeConnected reports a connection. A false report from observeConnected is dropped.
-        return k.a((m<Boolean>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             try {
                 if(NumberUtil.isOnline()) {
-                    emitter.a(true);
+                    emitter.onNext(true);
                 } else {
-                    emitter.a(false);
-                    g.b.w.b connection = repository.observeConnected().b(connected -> {
+                    emitter.onNext(false);
+                    Disposable connection = repository.observeConnected().subscribe(connected -> {
                         if(connected) {
-                            emitter.a(true);
+                            emitter.onNext(true);
                         }
                     });
                     emitter.setCancellable(connection::dispose);
@@ -103,15 +106,15 @@ public class HomeViewModel extends ViewModel {
         return repository.isFirstLaunch();
     }
 
-    public q<List<CoinInfo>> observeCryptos() {
+    public Single<List<CoinInfo>> observeCryptos() {
         return repository.observeCryptos();
     }
 
-    public k<Double> fetchMoney() {
+    public Observable<Double> fetchMoney() {
         return repository.fetchMoney();
     }
 
-    public k<Double> observeMoney() {
+    public Observable<Double> observeMoney() {
         return repository.observeMoney();
     }
 
@@ -139,14 +142,14 @@ public class HomeViewModel extends ViewModel {
         repository.rateUsStoreReset();
     }
 
-    public q<Crypto> loadCrypto(CoinInfo name, String type) {
+    public Single<Crypto> loadCrypto(CoinInfo name, String type) {
         return repository.loadCrypto(name, type);
     }
 
     /**
      * A negative amount subtracts, because the repository adds it to the cached balance.
      */
-    public g.b.a addMoney(int amount) {
+    public Completable addMoney(int amount) {
         return repository.addMoney(amount);
     }
 

@@ -10,11 +10,12 @@ import com.zentalio.app.network.model.WalletItem;
 
 import androidx.core.util.Pair;
 
-import g.b.a;
-import g.b.h_2;
-import g.b.k;
-import g.b.q;
-import g.b.t;
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 import io.branch.referral.Branch;
 
@@ -48,11 +49,11 @@ public class MainViewModel extends ViewModel {
         return model.shouldAskRateUs();
     }
 
-    public k<Boolean> observeConnection() {
+    public Observable<Boolean> observeConnection() {
         return model.observeConnection();
     }
 
-    public k<Boolean> observeReady() {
+    public Observable<Boolean> observeReady() {
         return model.fetchRemoteConfig();
     }
 
@@ -64,11 +65,11 @@ public class MainViewModel extends ViewModel {
         return model.isListShown();
     }
 
-    public k<Double> observeMoney() {
+    public Observable<Double> observeMoney() {
         return model.getBalance();
     }
 
-    public k<List<WalletItem>> observeWalletItems() {
+    public Observable<List<WalletItem>> observeWalletItems() {
         return model.getWalletItems();
     }
 
@@ -88,9 +89,9 @@ public class MainViewModel extends ViewModel {
      * Each price map from the model is also handed to model.getConvertedPrices in the callback
      * passed to a.
      */
-    public k<Map<String, Double>> observePrices(final List<WalletItem> wallet) {
+    public Observable<Map<String, Double>> observePrices(final List<WalletItem> wallet) {
         return model.fetchPrices(wallet)
-                .a((g.b.y.e_2<Map<String, Double>>) it -> {
+                .doOnNext((Consumer<Map<String, Double>>) it -> {
                     model.getConvertedPrices(it);
                 });
     }
@@ -99,11 +100,11 @@ public class MainViewModel extends ViewModel {
         return model.containsTrackedCoins(wallet);
     }
 
-    public a delayAction(int secondsLeft) {
+    public Completable delayAction(int secondsLeft) {
         return model.delayAction(secondsLeft);
     }
 
-    public k<Map<String, Crypto>> observeCryptos(final List<WalletItem> wallet) {
+    public Observable<Map<String, Crypto>> observeCryptos(final List<WalletItem> wallet) {
         return model.fetchCryptos(wallet);
     }
 
@@ -119,7 +120,7 @@ public class MainViewModel extends ViewModel {
         return map;
     }
 
-    public k<Pair<WalletItem, Double>> checkSell(final String coinSymbol, final double price) {
+    public Observable<Pair<WalletItem, Double>> checkSell(final String coinSymbol, final double price) {
         return model.getConvertedPrice(coinSymbol, price);
     }
 
@@ -131,13 +132,13 @@ public class MainViewModel extends ViewModel {
         return map;
     }
 
-    public h_2<Double> fillGraph(WalletItem item) {
+    public Maybe<Double> fillGraph(WalletItem item) {
         return model.getLatestPrice(item);
     }
 
     // Once the referral state has changed, redeems the current count and emits it.
-    public q<Integer> observeReward(final Context context) {
-        return q.a((t<Integer>) emitter -> {
+    public Single<Integer> observeReward(final Context context) {
+        return Single.create((SingleOnSubscribe<Integer>) emitter -> {
             Branch.getInstance(context).loadRewards((changed, error) -> {
                 // Only a changed state leads to a redeem; otherwise this callback emits nothing.
                 if (changed) {
@@ -150,7 +151,7 @@ public class MainViewModel extends ViewModel {
                         } else {
                             // A failed redeem becomes an IllegalStateException built from
                             // redeemError.getMessage().
-                            emitter.a(new IllegalStateException(redeemError.getMessage()));
+                            emitter.onError(new IllegalStateException(redeemError.getMessage()));
                         }
                     });
                 }

@@ -1,5 +1,7 @@
 package com.zentalio.activities.market.model;
 
+import io.reactivex.ObservableEmitter;
+
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
@@ -11,9 +13,9 @@ import java.util.HashMap;
  * fails, so callers can fall back.
  */
 class CoinsValueListener implements ValueEventListener {
-    final g.b.l<HashMap<String, String>> callback;
+    final ObservableEmitter<HashMap<String, String>> callback;
 
-    CoinsValueListener(MarketRepository repository, g.b.l<HashMap<String, String>> callback) {
+    CoinsValueListener(MarketRepository repository, ObservableEmitter<HashMap<String, String>> callback) {
         this.callback = callback;
     }
 
@@ -21,13 +23,13 @@ class CoinsValueListener implements ValueEventListener {
     public void onDataChange(DataSnapshot dataSnapshot) {
         if (dataSnapshot.exists()) {
             HashMap<String, String> coins = (HashMap<String, String>) dataSnapshot.getValue();
-            callback.a(coins);
+            callback.onNext(coins);
         }else
-            callback.a(new Throwable("Error"));
+            callback.onError(new Throwable("Error"));
     }
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
-        callback.a(new Throwable("Error"));
+        callback.onError(new Throwable("Error"));
     }
 }

@@ -16,12 +16,12 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
-import g.b.d0.a;
-import g.b.d0.b;
-import g.b.k;
-import g.b.m;
-import g.b.q;
-import g.b.y.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.functions.Consumer;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.HashMap;
 import java.util.List;
@@ -62,8 +62,8 @@ public class MarketRepository {
     /**
      * Reads the user record once. Nothing is emitted while auth.getCurrentUser() is null.
      */
-    public k<User> fetchUser() {
-        return k.a((m<User>) emitter -> {
+    public Observable<User> fetchUser() {
+        return Observable.create((ObservableOnSubscribe<User>) emitter -> {
             if(auth.getCurrentUser() != null)
                 database
                         .getReference("user")
@@ -72,15 +72,15 @@ public class MarketRepository {
         });
     }
 
-    public k<HashMap<String, String>> getCoinPrices(){
+    public Observable<HashMap<String, String>> getCoinPrices(){
         return appData.fetchCoinNames();
     }
 
     /**
      * Fallback source for coin names when getCoinPrices fails.
      */
-    public k<HashMap<String, String>> fetchCoins(){
-        return k.a((m<HashMap<String, String>>) emitter -> {
+    public Observable<HashMap<String, String>> fetchCoins(){
+        return Observable.create((ObservableOnSubscribe<HashMap<String, String>>) emitter -> {
             ValueEventListener listener = database
                 .getReference("coins")
                 .addValueEventListener(new CoinsValueListener(this, emitter));
@@ -92,8 +92,8 @@ public class MarketRepository {
      * Unlike fetchUser, this keeps listening, so subscribers run again on every change to the
      * record, until the subscription is disposed.
      */
-    public k<Object> observeUser() {
-        return k.a((m<Object>) emitter -> {
+    public Observable<Object> observeUser() {
+        return Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             if(auth.getCurrentUser() != null) {
                 DatabaseReference reference = database
                         .getReference("user")
@@ -123,12 +123,12 @@ public class MarketRepository {
                 .apply();
     }
 
-    public q<List<CoinInfo>> getCoinList(){
+    public Single<List<CoinInfo>> getCoinList(){
         return appData.getCoinItems()
-                .a((e_2<Throwable>) throwable -> Log.e("ERROR", "NO COINS"));
+                .doOnError((Consumer<Throwable>) throwable -> Log.e("ERROR", "NO COINS"));
     }
 
-    public q<Crypto> getCrypto(CoinInfo coinInfo, String interval){
+    public Single<Crypto> getCrypto(CoinInfo coinInfo, String interval){
         return appData.fetchPriceHistory(coinInfo, interval);
     }
 
@@ -137,18 +137,18 @@ public class MarketRepository {
      * item after money is deducted. Otherwise it emits an item holding the error text in
      * cryptoSymbol. Requires setUser to have run first.
      */
-    public b<WalletItem> buyCoin(CoinInfo coinInfo, double quantity){
+    public PublishSubject<WalletItem> buyCoin(CoinInfo coinInfo, double quantity){
 
         Dialog buyDialog = new Dialog(activity, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
         BuyCryptoDialog buyCrypto = new BuyCryptoDialog(activity, quantity, coinInfo, user.money);
         buyDialog.setContentView(buyCrypto);
 
-        b<WalletItem> subject = b.d();
+        PublishSubject<WalletItem> subject = PublishSubject.create();
 
-        buyCrypto.buyClicks().b(pair -> {
+        buyCrypto.buyClicks().subscribe(pair -> {
                     if (deductMoney(pair.second)) {
                         buyDialog.dismiss();
-                        subject.a(pair.first);
+                        subject.onNext(pair.first);
                     } else {
                         WalletItem item = new WalletItem();
 
@@ -157,7 +157,7 @@ public class MarketRepository {
                         else
                             item.cryptoSymbol = activity.getString(R.string.you_dont_have_enough_money);
 
-                        subject.a(item);
+                        subject.onNext(item);
                     }
                 });
 
@@ -185,8 +185,8 @@ public class MarketRepository {
      * Appends the item to the in-memory wallet and writes the whole list. On success it emits a
      * confirmation text; on failure it emits the failure.
      */
-    public k<String> addWalletItem(WalletItem item){
-        return k.a((m<String>) emitter -> {
+    public Observable<String> addWalletItem(WalletItem item){
+        return Observable.create((ObservableOnSubscribe<String>) emitter -> {
                         user.getWallet().add(item);
                         database.getReference("user")
                             .child(auth.getCurrentUser().getUid())
@@ -194,11 +194,11 @@ public class MarketRepository {
                             .setValue(user.getWallet())
                             .addOnSuccessListener(aVoid -> {
                                 Log.v("ITEM_SUCCESS", item.cryptoSymbol);
-                                emitter.a("You bought " + item.amount + " " + item.cryptoSymbol + "!");
+                                emitter.onNext("You bought " + item.amount + " " + item.cryptoSymbol + "!");
                                     })
                             .addOnFailureListener(e -> {
                                 Log.e("ERROR", e.getMessage());
-                                emitter.a(e);
+                                emitter.onError(e);
                                     });
                             });
     }
@@ -207,7 +207,7 @@ public class MarketRepository {
     /**
      * Offline mode means the web socket is closed, and it selects which price source is used.
      */
-    public a<Double> getPrice(
+    public BehaviorSubject<Double> getPrice(
             CoinInfo coinInfo) {
         if (isOfflineMode())
             return appData.subscribePrices(coinInfo);

@@ -1,5 +1,7 @@
 package com.zentalio.activities.market.model;
 
+import io.reactivex.ObservableEmitter;
+
 import com.zentalio.app.network.model.User;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -11,16 +13,16 @@ import com.google.firebase.database.ValueEventListener;
  */
 @SuppressWarnings("ConstantConditions")
 class SingleUserListener implements ValueEventListener {
-    final g.b.l<User> callback;
+    final ObservableEmitter<User> callback;
 
-    SingleUserListener(MarketRepository repository, g.b.l<User> callback) {
+    SingleUserListener(MarketRepository repository, ObservableEmitter<User> callback) {
         this.callback = callback;
     }
 
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
         if (dataSnapshot.exists())
-            callback.a(dataSnapshot.getValue(User.class));
+            callback.onNext(dataSnapshot.getValue(User.class));
     }
 
     @Override

@@ -6,9 +6,13 @@ import com.zentalio.activities.market.model.CoinInfo;
 import com.zentalio.activities.market.model.MarketRepository;
 import com.zentalio.app.App;
 
-import g.b.k;
-import g.b.w.a;
-import g.b.w.b;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -20,9 +24,9 @@ import java.util.concurrent.TimeUnit;
 public class MarketPresenter{
 
     private final MarketRepository repository;
-    private final a cryptoSubscriptions = new a();
-    private final a userSubscriptions = new a();
-    private a priceSubscriptions = new a();
+    private final CompositeDisposable cryptoSubscriptions = new CompositeDisposable();
+    private final CompositeDisposable userSubscriptions = new CompositeDisposable();
+    private CompositeDisposable priceSubscriptions = new CompositeDisposable();
     private final MarketActivity view;
     private boolean firstLoad = true;
     private int loadCount = 0;
@@ -36,16 +40,16 @@ public class MarketPresenter{
      * Shows the coin list with the given price changes. The first call only clears firstLoad.
      * Later calls also reload the chart for the emitted coins at the view's current interval.
      */
-    private b loadCoinList(HashMap<String, String> priceChanges) {
+    private Disposable loadCoinList(HashMap<String, String> priceChanges) {
 
         return repository.getCoinList()
-                .a(g.b.v.c.a.a())
-                .c((g.b.y.f_2<java.util.List<CoinInfo>, g.b.n<? extends CoinInfo>>) coins -> view.loadCryptoList(coins, priceChanges))
-                .b(coins -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMapObservable((Function<java.util.List<CoinInfo>, ObservableSource<? extends CoinInfo>>) coins -> view.loadCryptoList(coins, priceChanges))
+                .subscribe(coins -> {
                     if(!firstLoad){
                         view.setLoading(true);
-                        cryptoSubscriptions.a();
-                        cryptoSubscriptions.b(loadCrypto(view.getInterval(), coins));
+                        cryptoSubscriptions.clear();
+                        cryptoSubscriptions.add(loadCrypto(view.getInterval(), coins));
                     }else firstLoad = false;
                 });
     }
@@ -56,16 +60,16 @@ public class MarketPresenter{
      */
     public void load(){
         loadCount++;
-        userSubscriptions.b(repository.fetchUser()
-                .b(user -> repository.setUser(user)));
+        userSubscriptions.add(repository.fetchUser()
+                .subscribe(user -> repository.setUser(user)));
 
-        userSubscriptions.b(repository.observeUser().b(object ->{
-            cryptoSubscriptions.b(loadCrypto("h1", HomeViewModel.bitcoin));
+        userSubscriptions.add(repository.observeUser().subscribe(object ->{
+            cryptoSubscriptions.add(loadCrypto("h1", HomeViewModel.bitcoin));
 
-            userSubscriptions.b(repository.getCoinPrices().a(hashMap -> {
-                userSubscriptions.b(loadCoinList(hashMap));
-            }, throwable -> userSubscriptions.b(repository.fetchCoins().b(coins ->{
-                userSubscriptions.b(loadCoinList(coins));
+            userSubscriptions.add(repository.getCoinPrices().subscribe(hashMap -> {
+                userSubscriptions.add(loadCoinList(hashMap));
+            }, throwable -> userSubscriptions.add(repository.fetchCoins().subscribe(coins ->{
+                userSubscriptions.add(loadCoinList(coins));
             }))));
         }));
     }
@@ -78,17 +82,17 @@ public class MarketPresenter{
         loadCount++;
         if(loadCount >= 2) {
             repository.refreshAuth();
-            userSubscriptions.a();
-            userSubscriptions.b(repository.fetchUser()
-                    .b(user -> repository.setUser(user)));
+            userSubscriptions.clear();
+            userSubscriptions.add(repository.fetchUser()
+                    .subscribe(user -> repository.setUser(user)));
 
-            userSubscriptions.b(repository.observeUser().b(object -> {
-                cryptoSubscriptions.b(loadCrypto("h1", HomeViewModel.bitcoin));
+            userSubscriptions.add(repository.observeUser().subscribe(object -> {
+                cryptoSubscriptions.add(loadCrypto("h1", HomeViewModel.bitcoin));
 
-                userSubscriptions.b(repository.getCoinPrices().a(hashMap -> {
-                    userSubscriptions.b(loadCoinList(hashMap));
-                }, throwable -> userSubscriptions.b(repository.fetchCoins().b(coins -> {
-                    userSubscriptions.b(loadCoinList(coins));
+                userSubscriptions.add(repository.getCoinPrices().subscribe(hashMap -> {
+                    userSubscriptions.add(loadCoinList(hashMap));
+                }, throwable -> userSubscriptions.add(repository.fetchCoins().subscribe(coins -> {
+                    userSubscriptions.add(loadCoinList(coins));
                 }))));
             }));
         }
@@ -97,63 +101,63 @@ public class MarketPresenter{
     /**
      * Reloads this coin's chart each time the view's selection subject emits a new interval.
      */
-    private b subscribeCoin(CoinInfo item) {
+    private Disposable subscribeCoin(CoinInfo item) {
         return view.getSelectionSubject()
-                .b(g.b.c0.b.b())
-                .a(g.b.v.c.a.a())
-                .b(interval -> cryptoSubscriptions.b(loadCrypto(interval, item)));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(interval -> cryptoSubscriptions.add(loadCrypto(interval, item)));
     }
 
     public void dispose(){
         repository.clear();
-        cryptoSubscriptions.a();
-        userSubscriptions.a();
-        priceSubscriptions.a();
+        cryptoSubscriptions.clear();
+        userSubscriptions.clear();
+        priceSubscriptions.clear();
     }
 
     /**
      * Resets both the crypto and price subscription sets before starting, so only one chart's
      * updates stay live at a time.
      */
-    private b loadCrypto(String interval, CoinInfo item){
-        cryptoSubscriptions.a();
-        priceSubscriptions.a();
+    private Disposable loadCrypto(String interval, CoinInfo item){
+        cryptoSubscriptions.clear();
+        priceSubscriptions.clear();
 
         return repository.getCrypto(item, interval)
-                .b(g.b.c0.b.b())
-                .a(g.b.v.c.a.a())
-                .c(crypto -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(crypto -> {
                     view.setLoading(false);
                     view.loadCrypto(crypto, interval, repository.getMode())
-                            .b(mode -> repository.saveMode(mode));
+                            .subscribe(mode -> repository.saveMode(mode));
 
                     // Buys using the last point of the loaded price history, so that history must
                     // hold at least one point. The purchase is kept in userSubscriptions, which a chart
                     // reload leaves alone, so a dialog open across a reload still adds its item.
-                    view.observeBuy().b(loadedCrypto ->
-                        userSubscriptions.b(buy(crypto.cryptoCoincap,loadedCrypto.getPrices().get(loadedCrypto.getPrices().size()-1).price)));
+                    view.observeBuy().subscribe(loadedCrypto ->
+                        userSubscriptions.add(buy(crypto.cryptoCoincap,loadedCrypto.getPrices().get(loadedCrypto.getPrices().size()-1).price)));
 
-                    cryptoSubscriptions.b(subscribeCoin(crypto.cryptoCoincap));
+                    cryptoSubscriptions.add(subscribeCoin(crypto.cryptoCoincap));
 
                     // Only these coins get live price updates; the others are reloaded on a timer
                     if (!crypto.cryptoCoincap.equals(HomeViewModel.bitcoin) && !crypto.cryptoCoincap.equals(HomeViewModel.litecoin) && !crypto.cryptoCoincap.equals(HomeViewModel.ethereum))
-                        cryptoSubscriptions.b(k.a(view.getVisibleXRange(), TimeUnit.SECONDS)
-                                .a(g.b.v.c.a.a())
-                                .b(tick ->
-                                        cryptoSubscriptions.b(loadCrypto(view.getInterval(), crypto.cryptoCoincap))));
+                        cryptoSubscriptions.add(Observable.timer(view.getVisibleXRange(), TimeUnit.SECONDS)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(tick ->
+                                        cryptoSubscriptions.add(loadCrypto(view.getInterval(), crypto.cryptoCoincap))));
                     else{
                         // Keeps a single live price stream running for the shown coin.
-                        priceSubscriptions.a();
-                        priceSubscriptions.b(repository.getPrice(crypto.cryptoCoincap)
-                                .a(g.b.v.c.a.a())
-                                .b(price -> {
+                        priceSubscriptions.clear();
+                        priceSubscriptions.add(repository.getPrice(crypto.cryptoCoincap)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(price -> {
                                     view.appendPrice(price.floatValue());
 
                                     // Unless App.liveBuyDisabled is set, a buy uses the latest
                                     // live price instead of the history's last point.
                                     if(!App.liveBuyDisabled)
-                                        view.observeBuy().b(loadedCrypto ->
-                                                userSubscriptions.b(buy(loadedCrypto.cryptoCoincap, price.doubleValue())));
+                                        view.observeBuy().subscribe(loadedCrypto ->
+                                                userSubscriptions.add(buy(loadedCrypto.cryptoCoincap, price.doubleValue())));
                                 }));
                     }
                 });
@@ -163,13 +167,13 @@ public class MarketPresenter{
      * An item with amount 0 carries an error text in cryptoSymbol. That text is shown as a toast
      * and nothing is saved.
      */
-    public b buy(CoinInfo coinInfo, double quantity){
+    public Disposable buy(CoinInfo coinInfo, double quantity){
         return repository.buyCoin(coinInfo, quantity)
-                .b(item -> {
+                .subscribe(item -> {
                     if(item.amount != 0)
                         repository.addWalletItem(item)
-                                .a(g.b.v.c.a.a())
-                                .a(view::showToast, throwable ->  view.showToast(throwable.getMessage()));
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(view::showToast, throwable ->  view.showToast(throwable.getMessage()));
                     else
                         view.showToast(item.cryptoSymbol);
                 });

@@ -15,9 +15,9 @@ import com.zentalio.R;
 import com.zentalio.app.format.NumberUtil;
 import com.shawnlin.numberpicker.NumberPicker;
 
-import e.d.a.b.a;
+import com.jakewharton.rxbinding2.view.RxView;
+import io.reactivex.Observable;
 
-import g.b.k;
 
 import org.joda.time.DateTime;
 
@@ -152,15 +152,15 @@ public class SetAutoDialogView extends FrameLayout {
     }
 
 
-    public k<Object> closeEvents() {
-        return a.a(x);
+    public Observable<Object> closeEvents() {
+        return RxView.clicks(x);
     }
 
     /**
      * Mutates and returns the same walletItem passed to the constructor.
      */
-    public k<WalletItem> saveEvents() {
-        return a.a(save).d(object -> {
+    public Observable<WalletItem> saveEvents() {
+        return RxView.clicks(save).map(object -> {
 
             // A zero level clears the item's level. Only a set level writes its percentage.
             walletItem.takeProfit = takeProfitPrice;

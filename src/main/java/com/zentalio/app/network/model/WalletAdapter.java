@@ -11,7 +11,7 @@ import com.zentalio.activities.market.model.PricePoint;
 
 import androidx.core.util.Pair;
 
-import g.b.d0.b;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,9 +29,9 @@ public class WalletAdapter extends BaseAdapter {
   private Map<String, Crypto> cryptos;
   private List<WalletItem> items;
 
-  private b<Pair<Pair<WalletItem, Double>, Integer>> sellEvents = b.d();
+  private PublishSubject<Pair<Pair<WalletItem, Double>, Integer>> sellEvents = PublishSubject.create();
 
-  private b<Pair<WalletItem, Integer>> autoEvents = b.d();
+  private PublishSubject<Pair<WalletItem, Integer>> autoEvents = PublishSubject.create();
 
   private boolean detailed;
 
@@ -85,26 +85,26 @@ public class WalletAdapter extends BaseAdapter {
 
       // Each click opens a dialog for this row's item. Saving forwards the chosen item with the
       // position, then closes the dialog.
-      walletListView.autoClicks().b(o -> {
+      walletListView.autoClicks().subscribe(o -> {
         Dialog dialog = new Dialog(context,
             android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
 
         SetAutoDialogView view = new SetAutoDialogView(context, items.get(position));
 
-        view.closeEvents().b(o1 -> dialog.dismiss());
-        view.saveEvents().b(localAutoItem -> {
-          autoEvents.a(new Pair<>(localAutoItem, position));
+        view.closeEvents().subscribe(o1 -> dialog.dismiss());
+        view.saveEvents().subscribe(localAutoItem -> {
+          autoEvents.onNext(new Pair<>(localAutoItem, position));
           dialog.dismiss();
         });
         dialog.setContentView(view);
         dialog.show();
       });
 
-      walletListView.sellClicks().b(o -> {
+      walletListView.sellClicks().subscribe(o -> {
         Crypto crypto = cryptos.get(items.get(position).cryptoSymbol);
         Log.v("Crypto", crypto.cryptoCoincap.coinId);
         // Sell carries the item, the latest price in its price list, and the position.
-        sellEvents.a(new Pair<>(new Pair<WalletItem, Double>(items.get(position),
+        sellEvents.onNext(new Pair<>(new Pair<WalletItem, Double>(items.get(position),
             crypto.getPrices().get(crypto.getPrices().size() - 1).price), position));
       });
 
@@ -121,23 +121,23 @@ public class WalletAdapter extends BaseAdapter {
       }
       walletListView.showItem(cryptos.get(items.get(position).cryptoSymbol), items.get(position),
           currency);
-      walletListView.autoEvents().b(o -> {
+      walletListView.autoEvents().subscribe(o -> {
         Dialog dialog = new Dialog(context,
             android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
         SetAutoDialogView view = new SetAutoDialogView(context, items.get(position));
 
-        view.closeEvents().b(o1 -> dialog.dismiss());
-        view.saveEvents().b(localAutoItem -> {
-          autoEvents.a(new Pair<>(localAutoItem, position));
+        view.closeEvents().subscribe(o1 -> dialog.dismiss());
+        view.saveEvents().subscribe(localAutoItem -> {
+          autoEvents.onNext(new Pair<>(localAutoItem, position));
           dialog.dismiss();
         });
         dialog.setContentView(view);
         dialog.show();
       });
-      walletListView.sellEvents().b(o -> {
+      walletListView.sellEvents().subscribe(o -> {
         Crypto crypto = cryptos.get(items.get(position).cryptoSymbol);
         Log.v("Crypto", crypto.cryptoCoincap.coinId);
-        sellEvents.a(new Pair<>(new Pair<WalletItem, Double>(items.get(position),
+        sellEvents.onNext(new Pair<>(new Pair<WalletItem, Double>(items.get(position),
             crypto.getPrices().get(crypto.getPrices().size() - 1).price), position));
       });
       walletListView.setTag(walletListView);
@@ -145,11 +145,11 @@ public class WalletAdapter extends BaseAdapter {
     }
   }
 
-  public b<Pair<Pair<WalletItem, Double>, Integer>> getSellEvents() {
+  public PublishSubject<Pair<Pair<WalletItem, Double>, Integer>> getSellEvents() {
     return sellEvents;
   }
 
-  public b<Pair<WalletItem, Integer>> getAutoEvents() {
+  public PublishSubject<Pair<WalletItem, Integer>> getAutoEvents() {
     return autoEvents;
   }
 

@@ -28,9 +28,9 @@ import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 
-import e.d.a.b.a;
+import com.jakewharton.rxbinding2.view.RxView;
+import io.reactivex.Observable;
 
-import g.b.k;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -175,8 +175,8 @@ public class WalletListView extends FrameLayout {
     }
 
 
-    public k<Object> sellEvents() {
-        return a.a(sell);
+    public Observable<Object> sellEvents() {
+        return RxView.clicks(sell);
     }
 
     /**
@@ -355,8 +355,8 @@ public class WalletListView extends FrameLayout {
     }
 
 
-    public k<Object> autoEvents() {
-        return a.a(auto);
+    public Observable<Object> autoEvents() {
+        return RxView.clicks(auto);
     }
 
 }

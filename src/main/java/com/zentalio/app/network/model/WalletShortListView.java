@@ -15,7 +15,8 @@ import com.zentalio.activities.market.model.CoinInfo;
 import com.zentalio.activities.market.model.PricePoint;
 import com.zentalio.app.format.NumberUtil;
 
-import g.b.k;
+import com.jakewharton.rxbinding2.view.RxView;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -54,8 +55,8 @@ public class WalletShortListView extends FrameLayout {
     updateProfit(crypto.cryptoCoincap, crypto.getPrices(), item);
   }
 
-  public k<Object> sellClicks() {
-    return e.d.a.b.a.a(sell);
+  public Observable<Object> sellClicks() {
+    return RxView.clicks(sell);
   }
 
   public void updateProfit(CoinInfo coinInfo, List<PricePoint> prices, WalletItem item) {
@@ -110,7 +111,7 @@ public class WalletShortListView extends FrameLayout {
     icon.setImageDrawable(resources.getDrawable(resourceId));
   }
 
-  public k<Object> autoClicks() {
-    return e.d.a.b.a.a(auto);
+  public Observable<Object> autoClicks() {
+    return RxView.clicks(auto);
   }
 }

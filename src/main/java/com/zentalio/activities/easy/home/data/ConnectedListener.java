@@ -4,7 +4,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
-import g.b.l;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Emits the flag from each snapshot. On an error it emits databaseError.toException(). The repository
@@ -12,19 +12,19 @@ import g.b.l;
  */
 class ConnectedListener implements ValueEventListener{
 
-    final l emitter;
+    final ObservableEmitter emitter;
 
-    ConnectedListener(CryptoRepository repository, l emitter) {
+    ConnectedListener(CryptoRepository repository, ObservableEmitter emitter) {
         this.emitter = emitter;
     }
 
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
-        emitter.a(dataSnapshot.getValue(Boolean.class));
+        emitter.onNext(dataSnapshot.getValue(Boolean.class));
     }
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
-        emitter.a(databaseError.toException());
+        emitter.onError(databaseError.toException());
     }
 }

@@ -19,10 +19,13 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import androidx.core.util.Pair;
 
-import g.b.k;
-import g.b.m;
-import g.b.q;
-import g.b.w.a;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.HashSet;
 import java.util.List;
@@ -37,7 +40,7 @@ public class CryptoRepository {
     private SharedPreferences preferences;
     User user = new User();
     private FirebaseAuth auth;
-    private a disposables = new a();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private FirebaseDatabase database;
     private FirebaseRemoteConfig remoteConfig;
     private RateUsPreferences rateUsStore;
@@ -53,7 +56,7 @@ public class CryptoRepository {
         auth = FirebaseAuth.getInstance();
         database = FirebaseDatabase.getInstance();
         remoteConfig = FirebaseRemoteConfig.getInstance();
-        observeRemoteConfig().a();
+        observeRemoteConfig().subscribe();
     }
 
     /**
@@ -63,14 +66,14 @@ public class CryptoRepository {
         return rateUsStore.shouldShowRateUs(rateUsDelay);
     }
 
-    public k<Boolean> observeConnected() {
-        return k.a((m<Boolean>) emitter ->
+    public Observable<Boolean> observeConnected() {
+        return Observable.create((ObservableOnSubscribe<Boolean>) emitter ->
                 database.getReference(".info/connected")
                         .addListenerForSingleValueEvent(new ConnectedListener(this, emitter)));
     }
 
-    public k<Boolean> observeRemoteConfig() {
-        return k.a((m<Boolean>) emitter -> {
+    public Observable<Boolean> observeRemoteConfig() {
+        return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             remoteConfig.setDefaults(R.xml.remote_config_defaults);
             remoteConfig.fetch().addOnCompleteListener(task -> {
                 // rate_us is read only after a successful fetch. On failure, false is emitted and
@@ -78,9 +81,9 @@ public class CryptoRepository {
                 if(task.isSuccessful()) {
                     remoteConfig.activateFetched();
                     rateUsDelay = remoteConfig.getLong("rate_us");
-                    emitter.a(true);
+                    emitter.onNext(true);
                 } else {
-                    emitter.a(false);
+                    emitter.onNext(false);
                 }
             }).addOnFailureListener(error -> Log.e("ERROR", error.toString()));
         });
@@ -90,7 +93,7 @@ public class CryptoRepository {
         return remoteConfig.getBoolean("show");
     }
 
-    public q<List<CoinInfo>> observeCryptos() {
+    public Single<List<CoinInfo>> observeCryptos() {
         return api.getCoinItems();
     }
 
@@ -116,15 +119,15 @@ public class CryptoRepository {
         return api.isWebSocketClosed();
     }
 
-    public k<Double> fetchMoney() {
-        return k.a((m<Double>) emitter ->
+    public Observable<Double> fetchMoney() {
+        return Observable.create((ObservableOnSubscribe<Double>) emitter ->
                 database.getReference("user")
                         .child(auth.getCurrentUser().getUid()).child("money")
                         .addListenerForSingleValueEvent(new MoneyOnceListener(this, emitter)));
     }
 
-    public k<Double> observeMoney() {
-        return k.a((m<Double>) emitter -> {
+    public Observable<Double> observeMoney() {
+        return Observable.create((ObservableOnSubscribe<Double>) emitter -> {
             DatabaseReference reference = database.getReference("user")
                         .child(auth.getCurrentUser().getUid()).child("money");
             ValueEventListener listener = reference.addValueEventListener(new MoneyListener(this, emitter));
@@ -134,7 +137,7 @@ public class CryptoRepository {
 
     public void reset() {
         resetCryptos();
-        disposables.a();
+        disposables.clear();
     }
 
     public void resetCryptos() {
@@ -151,7 +154,7 @@ public class CryptoRepository {
         edit.apply();
     }
 
-    public g.b.d0.a<Double> observePrice(CoinInfo coin) {
+    public BehaviorSubject<Double> observePrice(CoinInfo coin) {
         if(isPremium()) {
             return api.subscribePrices(coin);
         } else {
@@ -163,9 +166,9 @@ public class CryptoRepository {
         rateUsStore.markRateUsShown();
     }
 
-    public q<Crypto> loadCrypto(CoinInfo name, String type) {
+    public Single<Crypto> loadCrypto(CoinInfo name, String type) {
         return api.fetchPriceHistory(name, type)
-                .d(crypto -> {
+                .map(crypto -> {
                     Log.v("Crypto", crypto.toString());
                     currentCrypto = crypto;
                     // Keep only the last seven prices
@@ -177,7 +180,7 @@ public class CryptoRepository {
                     List<PricePoint> sublist = prices.subList(size - 7, size);
                     currentCrypto.setPrices(sublist);
                     return currentCrypto;
-                }).a((g.b.y.e_2<Throwable>) error -> Log.v("ERROR", error.getMessage()));
+                }).doOnError((Consumer<Throwable>) error -> Log.v("ERROR", error.getMessage()));
     }
 
     public void rateUsLater() {
@@ -202,8 +205,8 @@ public class CryptoRepository {
         return 0.00;
     }
 
-    public g.b.a addMoney(int amount) {
-        return g.b.a.a(emitter -> {
+    public Completable addMoney(int amount) {
+        return Completable.create(emitter -> {
             // The cached balance changes before the write. The Completable completes only when the
             // write succeeds; for example, 1000 plus addMoney(250) writes 1250.
             user.money += amount;

@@ -4,7 +4,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
-import g.b.l;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Stores every value it receives in the repository's cached user before emitting it. Database
@@ -13,9 +13,9 @@ import g.b.l;
 class MoneyListener implements ValueEventListener {
 
     final CryptoRepository repository;
-    final l<Double> emitter;
+    final ObservableEmitter<Double> emitter;
 
-    MoneyListener(CryptoRepository repository, l<Double> emitter) {
+    MoneyListener(CryptoRepository repository, ObservableEmitter<Double> emitter) {
         this.repository = repository;
         this.emitter = emitter;
     }
@@ -23,7 +23,7 @@ class MoneyListener implements ValueEventListener {
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
         repository.user.money = dataSnapshot.getValue(Double.class);
-        emitter.a(dataSnapshot.getValue(Double.class));
+        emitter.onNext(dataSnapshot.getValue(Double.class));
     }
 
     @Override

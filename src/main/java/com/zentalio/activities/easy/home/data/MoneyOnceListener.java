@@ -4,7 +4,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
-import g.b.l;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Stores the snapshot value in the repository's cached user before emitting it, so addMoney and
@@ -13,9 +13,9 @@ import g.b.l;
 class MoneyOnceListener implements ValueEventListener {
 
     final CryptoRepository repository;
-    final l<Double> emitter;
+    final ObservableEmitter<Double> emitter;
 
-    MoneyOnceListener(CryptoRepository repository, l<Double> emitter) {
+    MoneyOnceListener(CryptoRepository repository, ObservableEmitter<Double> emitter) {
         this.repository = repository;
         this.emitter = emitter;
     }
@@ -23,7 +23,7 @@ class MoneyOnceListener implements ValueEventListener {
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
         repository.user.money = dataSnapshot.getValue(Double.class);
-        emitter.a(dataSnapshot.getValue(Double.class));
+        emitter.onNext(dataSnapshot.getValue(Double.class));
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import com.zentalio.activities.market.model.CoinInfo;
 
-import g.b.d0.b;
+import io.reactivex.subjects.PublishSubject;
 
 public class AllCryptosDialog extends FrameLayout {
 
@@ -16,11 +16,11 @@ public class AllCryptosDialog extends FrameLayout {
     ListView list;
     EditText name;
 
-    public b<CoinInfo> getCryptoSelected() {
+    public PublishSubject<CoinInfo> getCryptoSelected() {
         return cryptoSelected;
     }
 
-    private b<CoinInfo> cryptoSelected = b.d();
+    private PublishSubject<CoinInfo> cryptoSelected = PublishSubject.create();
 
     protected AllCryptosDialog() {
         super(null);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.Button;
 
-import g.b.l;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Finishes a fade-in by making the button visible and then emitting "Done". The dialog argument is
@@ -13,11 +13,11 @@ import g.b.l;
 class AdvancedFadeInListener implements Animation.AnimationListener
 {
     final Button button;
-    final l emitter;
+    final ObservableEmitter emitter;
 
     AdvancedFadeInListener(final AdvancedTutorialDialog dialog,
             final Button button,
-            l emitter)
+            ObservableEmitter emitter)
     {
         this.button = button;
         this.emitter = emitter;
@@ -30,7 +30,7 @@ class AdvancedFadeInListener implements Animation.AnimationListener
     public void onAnimationEnd(Animation animation)
     {
         button.setVisibility(View.VISIBLE);
-        emitter.a("Done");
+        emitter.onNext("Done");
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.Button;
 
-import g.b.l;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Finishes a fade-out: hides the button, dismisses the dialog after the fourth click, then reports
@@ -14,9 +14,9 @@ class AdvancedFadeOutListener implements Animation.AnimationListener
 {
     final AdvancedTutorialDialog dialog;
     final Button button;
-    final l emitter;
+    final ObservableEmitter emitter;
 
-    AdvancedFadeOutListener(AdvancedTutorialDialog dialog, final Button button, l emitter)
+    AdvancedFadeOutListener(AdvancedTutorialDialog dialog, final Button button, ObservableEmitter emitter)
     {
         this.dialog = dialog;
         this.button = button;
@@ -36,7 +36,7 @@ class AdvancedFadeOutListener implements Animation.AnimationListener
             dialog.dismiss();
         }
         // Reported after the dismiss, so the final value 4 arrives with the dialog already closed.
-        emitter.a(dialog.step);
+        emitter.onNext(dialog.step);
     }
 
     @Override

@@ -14,13 +14,13 @@ import butterknife.ButterKnife;
 
 import com.zentalio.R;
 
-import e.d.a.b.a;
+import com.jakewharton.rxbinding2.view.RxView;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
-import g.b.k;
-import g.b.m;
-import g.b.n;
-import g.b.y.e_2;
-import g.b.y.f_2;
 
 /**
  * Four-click tutorial overlay. Each step fades a button in, waits for its click and increments
@@ -76,7 +76,7 @@ public class AdvancedTutorialDialog extends Dialog
     /**
      * Builds the chain for the current step. Only steps 0 to 3 have a case.
      */
-    public k<Integer> runStep()
+    public Observable<Integer> runStep()
     {
         // Skip is turned off once a step's click arrives, so it stays idle until the next runStep
         // call.
@@ -86,8 +86,8 @@ public class AdvancedTutorialDialog extends Dialog
         {
             case 0:
                 return fadeInButton(main)
-                    .a((f_2<Object, n<? extends Integer>>) o -> clickMain())
-                    .a((e_2<Integer>) integer -> {
+                    .flatMap((Function<Object, ObservableSource<? extends Integer>>) o -> clickMain())
+                    .doOnNext((Consumer<Integer>) integer -> {
                         skip.setClickable(false);
                         setText(getContext().getString(R.string.click_to_buy));
                     });
@@ -96,23 +96,23 @@ public class AdvancedTutorialDialog extends Dialog
             // and wait for its click.
             case 1:
                 return fadeOutButton(main)
-                    .a((e_2<Integer>) integer -> {
+                    .doOnNext((Consumer<Integer>) integer -> {
                         history.setVisibility(View.VISIBLE);
-                        fadeInButton(history).a();
+                        fadeInButton(history).subscribe();
                     })
-                    .a((f_2<Integer, n<? extends Integer>>) integer -> clickHistory())
-                    .a((e_2<Integer>) integer -> {
+                    .flatMap((Function<Integer, ObservableSource<? extends Integer>>) integer -> clickHistory())
+                    .doOnNext((Consumer<Integer>) integer -> {
                         skip.setClickable(false);
                         setText(getContext().getString(R.string.see_how_you_rank));
                     });
 
             case 2:
                 return fadeOutButton(history)
-                    .a((e_2<Integer>) integer -> {
-                        fadeInButton(rankings).a();
+                    .doOnNext((Consumer<Integer>) integer -> {
+                        fadeInButton(rankings).subscribe();
                     })
-                    .a((f_2<Integer, n<? extends Integer>>) integer -> clickRankings())
-                    .a((e_2<Integer>) integer -> {
+                    .flatMap((Function<Integer, ObservableSource<? extends Integer>>) integer -> clickRankings())
+                    .doOnNext((Consumer<Integer>) integer -> {
                         skip.setClickable(false);
                         skip.setText(getContext().getResources()
                             .getString(R.string.finish));
@@ -120,11 +120,11 @@ public class AdvancedTutorialDialog extends Dialog
                     });
             case 3:
                 return fadeOutButton(rankings)
-                    .a((e_2<Integer>) integer -> {
-                        fadeInButton(news).a();
+                    .doOnNext((Consumer<Integer>) integer -> {
+                        fadeInButton(news).subscribe();
                     })
-                    .a((f_2<Integer, n<? extends Integer>>) integer -> clickNews())
-                    .a((f_2<Integer, n<? extends Integer>>) integer -> {
+                    .flatMap((Function<Integer, ObservableSource<? extends Integer>>) integer -> clickNews())
+                    .flatMap((Function<Integer, ObservableSource<? extends Integer>>) integer -> {
                         skip.setClickable(false);
                         // Step is 4 here, so this fade-out's listener dismisses the dialog.
                         return fadeOutButton(news);
@@ -137,10 +137,10 @@ public class AdvancedTutorialDialog extends Dialog
      * Clicks the current step's button. performClick runs the same listeners as a tap, so step
      * advances as usual.
      */
-    public k<Object> skipStep()
+    public Observable<Object> skipStep()
     {
-        return a.a(skip)
-            .a((e_2<Object>) o -> {
+        return RxView.clicks(skip)
+            .doOnNext((Consumer<Object>) o -> {
                 Log.v(TAG, "Skipped step: " + step);
                 switch (step)
                 {
@@ -165,9 +165,9 @@ public class AdvancedTutorialDialog extends Dialog
      * The 250 ms fade ends in AdvancedFadeInListener, which makes the button visible and emits
      * "Done".
      */
-    public k<Object> fadeInButton(final Button button)
+    public Observable<Object> fadeInButton(final Button button)
     {
-        return k.a((m<Object>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<Object>) emitter -> {
 
             button.setVisibility(View.VISIBLE);
             Animation anim = new AlphaAnimation(0.0f, 1.0f);
@@ -184,9 +184,9 @@ public class AdvancedTutorialDialog extends Dialog
     /**
      * Emits step once the 250 ms fade ends. fillAfter keeps the button at alpha 0.
      */
-    public k<Integer> fadeOutButton(final Button button)
+    public Observable<Integer> fadeOutButton(final Button button)
     {
-        return k.a((m<Integer>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<Integer>) emitter -> {
 
             AlphaAnimation anim = new AlphaAnimation(1.0f, 0.0f);
             anim.setDuration(250);
@@ -199,27 +199,27 @@ public class AdvancedTutorialDialog extends Dialog
         });
     }
 
-    public k<Integer> clickNews()
+    public Observable<Integer> clickNews()
     {
-        return a.a(news).d(o -> ++step);
+        return RxView.clicks(news).map(o -> ++step);
     }
 
-    public k<Integer> clickRankings()
+    public Observable<Integer> clickRankings()
     {
-        return a.a(rankings).d(o -> ++step);
+        return RxView.clicks(rankings).map(o -> ++step);
     }
 
     /**
      * Each click increments step before passing the new value on. For example, the first click on
      * main passes 1.
      */
-    public k<Integer> clickMain()
+    public Observable<Integer> clickMain()
     {
-        return a.a(main).d(o -> ++step);
+        return RxView.clicks(main).map(o -> ++step);
     }
 
-    public k<Integer> clickHistory()
+    public Observable<Integer> clickHistory()
     {
-        return a.a(history).d(o -> ++step);
+        return RxView.clicks(history).map(o -> ++step);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.Button;
 
-import g.b.l;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Makes the button visible, then emits "Done". The dialog argument is ignored.
@@ -12,9 +12,9 @@ import g.b.l;
 class EasyFadeInListener implements Animation.AnimationListener
 {
     final Button button;
-    final l emitter;
+    final ObservableEmitter emitter;
 
-    EasyFadeInListener(final EasyTutorialDialog dialog, final Button button, l emitter)
+    EasyFadeInListener(final EasyTutorialDialog dialog, final Button button, ObservableEmitter emitter)
     {
         this.button = button;
         this.emitter = emitter;
@@ -27,7 +27,7 @@ class EasyFadeInListener implements Animation.AnimationListener
     public void onAnimationEnd(Animation animation)
     {
         button.setVisibility(View.VISIBLE);
-        emitter.a("Done");
+        emitter.onNext("Done");
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.Button;
 
-import g.b.l;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Finishes a fade-out: hides the button, dismisses the dialog after the fifth click, then reports
@@ -14,9 +14,9 @@ class EasyFadeOutListener implements Animation.AnimationListener
 {
     final EasyTutorialDialog dialog;
     final Button button;
-    final l emitter;
+    final ObservableEmitter emitter;
 
-    EasyFadeOutListener(EasyTutorialDialog dialog, final Button button, l emitter)
+    EasyFadeOutListener(EasyTutorialDialog dialog, final Button button, ObservableEmitter emitter)
     {
         this.dialog = dialog;
         this.button = button;
@@ -36,7 +36,7 @@ class EasyFadeOutListener implements Animation.AnimationListener
             dialog.dismiss();
         }
         // Reported after the dismiss, so the final value 5 arrives with the dialog already closed.
-        emitter.a(dialog.step);
+        emitter.onNext(dialog.step);
     }
 
     @Override

@@ -16,13 +16,13 @@ import butterknife.ButterKnife;
 
 import com.zentalio.R;
 
-import e.d.a.b.a;
+import com.jakewharton.rxbinding2.view.RxView;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
-import g.b.k;
-import g.b.m;
-import g.b.n;
-import g.b.y.e_2;
-import g.b.y.f_2;
 
 /**
  * Five-click tutorial. HomeView.startEasyTutorial drives the up and down clicks (steps 0 and 1),
@@ -84,7 +84,7 @@ public class EasyTutorialDialog extends Dialog
     /**
      * Only steps 2, 3 and 4 have a case here. Steps 0 and 1 are run from HomeView.
      */
-    public k<Integer> runStep()
+    public Observable<Integer> runStep()
     {
         // Skip is turned off when each step's click arrives, so it stays idle until the next
         // runStep call.
@@ -94,25 +94,25 @@ public class EasyTutorialDialog extends Dialog
         {
             case 2:
                 return fadeOutButton(main)
-                    .a((e_2<Integer>) integer -> {
+                    .doOnNext((Consumer<Integer>) integer -> {
                         history.setVisibility(View.VISIBLE);
                         setText(getContext().getString(R.string.click_to_analyze));
-                        fadeInButton(history).a();
+                        fadeInButton(history).subscribe();
                         setHeadVisible(false);
                     })
-                    .a((f_2<Integer, n<? extends Integer>>) integer -> clickHistory())
-                    .a((e_2<Integer>) integer -> {
+                    .flatMap((Function<Integer, ObservableSource<? extends Integer>>) integer -> clickHistory())
+                    .doOnNext((Consumer<Integer>) integer -> {
                         skip.setClickable(false);
                         setText(getContext().getString(R.string.see_how_you_rank));
                     });
 
             case 3:
                 return fadeOutButton(history)
-                    .a((e_2<Integer>) integer -> {
-                        fadeInButton(rankings).a();
+                    .doOnNext((Consumer<Integer>) integer -> {
+                        fadeInButton(rankings).subscribe();
                     })
-                    .a((f_2<Integer, n<? extends Integer>>) integer -> clickRankings())
-                    .a((e_2<Integer>) integer -> {
+                    .flatMap((Function<Integer, ObservableSource<? extends Integer>>) integer -> clickRankings())
+                    .doOnNext((Consumer<Integer>) integer -> {
                         skip.setClickable(false);
                         skip.setText(getContext().getResources()
                             .getString(R.string.finish));
@@ -120,14 +120,14 @@ public class EasyTutorialDialog extends Dialog
                     });
             case 4:
                 return fadeOutButton(rankings)
-                    .a((e_2<Integer>) integer -> {
-                        fadeInButton(news).a();
+                    .doOnNext((Consumer<Integer>) integer -> {
+                        fadeInButton(news).subscribe();
                     })
-                    .a((f_2<Integer, n<? extends Integer>>) integer -> {
+                    .flatMap((Function<Integer, ObservableSource<? extends Integer>>) integer -> {
                         Log.v(TAG, "waiting click news");
                         return clickNews();
                     })
-                    .a((f_2<Integer, n<? extends Integer>>) integer -> {
+                    .flatMap((Function<Integer, ObservableSource<? extends Integer>>) integer -> {
                         Log.v(TAG, "clicked news");
                         skip.setClickable(false);
                         // Step is 5 here, so this fade-out's listener dismisses the dialog.
@@ -141,10 +141,10 @@ public class EasyTutorialDialog extends Dialog
      * Clicks the button for the current step, in the order up, down, history, rankings, news.
      * performClick runs the same listeners as a tap.
      */
-    public k<Object> skipStep()
+    public Observable<Object> skipStep()
     {
-        return a.a(skip)
-            .a((e_2<Object>) o -> {
+        return RxView.clicks(skip)
+            .doOnNext((Consumer<Object>) o -> {
                 Log.v(TAG, "Skipped step: " + step);
                 switch (step)
                 {
@@ -171,9 +171,9 @@ public class EasyTutorialDialog extends Dialog
     /**
      * The 250 ms fade ends in EasyFadeInListener, which makes the button visible and emits "Done".
      */
-    public k<Object> fadeInButton(final Button button)
+    public Observable<Object> fadeInButton(final Button button)
     {
-        return k.a((m<Object>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<Object>) emitter -> {
 
             button.setVisibility(View.VISIBLE);
             Animation anim = new AlphaAnimation(0.0f, 1.0f);
@@ -191,9 +191,9 @@ public class EasyTutorialDialog extends Dialog
      * Emits step once the 250 ms fade ends. At step 5 the dialog has already been dismissed by
      * then.
      */
-    public k<Integer> fadeOutButton(final Button button)
+    public Observable<Integer> fadeOutButton(final Button button)
     {
-        return k.a((m<Integer>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<Integer>) emitter -> {
 
             AlphaAnimation anim = new AlphaAnimation(1.0f, 0.0f);
             anim.setDuration(250);
@@ -206,27 +206,27 @@ public class EasyTutorialDialog extends Dialog
         });
     }
 
-    public k<Integer> clickNews()
+    public Observable<Integer> clickNews()
     {
-        return a.a(news).d(o -> ++step);
+        return RxView.clicks(news).map(o -> ++step);
     }
 
-    public k<Integer> clickRankings()
+    public Observable<Integer> clickRankings()
     {
-        return a.a(rankings).d(o -> ++step);
+        return RxView.clicks(rankings).map(o -> ++step);
     }
 
     /**
      * Each click increments step before passing it on. For example, up passes 1 and down passes 2.
      */
-    public k<Integer> clickUp()
+    public Observable<Integer> clickUp()
     {
-        return a.a(up).d(o -> ++step);
+        return RxView.clicks(up).map(o -> ++step);
     }
 
-    public k<Integer> clickDown()
+    public Observable<Integer> clickDown()
     {
-        return a.a(down).d(o -> ++step);
+        return RxView.clicks(down).map(o -> ++step);
     }
 
     /**
@@ -265,8 +265,8 @@ public class EasyTutorialDialog extends Dialog
         scaleAnimation.start();
     }
 
-    public k<Integer> clickHistory()
+    public Observable<Integer> clickHistory()
     {
-        return a.a(history).d(o -> ++step);
+        return RxView.clicks(history).map(o -> ++step);
     }
 }

@@ -17,12 +17,12 @@ import butterknife.ButterKnife;
 import com.zentalio.R;
 import com.zentalio.app.App;
 
-import e.d.a.b.a;
+import com.jakewharton.rxbinding2.view.RxView;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+import io.reactivex.subjects.PublishSubject;
 
-import g.b.d0.b;
-import g.b.k;
-import g.b.n;
-import g.b.y.f_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,9 +66,9 @@ import java.util.List;
      * be cancelled and re-picking the current mode still reports it; without it, only a change is
      * reported.
      */
-    public b<String> showSettingsDialog(boolean notifyUnchanged)
+    public PublishSubject<String> showSettingsDialog(boolean notifyUnchanged)
     {
-        b<String> result = b.d();
+        PublishSubject<String> result = PublishSubject.create();
         Dialog dialog = new Dialog(getContext());
 
         SettingsDialogView settingsDialogview = new SettingsDialogView(getContext());
@@ -76,13 +76,13 @@ import java.util.List;
 
         dialog.setCancelable(!notifyUnchanged);
 
-        settingsDialogview.easyClicks().b(o -> {
+        settingsDialogview.easyClicks().subscribe(o -> {
             if (App.crashReportingEnabled)
             {
                 dialog.dismiss();
                 if (notifyUnchanged)
                 {
-                    result.a("Easy");
+                    result.onNext("Easy");
                 }
             }
             else
@@ -92,25 +92,25 @@ import java.util.List;
                 // value agree before result hears of the change.
                 getContext().getSharedPreferences("EASY", 0).edit().putBoolean("EASY", true).commit();
                 dialog.dismiss();
-                result.a("Easy");
+                result.onNext("Easy");
             }
         });
 
-        settingsDialogview.advancedClicks().b(o -> {
+        settingsDialogview.advancedClicks().subscribe(o -> {
             if (App.crashReportingEnabled)
             {
                 App.crashReportingEnabled = false;
                 getContext().getSharedPreferences("EASY", 0).edit().putBoolean("EASY", false).commit();
                 dialog.dismiss();
 
-                result.a("Hard");
+                result.onNext("Hard");
             }
             else
             {
                 dialog.dismiss();
                 if (notifyUnchanged)
                 {
-                    result.a("Hard");
+                    result.onNext("Hard");
                 }
             }
         });
@@ -120,89 +120,89 @@ import java.util.List;
         return result;
     }
 
-    public k<Object> infoClicks()
+    public Observable<Object> infoClicks()
     {
-        return a.a(info);
+        return RxView.clicks(info);
     }
 
-    public k<Object> marketClicks()
+    public Observable<Object> marketClicks()
     {
-        return a.a(market);
+        return RxView.clicks(market);
     }
 
-    public k<Object> mainClicks()
+    public Observable<Object> mainClicks()
     {
-        return a.a(main);
+        return RxView.clicks(main);
     }
 
-    public k<Object> newsClicks()
+    public Observable<Object> newsClicks()
     {
-        return a.a(news);
+        return RxView.clicks(news);
     }
 
-    public k<Object> leaderboardClicks()
+    public Observable<Object> leaderboardClicks()
     {
-        return a.a(leaderboard);
+        return RxView.clicks(leaderboard);
     }
 
-    public k<Object> settingsClicks()
+    public Observable<Object> settingsClicks()
     {
-        return a.a(settings);
+        return RxView.clicks(settings);
     }
 
-    public k<Integer> startAdvancedTutorial()
+    public Observable<Integer> startAdvancedTutorial()
     {
         // Pages 0 to 3 track tutorial steps 0 to 3. Each stage shows the next page and then calls
         // runStep again.
         final AdvancedTutorialDialog dialog = new AdvancedTutorialDialog(getContext());
-        dialog.skipStep().a();
+        dialog.skipStep().subscribe();
         dialog.show();
         showPage(0);
         return dialog.runStep()
-            .a((f_2<Integer, n<? extends Integer>>) integer -> {
+            .flatMap((Function<Integer, ObservableSource<? extends Integer>>) integer -> {
                 showPage(1);
                 return dialog.runStep();
             })
-            .a((f_2<Integer, n<? extends Integer>>) integer -> {
+            .flatMap((Function<Integer, ObservableSource<? extends Integer>>) integer -> {
                 showPage(2);
                 return dialog.runStep();
             })
-            .a((f_2<Integer, n<? extends Integer>>) integer -> {
+            .flatMap((Function<Integer, ObservableSource<? extends Integer>>) integer -> {
                 showPage(3);
                 return dialog.runStep();
             });
     }
 
-    public k<Integer> startEasyTutorial()
+    public Observable<Integer> startEasyTutorial()
     {
         // The up and down clicks take step from 0 to 2. Pages 1 to 3 then accompany runStep for
         // steps 2 to 4.
         final EasyTutorialDialog dialog = new EasyTutorialDialog(getContext());
-        dialog.skipStep().a();
+        dialog.skipStep().subscribe();
         dialog.show();
         showPage(0);
         return dialog.clickUp()
-            .a((f_2<Integer, n<? extends Integer>>) integer -> {
+            .flatMap((Function<Integer, ObservableSource<? extends Integer>>) integer -> {
                 dialog.setText(getContext().getString(R.string.click_down_text));
                 dialog.animateDownHint();
                 return dialog.clickDown();
             })
-            .a((f_2<Integer, n<? extends Integer>>) integer -> {
+            .flatMap((Function<Integer, ObservableSource<? extends Integer>>) integer -> {
                 {
                     // Skip is off during the down fade, so it cannot click down a second time.
                     dialog.skip.setClickable(false);
                     return dialog.fadeOutButton(dialog.down);
                 }
             })
-            .a((f_2<Integer, n<? extends Integer>>) integer -> {
+            .flatMap((Function<Integer, ObservableSource<? extends Integer>>) integer -> {
                 showPage(1);
                 return dialog.runStep();
             })
-            .a((f_2<Integer, n<? extends Integer>>) integer -> {
+            .flatMap((Function<Integer, ObservableSource<? extends Integer>>) integer -> {
                 showPage(2);
                 return dialog.runStep();
             })
-            .a((f_2<Integer, n<? extends Integer>>) integer -> {
+            .flatMap((Function<Integer, ObservableSource<? extends Integer>>) integer -> {
                 showPage(3);
                 return dialog.runStep();
             });

@@ -8,9 +8,9 @@ import butterknife.ButterKnife;
 
 import com.zentalio.R;
 
-import e.d.a.b.a;
+import com.jakewharton.rxbinding2.view.RxView;
+import io.reactivex.Observable;
 
-import g.b.k;
 
 /**
  * Two-button mode picker. HomeView.showSettingsDialog decides what each choice does.
@@ -27,13 +27,13 @@ public class SettingsDialogView extends FrameLayout
     Button easy;
     Button advanced;
 
-    public k<Object> advancedClicks()
+    public Observable<Object> advancedClicks()
     {
-        return a.a(advanced);
+        return RxView.clicks(advanced);
     }
 
-    public k<Object> easyClicks()
+    public Observable<Object> easyClicks()
     {
-        return a.a(easy);
+        return RxView.clicks(easy);
     }
 }

@@ -14,7 +14,7 @@ import com.zentalio.R;
 import com.zentalio.app.App;
 import com.zentalio.app.network.model.User;
 
-import g.b.d0.b;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +26,7 @@ import java.util.HashMap;
 public class LeaderboardView extends FrameLayout {
     ListView leaderboard;
 
-    b<String> load = b.d();
+    PublishSubject<String> load = PublishSubject.create();
 
     public LeaderboardView(Activity activity) {
         super(activity);
@@ -35,7 +35,7 @@ public class LeaderboardView extends FrameLayout {
 
         if(!App.crashReportingEnabled)
         {
-            load.a("dollar");
+            load.onNext("dollar");
         }
 
     }
@@ -83,7 +83,7 @@ public class LeaderboardView extends FrameLayout {
         leaderboard.setAdapter(adapter);
     }
 
-    public b<String> getLoad() {
+    public PublishSubject<String> getLoad() {
         return load;
     }
 }

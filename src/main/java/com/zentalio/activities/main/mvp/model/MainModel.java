@@ -20,10 +20,13 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import androidx.core.util.Pair;
 
-import g.b.h_2;
-import g.b.k;
-import g.b.m;
-import g.b.w.a;
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +59,7 @@ public class MainModel {
     private boolean hasBitcoin = false;
     private boolean hasEthereum = false;
     private boolean hasLitecoin = false;
-    private a disposables = new a();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private final TradingRepository repository;
     private RateUsPreferences rateUs;
@@ -71,8 +74,8 @@ public class MainModel {
         repository.saveWallet();
     }
 
-    public k<Map<String, Crypto>> fetchCryptos(final List<WalletItem> wallet) {
-        return k.a((m<Map<String, Crypto>>) cryptosEmitter -> {
+    public Observable<Map<String, Crypto>> fetchCryptos(final List<WalletItem> wallet) {
+        return Observable.create((ObservableOnSubscribe<Map<String, Crypto>>) cryptosEmitter -> {
             final List<CoinInfo> walletPage = new ArrayList<>();
             // Wallet items are reduced to one entry per cryptoID. For example, two BTC items and
             // one ETH item give two fetches.
@@ -90,33 +93,33 @@ public class MainModel {
             final Map<String, Crypto> latestCrypto = new HashMap<>();
             final AtomicBoolean failed = new AtomicBoolean();
             for (final CoinInfo info : walletPage) {
-                disposables.b(repository.fetchPriceHistory(info, "h1")
-                        .a(crypto -> {
+                disposables.add(repository.fetchPriceHistory(info, "h1")
+                        .subscribe(crypto -> {
                             // The map is emitted once every distinct coin has reported. The first
                             // failed fetch ends the stream with its error instead.
                             latestCrypto.put(crypto.getName(), crypto);
                             if (latestCrypto.size() == walletPage.size()) {
-                                cryptosEmitter.a(latestCrypto);
+                                cryptosEmitter.onNext(latestCrypto);
                             }
                         }, e -> {
                             if (failed.compareAndSet(false, true)) {
-                                cryptosEmitter.a(e);
+                                cryptosEmitter.onError(e);
                             }
                         }));
             }
             // With an empty wallet no fetch callback ever runs, so the empty map is emitted here.
             if (walletPage.size() == 0) {
-                cryptosEmitter.a(latestCrypto);
+                cryptosEmitter.onNext(latestCrypto);
             }
         });
     }
 
-    public k<Map<String, Double>> fetchPrices(final List<WalletItem> wallet) {
+    public Observable<Map<String, Double>> fetchPrices(final List<WalletItem> wallet) {
         // The lambda reads this field rather than the argument, so a later call changes the list
         // it uses.
         this.wallet = wallet;
-        disposables.a();
-        return k.a((m<Map<String, Double>>) cryptosEmitter -> {
+        disposables.clear();
+        return Observable.create((ObservableOnSubscribe<Map<String, Double>>) cryptosEmitter -> {
             final List<CoinInfo> walletPage = new ArrayList<>();
             // One entry per symbol, the key the polled prices are kept under.
             final Set<String> walletSymbols = new HashSet<>();
@@ -147,28 +150,28 @@ public class MainModel {
             Log.v(TAG, "Socket: " + hasSocketItem + " others: " + hasEmitterItem);
             if (hasSocketItem) {
                 for (final CoinInfo coinInfo : socketPage) {
-                    disposables.b(getPriceStream(coinInfo)
-                            .b(it -> {
+                    disposables.add(getPriceStream(coinInfo)
+                            .subscribe(it -> {
                                 Log.v("[startSocket]", it.toString());
                                 // Each stream value gets a new map, so each emission holds one
                                 // coin. The polling branch below keeps maps of its own.
                                 final Map<String, Double> latestPrices = new HashMap<>();
                                 latestPrices.put(coinInfo.coinName, it);
-                                cryptosEmitter.a(latestPrices);
+                                cryptosEmitter.onNext(latestPrices);
                             }));
                 }
             }
             if (hasEmitterItem) {
                 // Other coins are polled once a minute.
-                disposables.b(k.a(0L, 60L, TimeUnit.SECONDS)
-                        .b(it -> {
+                disposables.add(Observable.interval(0L, 60L, TimeUnit.SECONDS)
+                        .subscribe(it -> {
                             // Each tick starts from an empty map and emits only once all polled
                             // coins have reported in that round.
                             final Map<String, Double> latestPrices = new HashMap<>();
                             for (final CoinInfo coinInfo : emitterPage) {
-                                disposables.b(repository
+                                disposables.add(repository
                                         .fetchPriceHistory(coinInfo, "m1")
-                                        .a(crypto -> {
+                                        .subscribe(crypto -> {
                                             // The value used is the last point of the "m1"
                                             // history, keyed by coinName; an empty history list
                                             // would throw here.
@@ -177,7 +180,7 @@ public class MainModel {
                                                     crypto.getPrices()
                                                             .get(crypto.getPrices().size() - 1).price);
                                             if (latestPrices.size() == emitterPage.size()) {
-                                                cryptosEmitter.a(latestPrices);
+                                                cryptosEmitter.onNext(latestPrices);
                                             }
                                         }, e -> Log.e("ERROR", e.toString())));
                             }
@@ -186,8 +189,8 @@ public class MainModel {
         });
     }
 
-    public k<Boolean> fetchRemoteConfig() {
-        return k.a((m<Boolean>) emitter -> {
+    public Observable<Boolean> fetchRemoteConfig() {
+        return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             remoteConfig.setDefaults(R.xml.remote_config_defaults);
             remoteConfig.fetch()
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -197,9 +200,9 @@ public class MainModel {
                             // emitted, and a failure is also logged.
                             if (task.isSuccessful()) {
                                 remoteConfig.activateFetched();
-                                emitter.a(true);
+                                emitter.onNext(true);
                             } else {
-                                emitter.a(false);
+                                emitter.onNext(false);
                             }
                         }
                     })
@@ -221,11 +224,11 @@ public class MainModel {
         return prefs.getBoolean("LIST", true);
     }
 
-    public k<Double> getBalance() {
+    public Observable<Double> getBalance() {
         return repository.getMoney();
     }
 
-    public k<List<WalletItem>> getWalletItems() {
+    public Observable<List<WalletItem>> getWalletItems() {
         return repository.getWallet();
     }
 
@@ -233,7 +236,7 @@ public class MainModel {
         // Sockets are closed first, then the wallet is saved, then disposables.a() runs.
         closeSockets();
         stopRepository();
-        disposables.a();
+        disposables.clear();
     }
 
     public void finishRateUs() {
@@ -249,14 +252,14 @@ public class MainModel {
         repository.closeWebSocket();
     }
 
-    public h_2<Double> getPriceHistory(final WalletItem walletItem) {
+    public Maybe<Double> getPriceHistory(final WalletItem walletItem) {
         // The value spans from the item's last_check up to now, in milliseconds.
         final long timeNow = DateTime.now().getMillis();
         return repository
                 .getWalletItemValue(walletItem, walletItem.cryptoID, walletItem.last_check, timeNow);
     }
 
-    public g.b.d0.a<Double> getPriceStream(final CoinInfo coinInfo) {
+    public BehaviorSubject<Double> getPriceStream(final CoinInfo coinInfo) {
         // A fresh subscription is made only when the socket is closed; otherwise the existing
         // price feed is observed.
         if (repository.isWebSocketClosed()) {
@@ -271,29 +274,29 @@ public class MainModel {
         return rateUs.shouldShowRateUs(threshold);
     }
 
-    public k<Boolean> observeConnection() {
-        return k.a((m<Boolean>) emitter -> {
+    public Observable<Boolean> observeConnection() {
+        return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             database.getReference(".info/connected")
                     .addListenerForSingleValueEvent(new ConnectedListener(MainModel.this, emitter));
         });
     }
 
-    public k<Pair<WalletItem, Double>> getConvertedPrice(final String symbol, final double rate) {
+    public Observable<Pair<WalletItem, Double>> getConvertedPrice(final String symbol, final double rate) {
         return repository.triggerOrdersForSymbol(symbol, rate);
     }
 
-    public k<Pair<WalletItem, Double>> getConvertedPrices(final Map<String, Double> priceMap) {
+    public Observable<Pair<WalletItem, Double>> getConvertedPrices(final Map<String, Double> priceMap) {
         return repository.triggerOrdersForPrices(priceMap);
     }
 
-    public h_2<Double> getLatestPrice(final WalletItem item) {
+    public Maybe<Double> getLatestPrice(final WalletItem item) {
         return repository.fetchCoins()
-                .b(coins -> {
+                .flatMapMaybe(coins -> {
                     return getPriceHistory(item);
                 })
-                .b(it -> {
+                .doOnSuccess(it -> {
                 })
-                .a((g.b.y.e_2<Throwable>) error -> {
+                .doOnError((Consumer<Throwable>) error -> {
                 });
     }
 
@@ -399,12 +402,12 @@ public class MainModel {
                 new RateUsPreferences(context.getSharedPreferences("RATE_US", Context.MODE_PRIVATE));
     }
 
-    public g.b.a delayAction(final int secondsLeft) {
+    public Completable delayAction(final int secondsLeft) {
         // Zero seconds returns g.b.a.a() without calling the repository.
         if (secondsLeft != 0) {
             return repository.addMoney(secondsLeft);
         } else {
-            return g.b.a.a();
+            return Completable.complete();
         }
     }
 }

@@ -11,7 +11,8 @@ import butterknife.ButterKnife;
 
 import com.zentalio.R;
 
-import g.b.t;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
 
 public class NicknameDialog extends Dialog {
 
@@ -28,9 +29,9 @@ public class NicknameDialog extends Dialog {
         ButterKnife.bind(this);
     }
 
-    public g.b.q<String> requestNickname() {
+    public Single<String> requestNickname() {
         // The submit listener is set only inside this emitter callback.
-        return g.b.q.a((t<String>) emitter -> {
+        return Single.create((SingleOnSubscribe<String>) emitter -> {
             submit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {

@@ -14,10 +14,10 @@ import com.zentalio.R;
 import com.zentalio.app.network.model.WalletItem;
 import com.zentalio.app.format.NumberUtil;
 
-import e.d.a.b.a;
+import com.jakewharton.rxbinding2.view.RxView;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
-import g.b.k;
-import g.b.y.e_2;
 
 /**
  * Sell confirmation, or a read-only summary once the holding is already sold. Amounts sold are
@@ -106,12 +106,12 @@ public class ConfirmationDialog extends Dialog {
         }
     }
 
-    public k<Integer> yesClicks() {
+    public Observable<Integer> yesClicks() {
         // selectedStep is read when the lambda runs, so slider moves made before a click are
         // reflected.
-        return a.a(yes).a((e_2<Object>) o -> {
+        return RxView.clicks(yes).doOnNext((Consumer<Object>) o -> {
             dismiss();
-        }).d(o -> {
+        }).map(o -> {
             return selectedStep;
         });
     }
@@ -135,10 +135,10 @@ public class ConfirmationDialog extends Dialog {
         }
     }
 
-    public k<Integer> noClicks() {
-        return a.a(no).a((e_2<Object>) o -> {
+    public Observable<Integer> noClicks() {
+        return RxView.clicks(no).doOnNext((Consumer<Object>) o -> {
             dismiss();
-        }).d(o -> {
+        }).map(o -> {
             return 0;
         });
     }

@@ -8,8 +8,8 @@ import butterknife.ButterKnife;
 
 import com.zentalio.R;
 
-import g.b.q;
-import g.b.t;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
 
 /**
  * The layout depends on rateOffer. Both layouts must supply the rate_us, no and remind_me_later
@@ -35,10 +35,10 @@ public class RateUsDialog extends Dialog {
         ButterKnife.bind(this);
     }
 
-    public q<String> observeChoice() {
+    public Single<String> observeChoice() {
         // Listeners are attached only inside this block. Each button dismisses the dialog before
         // reporting a fixed choice string.
-        return q.a((t<String>) emitter -> {
+        return Single.create((SingleOnSubscribe<String>) emitter -> {
             no.setOnClickListener(view -> {
                 dismiss();
                 emitter.onSuccess("no");

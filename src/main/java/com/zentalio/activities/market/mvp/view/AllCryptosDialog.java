@@ -4,7 +4,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import g.b.d0.b;
+import io.reactivex.subjects.PublishSubject;
 
 public class AllCryptosDialog extends FrameLayout {
 	
@@ -14,10 +14,10 @@ public class AllCryptosDialog extends FrameLayout {
 	ListView list;
 	EditText name;
 	
-	private b<String> cryptoSelected;
+	private PublishSubject<String> cryptoSelected;
 
 
-	public b<String> getCryptoSelected() {
+	public PublishSubject<String> getCryptoSelected() {
 		return cryptoSelected;
 	}
 	

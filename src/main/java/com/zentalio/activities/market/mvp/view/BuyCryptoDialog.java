@@ -23,9 +23,9 @@ import com.warkiz.widget.IndicatorSeekBar;
 import com.warkiz.widget.OnSeekChangeListener;
 import com.warkiz.widget.SeekParams;
 
-import e.d.a.b.a;
+import com.jakewharton.rxbinding2.view.RxView;
+import io.reactivex.Observable;
 
-import g.b.k;
 
 import org.joda.time.DateTime;
 
@@ -191,9 +191,9 @@ public class BuyCryptoDialog extends FrameLayout {
 	 * Each click bumps the RATE_US counter and snapshots the current fields. Targets that were
 	 * never chosen, or whose box is unchecked, go in as 0.0.
 	 */
-	public k<Pair<WalletItem, Double>> buyClicks() {
-		return a.a(buy)
-				.d(o -> {
+	public Observable<Pair<WalletItem, Double>> buyClicks() {
+		return RxView.clicks(buy)
+				.map(o -> {
 					SharedPreferences prefs = getContext().getSharedPreferences("RATE_US", Context.MODE_PRIVATE);
 					int rateUs = prefs.getInt("RATE_US", 0);
 					rateUs++;

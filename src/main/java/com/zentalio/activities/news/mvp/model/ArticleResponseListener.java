@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.android.volley.Response;
 
-import g.b.l;
+import io.reactivex.ObservableEmitter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,9 +22,9 @@ class ArticleResponseListener implements Response.Listener<JSONObject> {
 
     final String language;
     final ArrayList articles, seenTitles;
-    final l<ArrayList<Article>> callback;
+    final ObservableEmitter<ArrayList<Article>> callback;
 
-    ArticleResponseListener(NewsFeed newsFeed, String language, ArrayList seenTitles, ArrayList articles, l<ArrayList<Article>> callback) {
+    ArticleResponseListener(NewsFeed newsFeed, String language, ArrayList seenTitles, ArrayList articles, ObservableEmitter<ArrayList<Article>> callback) {
         this.language = language;
         this.seenTitles = seenTitles;
         this.articles = articles;
@@ -66,7 +66,7 @@ class ArticleResponseListener implements Response.Listener<JSONObject> {
                 }
             });
 
-            callback.a(articles);
+            callback.onNext(articles);
         } catch (JSONException e) {
             Log.e("ERROR", e.getMessage());
         }

@@ -10,7 +10,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
-import g.b.k;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -33,8 +34,8 @@ public class NewsFeed {
      * Sends one request per feed. Each successful response emits the merged list, so subscribers
      * see several emissions and the stream never completes.
      */
-    public k<ArrayList<Article>> fetchArticles(){
-        return k.a((g.b.m<ArrayList<Article>>) emitter -> {
+    public Observable<ArrayList<Article>> fetchArticles(){
+        return Observable.create((ObservableOnSubscribe<ArrayList<Article>>) emitter -> {
 
             ArrayList feeds = new ArrayList();
 

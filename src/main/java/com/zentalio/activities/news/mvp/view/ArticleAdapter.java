@@ -10,7 +10,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.zentalio.activities.news.mvp.model.Article;
 import com.jakewharton.rxbinding2.view.RxView;
 
-import g.b.d0.b;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 
@@ -18,16 +18,16 @@ public class ArticleAdapter extends BaseAdapter {
     private ArrayList<Article> articles;
     private Context context;
     private ImageLoader imageLoader;
-    private b<String> linkClicks;
+    private PublishSubject<String> linkClicks;
 
     public ArticleAdapter(Context context, ArrayList<Article> articles, ImageLoader imageLoader){
         this.articles = articles;
         this.context = context;
         this.imageLoader = imageLoader;
-        this.linkClicks = b.d();
+        this.linkClicks = PublishSubject.create();
     }
 
-    public b<String> getLinkClicks() {
+    public PublishSubject<String> getLinkClicks() {
         return linkClicks;
     }
 
@@ -60,7 +60,7 @@ public class ArticleAdapter extends BaseAdapter {
         articleListView.bindArticle(imageLoader, articles.get(position));
         RxView.clicks(articleListView).subscribe(event -> {
             //Redirect to web-view
-            linkClicks.a(articles.get(position).link);
+            linkClicks.onNext(articles.get(position).link);
         });
         return articleListView;
     }

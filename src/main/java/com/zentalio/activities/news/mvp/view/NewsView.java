@@ -26,7 +26,7 @@ import com.mopub.nativeads.MoPubStaticNativeAdRenderer;
 import com.mopub.nativeads.MoPubVideoNativeAdRenderer;
 import com.mopub.nativeads.ViewBinder;
 
-import g.b.q;
+import io.reactivex.Single;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -64,7 +64,7 @@ public class NewsView extends FrameLayout {
             public void onLoadResource(WebView view, String url) {
                 super.onLoadResource(view, url);
                 // Hide the progress bar two seconds after a resource starts loading
-                q.a(2L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).c(event -> {
+                Single.timer(2L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> {
                     progressBar.setVisibility(INVISIBLE);
                 });
 
@@ -132,7 +132,7 @@ public class NewsView extends FrameLayout {
             adAdapter.registerAdRenderer(googlePlayServicesAdRenderer);
             adAdapter.registerAdRenderer(moPubStaticNativeAdRenderer);
 
-            articleAdapter.getLinkClicks().b(url -> {
+            articleAdapter.getLinkClicks().subscribe(url -> {
                 progressBar.setVisibility(VISIBLE);
                 backToArticles.setVisibility(View.VISIBLE);
                 webView.setVisibility(VISIBLE);

@@ -10,8 +10,8 @@ import android.app.Activity;
 import com.zentalio.AppTestSupport;
 import com.zentalio.app.data.TradingRepository;
 
-import g.b.k;
-import g.b.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import io.reactivex.observers.TestObserver;
 
@@ -57,7 +57,7 @@ public class NewsFeedTest {
                     .put("pubDate", items[i + 1]).put("description", items[i + 2]).put("thumbnail", ""));
         }
         JSONObject response = new JSONObject().put("items", list);
-        TestObserver<ArrayList<Article>> feed = k.a((m<ArrayList<Article>>) emitter ->
+        TestObserver<ArrayList<Article>> feed = Observable.create((ObservableOnSubscribe<ArrayList<Article>>) emitter ->
                 new ArticleResponseListener(null, language, new ArrayList(), new ArrayList(), emitter).onResponse(response)).test();
         feed.assertNoErrors();
         return feed.values().get(0);
