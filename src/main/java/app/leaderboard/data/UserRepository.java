@@ -6,7 +6,6 @@ import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 
@@ -22,7 +21,7 @@ public class UserRepository {
    * sortBy must be non-null, because equals is called on it.
    */
   public Observable<ArrayList<User>> loadUsers(final String sortBy) {
-    return Observable.create((ObservableOnSubscribe<ArrayList<User>>) emitter -> {
+    return Observable.create(emitter -> {
 
       // "dollar" reads the "money" field. Any other value is used directly as the field name.
       if (sortBy.equals("dollar")) {

@@ -62,16 +62,10 @@ import androidx.core.util.Pair;
 
 import com.jakewharton.rxbinding2.view.RxView;
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.ObservableSource;
 import io.reactivex.Single;
-import io.reactivex.SingleOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
-import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
 import io.branch.indexing.BranchUniversalObject;
@@ -286,7 +280,7 @@ public class EasyActivity extends Fragment {
         return viewModel.observeRateUs()
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .flatMapSingle(this::showRateUsDialog)
-                .subscribe((Consumer<String>) this::handleRateUsChoice);
+                .subscribe(this::handleRateUsChoice);
     }
 
     private Disposable observeShareClicks() {
@@ -294,7 +288,7 @@ public class EasyActivity extends Fragment {
         // x yields false.
         return inviteClicks()
                 .flatMapSingle((o) -> requestInvite())
-                .filter((Predicate<Boolean>) result -> result)
+                .filter(result -> result)
                 .subscribe((share) -> shareApp());
     }
 
@@ -308,7 +302,7 @@ public class EasyActivity extends Fragment {
                     // input comes from coin taps.
                     highlightCoin(selectActiveCoin().first);
                 })
-                .flatMapObservable((Function<java.util.List<CoinInfo>, ObservableSource<? extends CoinInfo>>) (coins) -> coinClicks())
+                .flatMapObservable((coins) -> coinClicks())
                 .subscribe((coin) -> {
                     // Each tap shows the spinner and loads the coin. The Boolean says whether that
                     // coin already has an open trade.
@@ -322,7 +316,7 @@ public class EasyActivity extends Fragment {
     }
 
     public Observable<CoinInfo> coinClicks() {
-        return Observable.create((ObservableOnSubscribe<CoinInfo>) emitter -> {
+        return Observable.create(emitter -> {
             btc.setOnClickListener((v) -> {
                 // Highlighted on tap, before the coin's data arrives.
                 highlightCoin(HomeViewModel.bitcoin);
@@ -348,7 +342,7 @@ public class EasyActivity extends Fragment {
         return observeInviteResult()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Integer>) this::showRewardDialog);
+                .subscribe(this::showRewardDialog);
     }
 
     public void hideTradeViews() {
@@ -420,13 +414,13 @@ public class EasyActivity extends Fragment {
         ButterKnife.bind(this, rootView);
 
         mainDisposables.add(viewModel.observeConnection()
-                .doOnNext((Consumer<Boolean>) connection -> {
+                .doOnNext(connection -> {
                     if (!connection) {
                         Toast.makeText(getActivity(), getString(R.string.please_check_your_internet_connection), Toast.LENGTH_SHORT).show();
                     }
                 })
-                .filter((Predicate<Boolean>) connection -> connection)
-                .filter((Predicate<Boolean>) connection -> FirebaseAuth.getInstance().getCurrentUser() != null)
+                .filter(connection -> connection)
+                .filter(connection -> FirebaseAuth.getInstance().getCurrentUser() != null)
                 .subscribe(connection -> {
                     setLoading(true);
 
@@ -572,7 +566,7 @@ public class EasyActivity extends Fragment {
     }
 
     public Single<Boolean> showInviteDialog() {
-        return Single.create((SingleOnSubscribe<Boolean>) emitter -> {
+        return Single.create(emitter -> {
             Dialog dialog = new Dialog(getActivity(),
                     android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
             dialog.setContentView(R.layout.invite_for_coins);
@@ -635,7 +629,7 @@ public class EasyActivity extends Fragment {
         chartDisposables.add(viewModel.loadCrypto(coin, "m1")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Crypto>) (crypto) -> handleCrypto(coin,
+                .subscribe((crypto) -> handleCrypto(coin,
                         cryptoPreviouslyActive,
                         crypto)));
     }
@@ -804,7 +798,7 @@ public class EasyActivity extends Fragment {
 
     public Observable<Double> shareChart(Activity activity) {
         return RxView.clicks(stop)
-                .flatMap((Function<Object, ObservableSource<Boolean>>) t -> Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
+                .flatMap(t -> Observable.create(emitter -> {
                     String diff = difference.getText().toString();
                     if (diff.trim().length() > 0) {
                         // The difference text looks like "+123.45$". substring(1, length - 1)
@@ -930,7 +924,7 @@ public class EasyActivity extends Fragment {
     }
 
     public Single<Uri> saveBitmap(Context context, Bitmap drawable) {
-        return Single.create((SingleOnSubscribe<Uri>) emitter -> {
+        return Single.create(emitter -> {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             drawable.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 
@@ -941,7 +935,7 @@ public class EasyActivity extends Fragment {
     }
 
     public Observable<Integer> observeInviteResult() {
-        return Observable.create((ObservableOnSubscribe<Integer>) emitter -> {
+        return Observable.create(emitter -> {
             Branch instance = Branch.getInstance(getActivity().getApplicationContext());
 
             instance
@@ -1429,7 +1423,7 @@ public class EasyActivity extends Fragment {
         // Redeem adds coins only when the count is non-zero. The dialog is not cancelable, so x or
         // redeem closes it.
         return RxView.clicks(redeem)
-                .filter((Predicate<Object>) (click) -> coins != 0).take(1)
+                .filter((click) -> coins != 0).take(1)
                 .flatMapCompletable((click) -> viewModel.addMoney(coins))
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(dialog::dismiss);

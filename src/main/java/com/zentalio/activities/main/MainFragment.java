@@ -47,8 +47,6 @@ import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 
@@ -106,9 +104,9 @@ public class MainFragment extends Fragment {
 		showLoading(true);
 		dataSubscriptions.add(viewModel.observeReady()
 				.subscribeOn(AndroidSchedulers.mainThread())
-				.filter((Predicate<Boolean>) ready -> ready)
+				.filter(ready -> ready)
 				.map(ready -> viewModel.shouldAskRateUs())
-				.filter((Predicate<Boolean>) ask -> ask)
+				.filter(ask -> ask)
 				.flatMapSingle(ask -> requestRateUs(viewModel.rateUsApiSucceeded()))
 				.subscribe(result -> {
 					// Only choices that start with "rate_us" open the store, but every choice is
@@ -148,7 +146,7 @@ public class MainFragment extends Fragment {
 	private Disposable observeRewards()
 	{
 		return viewModel.observeReward(getContext().getApplicationContext())
-				.subscribe((Consumer<Integer>) reward -> showReward((int) reward));
+				.subscribe(reward -> showReward((int) reward));
 	}
 
 	/**
@@ -348,7 +346,7 @@ public class MainFragment extends Fragment {
 				.subscribe(pair -> {
 					Log.v(TAG, "showConfirmDialog");
 					confirmSale(pair.first.first, pair.first.second)
-						.filter((Predicate<Integer>) percent -> {
+						.filter(percent -> {
 							Log.v(TAG, "sold percentage: " + percent);
 							return percent > 0;
 						})

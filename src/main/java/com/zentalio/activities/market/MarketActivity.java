@@ -49,7 +49,6 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import com.jakewharton.rxbinding2.view.RxView;
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.PublishSubject;
@@ -604,7 +603,7 @@ public class MarketActivity extends Fragment {
      */
     public Observable<CoinInfo> loadCryptoList(List<CoinInfo> crypts, HashMap<String, String> namePairs) {
 
-        return Observable.create((ObservableOnSubscribe<CoinInfo>) coinInfoEmitter -> {
+        return Observable.create(coinInfoEmitter -> {
 
             List<String> souces = new ArrayList<>();
             List<String> labels = new ArrayList<>();

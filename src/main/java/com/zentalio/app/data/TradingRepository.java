@@ -21,9 +21,7 @@ import com.android.volley.toolbox.Volley;
 import io.reactivex.Completable;
 import io.reactivex.Maybe;
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Single;
-import io.reactivex.SingleOnSubscribe;
 import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
@@ -171,7 +169,7 @@ public class TradingRepository {
      * Each subscription attaches a new value listener on the money node and emits on every change.
      */
     public Observable<Double> getMoney() {
-        return Observable.create((ObservableOnSubscribe<Double>) emitter -> {
+        return Observable.create(emitter -> {
             database.getReference("user").child(userId).child("money").addValueEventListener(new MoneyValueListener(TradingRepository.this, emitter));
         });
     }
@@ -182,7 +180,7 @@ public class TradingRepository {
     public Observable<List<WalletItem>> getWallet() {
         Log.v(TAG, "User userId: " + userId);
 
-        return Observable.create((ObservableOnSubscribe<List<WalletItem>>) emitter -> {
+        return Observable.create(emitter -> {
             database.getReference("user").child(userId).child("wallet").addValueEventListener(new WalletValueListener(TradingRepository.this, emitter));
         });
     }
@@ -225,7 +223,7 @@ public class TradingRepository {
      * skipped. A response without a data array fails with the parse error.
      */
     public Single<List<CoinRequest>> fetchCoins() {
-        return Single.create((SingleOnSubscribe<List<CoinRequest>>) emitter -> {
+        return Single.create(emitter -> {
             JSONObject json = new JSONObject();
             com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, "https://api.coincap.io/v2/assets/", json, response -> {
                 List<CoinRequest> coins = new ArrayList<>();
@@ -254,7 +252,7 @@ public class TradingRepository {
      * Emits a symbol-to-name map built from the same asset list.
      */
     public Observable<HashMap<String, String>> fetchCoinNames() {
-        return Observable.create((ObservableOnSubscribe<HashMap<String, String>>) emitter -> {
+        return Observable.create(emitter -> {
             JSONObject json = new JSONObject();
             com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, "https://api.coincap.io/v2/assets/", json, new CoinNamesResponseHandler(TradingRepository.this, emitter),
                 error -> {
@@ -322,7 +320,7 @@ public class TradingRepository {
         Log.v(TAG, "[getPricesForInterval] " + coinId.coinId + " " + coinId.coinName);
         String sym = coinId.coinId.toLowerCase();
 
-        return Single.create((SingleOnSubscribe<Crypto>) emitter -> {
+        return Single.create(emitter -> {
             JSONObject json = new JSONObject();
             com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, "https://api.coincap.io/v2/assets/" + sym + "/history?interval=" + interval, json,
                 new CoinHistoryResponseHandler(TradingRepository.this, emitter, coinId), error -> emitter.onError(new Throwable("Error with Settings")));
@@ -439,7 +437,7 @@ public class TradingRepository {
      * before it is fully sold.
      */
     public Observable<Pair<WalletItem, Double>> triggerOrdersForSymbol(String symbol, double price) {
-        return Observable.create((ObservableOnSubscribe<Pair<WalletItem, Double>>) emitter -> {
+        return Observable.create(emitter -> {
             for (int i = 0; i < user.getWallet().size(); i++) {
                 WalletItem it = user.getWallet().get(i);
                 if (it.cryptoSymbol.equals(symbol)) {
@@ -459,7 +457,7 @@ public class TradingRepository {
      * whose symbol is absent are left alone.
      */
     public Observable<Pair<WalletItem, Double>> triggerOrdersForPrices(Map<String, Double> coinPrices) {
-        return Observable.create((ObservableOnSubscribe<Pair<WalletItem, Double>>) emitter -> {
+        return Observable.create(emitter -> {
             for (int i = 0; i < user.getWallet().size(); i++) {
                 WalletItem it = user.getWallet().get(i);
                 if (coinPrices.containsKey(it.cryptoSymbol)) {

@@ -13,10 +13,8 @@ import androidx.core.util.Pair;
 
 import io.reactivex.Completable;
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Single;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Predicate;
 import io.reactivex.subjects.BehaviorSubject;
 
 import java.io.IOException;
@@ -61,15 +59,15 @@ public class HomeViewModel extends ViewModel {
     // Emits the remote "show" flag once the config is fetched and the rate dialog is due
     public Observable<Boolean> observeRateUs() {
         return repository.observeRemoteConfig()
-                .filter((Predicate<Boolean>) connected -> connected)
-                .filter((Predicate<Boolean>) value -> shouldShowRateUs())
+                .filter(connected -> connected)
+                .filter(value -> shouldShowRateUs())
                 .map(value -> repository.shouldShowRateUs());
     }
 
     public Observable<Boolean> observeConnection() {
         // When online, emits true once. When offline, emits false first, then true each time
         // observeConnected reports a connection. A false report from observeConnected is dropped.
-        return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
+        return Observable.create(emitter -> {
             try {
                 if(NumberUtil.isOnline()) {
                     emitter.onNext(true);

@@ -14,8 +14,6 @@ import io.reactivex.Completable;
 import io.reactivex.Maybe;
 import io.reactivex.Observable;
 import io.reactivex.Single;
-import io.reactivex.SingleOnSubscribe;
-import io.reactivex.functions.Consumer;
 
 import io.branch.referral.Branch;
 
@@ -91,7 +89,7 @@ public class MainViewModel extends ViewModel {
      */
     public Observable<Map<String, Double>> observePrices(final List<WalletItem> wallet) {
         return model.fetchPrices(wallet)
-                .doOnNext((Consumer<Map<String, Double>>) it -> {
+                .doOnNext(it -> {
                     model.getConvertedPrices(it);
                 });
     }
@@ -138,7 +136,7 @@ public class MainViewModel extends ViewModel {
 
     // Once the referral state has changed, redeems the current count and emits it.
     public Single<Integer> observeReward(final Context context) {
-        return Single.create((SingleOnSubscribe<Integer>) emitter -> {
+        return Single.create(emitter -> {
             Branch.getInstance(context).loadRewards((changed, error) -> {
                 // Only a changed state leads to a redeem; otherwise this callback emits nothing.
                 if (changed) {

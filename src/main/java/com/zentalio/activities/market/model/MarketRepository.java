@@ -17,9 +17,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Single;
-import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
 
@@ -63,7 +61,7 @@ public class MarketRepository {
      * Reads the user record once. Nothing is emitted while auth.getCurrentUser() is null.
      */
     public Observable<User> fetchUser() {
-        return Observable.create((ObservableOnSubscribe<User>) emitter -> {
+        return Observable.create(emitter -> {
             if(auth.getCurrentUser() != null)
                 database
                         .getReference("user")
@@ -80,7 +78,7 @@ public class MarketRepository {
      * Fallback source for coin names when getCoinPrices fails.
      */
     public Observable<HashMap<String, String>> fetchCoins(){
-        return Observable.create((ObservableOnSubscribe<HashMap<String, String>>) emitter -> {
+        return Observable.create(emitter -> {
             ValueEventListener listener = database
                 .getReference("coins")
                 .addValueEventListener(new CoinsValueListener(this, emitter));
@@ -93,7 +91,7 @@ public class MarketRepository {
      * record, until the subscription is disposed.
      */
     public Observable<Object> observeUser() {
-        return Observable.create((ObservableOnSubscribe<Object>) emitter -> {
+        return Observable.create(emitter -> {
             if(auth.getCurrentUser() != null) {
                 DatabaseReference reference = database
                         .getReference("user")
@@ -125,7 +123,7 @@ public class MarketRepository {
 
     public Single<List<CoinInfo>> getCoinList(){
         return appData.getCoinItems()
-                .doOnError((Consumer<Throwable>) throwable -> Log.e("ERROR", "NO COINS"));
+                .doOnError(throwable -> Log.e("ERROR", "NO COINS"));
     }
 
     public Single<Crypto> getCrypto(CoinInfo coinInfo, String interval){
@@ -186,7 +184,7 @@ public class MarketRepository {
      * confirmation text; on failure it emits the failure.
      */
     public Observable<String> addWalletItem(WalletItem item){
-        return Observable.create((ObservableOnSubscribe<String>) emitter -> {
+        return Observable.create(emitter -> {
                         user.getWallet().add(item);
                         database.getReference("user")
                             .child(auth.getCurrentUser().getUid())

@@ -7,11 +7,9 @@ import com.zentalio.activities.market.model.MarketRepository;
 import com.zentalio.app.App;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -44,7 +42,7 @@ public class MarketPresenter{
 
         return repository.getCoinList()
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMapObservable((Function<java.util.List<CoinInfo>, ObservableSource<? extends CoinInfo>>) coins -> view.loadCryptoList(coins, priceChanges))
+                .flatMapObservable(coins -> view.loadCryptoList(coins, priceChanges))
                 .subscribe(coins -> {
                     if(!firstLoad){
                         view.setLoading(true);

@@ -21,10 +21,8 @@ import androidx.core.util.Pair;
 
 import io.reactivex.Completable;
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Single;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.HashSet;
@@ -67,13 +65,13 @@ public class CryptoRepository {
     }
 
     public Observable<Boolean> observeConnected() {
-        return Observable.create((ObservableOnSubscribe<Boolean>) emitter ->
+        return Observable.create(emitter ->
                 database.getReference(".info/connected")
                         .addListenerForSingleValueEvent(new ConnectedListener(this, emitter)));
     }
 
     public Observable<Boolean> observeRemoteConfig() {
-        return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
+        return Observable.create(emitter -> {
             remoteConfig.setDefaults(R.xml.remote_config_defaults);
             remoteConfig.fetch().addOnCompleteListener(task -> {
                 // rate_us is read only after a successful fetch. On failure, false is emitted and
@@ -120,14 +118,14 @@ public class CryptoRepository {
     }
 
     public Observable<Double> fetchMoney() {
-        return Observable.create((ObservableOnSubscribe<Double>) emitter ->
+        return Observable.create(emitter ->
                 database.getReference("user")
                         .child(auth.getCurrentUser().getUid()).child("money")
                         .addListenerForSingleValueEvent(new MoneyOnceListener(this, emitter)));
     }
 
     public Observable<Double> observeMoney() {
-        return Observable.create((ObservableOnSubscribe<Double>) emitter -> {
+        return Observable.create(emitter -> {
             DatabaseReference reference = database.getReference("user")
                         .child(auth.getCurrentUser().getUid()).child("money");
             ValueEventListener listener = reference.addValueEventListener(new MoneyListener(this, emitter));
@@ -180,7 +178,7 @@ public class CryptoRepository {
                     List<PricePoint> sublist = prices.subList(size - 7, size);
                     currentCrypto.setPrices(sublist);
                     return currentCrypto;
-                }).doOnError((Consumer<Throwable>) error -> Log.v("ERROR", error.getMessage()));
+                }).doOnError(error -> Log.v("ERROR", error.getMessage()));
     }
 
     public void rateUsLater() {

@@ -16,10 +16,6 @@ import com.zentalio.R;
 
 import com.jakewharton.rxbinding2.view.RxView;
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.ObservableSource;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
 
 
 /**
@@ -86,8 +82,8 @@ public class AdvancedTutorialDialog extends Dialog
         {
             case 0:
                 return fadeInButton(main)
-                    .flatMap((Function<Object, ObservableSource<? extends Integer>>) o -> clickMain())
-                    .doOnNext((Consumer<Integer>) integer -> {
+                    .flatMap(o -> clickMain())
+                    .doOnNext(integer -> {
                         skip.setClickable(false);
                         setText(getContext().getString(R.string.click_to_buy));
                     });
@@ -96,23 +92,23 @@ public class AdvancedTutorialDialog extends Dialog
             // and wait for its click.
             case 1:
                 return fadeOutButton(main)
-                    .doOnNext((Consumer<Integer>) integer -> {
+                    .doOnNext(integer -> {
                         history.setVisibility(View.VISIBLE);
                         fadeInButton(history).subscribe();
                     })
-                    .flatMap((Function<Integer, ObservableSource<? extends Integer>>) integer -> clickHistory())
-                    .doOnNext((Consumer<Integer>) integer -> {
+                    .flatMap(integer -> clickHistory())
+                    .doOnNext(integer -> {
                         skip.setClickable(false);
                         setText(getContext().getString(R.string.see_how_you_rank));
                     });
 
             case 2:
                 return fadeOutButton(history)
-                    .doOnNext((Consumer<Integer>) integer -> {
+                    .doOnNext(integer -> {
                         fadeInButton(rankings).subscribe();
                     })
-                    .flatMap((Function<Integer, ObservableSource<? extends Integer>>) integer -> clickRankings())
-                    .doOnNext((Consumer<Integer>) integer -> {
+                    .flatMap(integer -> clickRankings())
+                    .doOnNext(integer -> {
                         skip.setClickable(false);
                         skip.setText(getContext().getResources()
                             .getString(R.string.finish));
@@ -120,11 +116,11 @@ public class AdvancedTutorialDialog extends Dialog
                     });
             case 3:
                 return fadeOutButton(rankings)
-                    .doOnNext((Consumer<Integer>) integer -> {
+                    .doOnNext(integer -> {
                         fadeInButton(news).subscribe();
                     })
-                    .flatMap((Function<Integer, ObservableSource<? extends Integer>>) integer -> clickNews())
-                    .flatMap((Function<Integer, ObservableSource<? extends Integer>>) integer -> {
+                    .flatMap(integer -> clickNews())
+                    .flatMap(integer -> {
                         skip.setClickable(false);
                         // Step is 4 here, so this fade-out's listener dismisses the dialog.
                         return fadeOutButton(news);
@@ -140,7 +136,7 @@ public class AdvancedTutorialDialog extends Dialog
     public Observable<Object> skipStep()
     {
         return RxView.clicks(skip)
-            .doOnNext((Consumer<Object>) o -> {
+            .doOnNext(o -> {
                 Log.v(TAG, "Skipped step: " + step);
                 switch (step)
                 {
@@ -167,7 +163,7 @@ public class AdvancedTutorialDialog extends Dialog
      */
     public Observable<Object> fadeInButton(final Button button)
     {
-        return Observable.create((ObservableOnSubscribe<Object>) emitter -> {
+        return Observable.create(emitter -> {
 
             button.setVisibility(View.VISIBLE);
             Animation anim = new AlphaAnimation(0.0f, 1.0f);
@@ -186,7 +182,7 @@ public class AdvancedTutorialDialog extends Dialog
      */
     public Observable<Integer> fadeOutButton(final Button button)
     {
-        return Observable.create((ObservableOnSubscribe<Integer>) emitter -> {
+        return Observable.create(emitter -> {
 
             AlphaAnimation anim = new AlphaAnimation(1.0f, 0.0f);
             anim.setDuration(250);

@@ -18,10 +18,6 @@ import com.zentalio.R;
 
 import com.jakewharton.rxbinding2.view.RxView;
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.ObservableSource;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
 
 
 /**
@@ -94,25 +90,25 @@ public class EasyTutorialDialog extends Dialog
         {
             case 2:
                 return fadeOutButton(main)
-                    .doOnNext((Consumer<Integer>) integer -> {
+                    .doOnNext(integer -> {
                         history.setVisibility(View.VISIBLE);
                         setText(getContext().getString(R.string.click_to_analyze));
                         fadeInButton(history).subscribe();
                         setHeadVisible(false);
                     })
-                    .flatMap((Function<Integer, ObservableSource<? extends Integer>>) integer -> clickHistory())
-                    .doOnNext((Consumer<Integer>) integer -> {
+                    .flatMap(integer -> clickHistory())
+                    .doOnNext(integer -> {
                         skip.setClickable(false);
                         setText(getContext().getString(R.string.see_how_you_rank));
                     });
 
             case 3:
                 return fadeOutButton(history)
-                    .doOnNext((Consumer<Integer>) integer -> {
+                    .doOnNext(integer -> {
                         fadeInButton(rankings).subscribe();
                     })
-                    .flatMap((Function<Integer, ObservableSource<? extends Integer>>) integer -> clickRankings())
-                    .doOnNext((Consumer<Integer>) integer -> {
+                    .flatMap(integer -> clickRankings())
+                    .doOnNext(integer -> {
                         skip.setClickable(false);
                         skip.setText(getContext().getResources()
                             .getString(R.string.finish));
@@ -120,14 +116,14 @@ public class EasyTutorialDialog extends Dialog
                     });
             case 4:
                 return fadeOutButton(rankings)
-                    .doOnNext((Consumer<Integer>) integer -> {
+                    .doOnNext(integer -> {
                         fadeInButton(news).subscribe();
                     })
-                    .flatMap((Function<Integer, ObservableSource<? extends Integer>>) integer -> {
+                    .flatMap(integer -> {
                         Log.v(TAG, "waiting click news");
                         return clickNews();
                     })
-                    .flatMap((Function<Integer, ObservableSource<? extends Integer>>) integer -> {
+                    .flatMap(integer -> {
                         Log.v(TAG, "clicked news");
                         skip.setClickable(false);
                         // Step is 5 here, so this fade-out's listener dismisses the dialog.
@@ -144,7 +140,7 @@ public class EasyTutorialDialog extends Dialog
     public Observable<Object> skipStep()
     {
         return RxView.clicks(skip)
-            .doOnNext((Consumer<Object>) o -> {
+            .doOnNext(o -> {
                 Log.v(TAG, "Skipped step: " + step);
                 switch (step)
                 {
@@ -173,7 +169,7 @@ public class EasyTutorialDialog extends Dialog
      */
     public Observable<Object> fadeInButton(final Button button)
     {
-        return Observable.create((ObservableOnSubscribe<Object>) emitter -> {
+        return Observable.create(emitter -> {
 
             button.setVisibility(View.VISIBLE);
             Animation anim = new AlphaAnimation(0.0f, 1.0f);
@@ -193,7 +189,7 @@ public class EasyTutorialDialog extends Dialog
      */
     public Observable<Integer> fadeOutButton(final Button button)
     {
-        return Observable.create((ObservableOnSubscribe<Integer>) emitter -> {
+        return Observable.create(emitter -> {
 
             AlphaAnimation anim = new AlphaAnimation(1.0f, 0.0f);
             anim.setDuration(250);

@@ -19,8 +19,6 @@ import com.zentalio.app.App;
 
 import com.jakewharton.rxbinding2.view.RxView;
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
-import io.reactivex.functions.Function;
 import io.reactivex.subjects.PublishSubject;
 
 
@@ -159,15 +157,15 @@ import java.util.List;
         dialog.show();
         showPage(0);
         return dialog.runStep()
-            .flatMap((Function<Integer, ObservableSource<? extends Integer>>) integer -> {
+            .flatMap(integer -> {
                 showPage(1);
                 return dialog.runStep();
             })
-            .flatMap((Function<Integer, ObservableSource<? extends Integer>>) integer -> {
+            .flatMap(integer -> {
                 showPage(2);
                 return dialog.runStep();
             })
-            .flatMap((Function<Integer, ObservableSource<? extends Integer>>) integer -> {
+            .flatMap(integer -> {
                 showPage(3);
                 return dialog.runStep();
             });
@@ -182,27 +180,27 @@ import java.util.List;
         dialog.show();
         showPage(0);
         return dialog.clickUp()
-            .flatMap((Function<Integer, ObservableSource<? extends Integer>>) integer -> {
+            .flatMap(integer -> {
                 dialog.setText(getContext().getString(R.string.click_down_text));
                 dialog.animateDownHint();
                 return dialog.clickDown();
             })
-            .flatMap((Function<Integer, ObservableSource<? extends Integer>>) integer -> {
+            .flatMap(integer -> {
                 {
                     // Skip is off during the down fade, so it cannot click down a second time.
                     dialog.skip.setClickable(false);
                     return dialog.fadeOutButton(dialog.down);
                 }
             })
-            .flatMap((Function<Integer, ObservableSource<? extends Integer>>) integer -> {
+            .flatMap(integer -> {
                 showPage(1);
                 return dialog.runStep();
             })
-            .flatMap((Function<Integer, ObservableSource<? extends Integer>>) integer -> {
+            .flatMap(integer -> {
                 showPage(2);
                 return dialog.runStep();
             })
-            .flatMap((Function<Integer, ObservableSource<? extends Integer>>) integer -> {
+            .flatMap(integer -> {
                 showPage(3);
                 return dialog.runStep();
             });

@@ -23,9 +23,7 @@ import androidx.core.util.Pair;
 import io.reactivex.Completable;
 import io.reactivex.Maybe;
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
@@ -75,7 +73,7 @@ public class MainModel {
     }
 
     public Observable<Map<String, Crypto>> fetchCryptos(final List<WalletItem> wallet) {
-        return Observable.create((ObservableOnSubscribe<Map<String, Crypto>>) cryptosEmitter -> {
+        return Observable.create(cryptosEmitter -> {
             final List<CoinInfo> walletPage = new ArrayList<>();
             // Wallet items are reduced to one entry per cryptoID. For example, two BTC items and
             // one ETH item give two fetches.
@@ -119,7 +117,7 @@ public class MainModel {
         // it uses.
         this.wallet = wallet;
         disposables.clear();
-        return Observable.create((ObservableOnSubscribe<Map<String, Double>>) cryptosEmitter -> {
+        return Observable.create(cryptosEmitter -> {
             final List<CoinInfo> walletPage = new ArrayList<>();
             // One entry per symbol, the key the polled prices are kept under.
             final Set<String> walletSymbols = new HashSet<>();
@@ -190,7 +188,7 @@ public class MainModel {
     }
 
     public Observable<Boolean> fetchRemoteConfig() {
-        return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
+        return Observable.create(emitter -> {
             remoteConfig.setDefaults(R.xml.remote_config_defaults);
             remoteConfig.fetch()
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -275,7 +273,7 @@ public class MainModel {
     }
 
     public Observable<Boolean> observeConnection() {
-        return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
+        return Observable.create(emitter -> {
             database.getReference(".info/connected")
                     .addListenerForSingleValueEvent(new ConnectedListener(MainModel.this, emitter));
         });
@@ -296,7 +294,7 @@ public class MainModel {
                 })
                 .doOnSuccess(it -> {
                 })
-                .doOnError((Consumer<Throwable>) error -> {
+                .doOnError(error -> {
                 });
     }
 

@@ -12,7 +12,6 @@ import butterknife.ButterKnife;
 import com.zentalio.R;
 
 import io.reactivex.Single;
-import io.reactivex.SingleOnSubscribe;
 
 public class NicknameDialog extends Dialog {
 
@@ -31,7 +30,7 @@ public class NicknameDialog extends Dialog {
 
     public Single<String> requestNickname() {
         // The submit listener is set only inside this emitter callback.
-        return Single.create((SingleOnSubscribe<String>) emitter -> {
+        return Single.create(emitter -> {
             submit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {

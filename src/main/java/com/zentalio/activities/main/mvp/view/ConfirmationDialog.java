@@ -16,7 +16,6 @@ import com.zentalio.app.format.NumberUtil;
 
 import com.jakewharton.rxbinding2.view.RxView;
 import io.reactivex.Observable;
-import io.reactivex.functions.Consumer;
 
 
 /**
@@ -109,7 +108,7 @@ public class ConfirmationDialog extends Dialog {
     public Observable<Integer> yesClicks() {
         // selectedStep is read when the lambda runs, so slider moves made before a click are
         // reflected.
-        return RxView.clicks(yes).doOnNext((Consumer<Object>) o -> {
+        return RxView.clicks(yes).doOnNext(o -> {
             dismiss();
         }).map(o -> {
             return selectedStep;
@@ -136,7 +135,7 @@ public class ConfirmationDialog extends Dialog {
     }
 
     public Observable<Integer> noClicks() {
-        return RxView.clicks(no).doOnNext((Consumer<Object>) o -> {
+        return RxView.clicks(no).doOnNext(o -> {
             dismiss();
         }).map(o -> {
             return 0;

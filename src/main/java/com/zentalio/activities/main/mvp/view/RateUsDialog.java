@@ -9,7 +9,6 @@ import butterknife.ButterKnife;
 import com.zentalio.R;
 
 import io.reactivex.Single;
-import io.reactivex.SingleOnSubscribe;
 
 /**
  * The layout depends on rateOffer. Both layouts must supply the rate_us, no and remind_me_later
@@ -38,7 +37,7 @@ public class RateUsDialog extends Dialog {
     public Single<String> observeChoice() {
         // Listeners are attached only inside this block. Each button dismisses the dialog before
         // reporting a fixed choice string.
-        return Single.create((SingleOnSubscribe<String>) emitter -> {
+        return Single.create(emitter -> {
             no.setOnClickListener(view -> {
                 dismiss();
                 emitter.onSuccess("no");

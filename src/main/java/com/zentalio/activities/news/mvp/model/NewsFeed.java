@@ -11,7 +11,6 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -35,7 +34,7 @@ public class NewsFeed {
      * see several emissions and the stream never completes.
      */
     public Observable<ArrayList<Article>> fetchArticles(){
-        return Observable.create((ObservableOnSubscribe<ArrayList<Article>>) emitter -> {
+        return Observable.create(emitter -> {
 
             ArrayList feeds = new ArrayList();
 
