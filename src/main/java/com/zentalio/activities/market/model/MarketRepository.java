@@ -70,12 +70,12 @@ public class MarketRepository {
         });
     }
 
-    public Observable<HashMap<String, String>> getCoinPrices(){
+    public Observable<HashMap<String, String>> getCoinNames(){
         return appData.fetchCoinNames();
     }
 
     /**
-     * Fallback source for coin names when getCoinPrices fails.
+     * Fallback source for coin names when getCoinNames fails.
      */
     public Observable<HashMap<String, String>> fetchCoins(){
         return Observable.create(emitter -> {

@@ -35,37 +35,37 @@ public class MarketPresenter{
     }
 
     /**
-     * Shows the coin list with the given price changes. The first call only clears firstLoad.
+     * Shows the coin list with the given coin names. The first call only clears firstLoad.
      * Later calls also reload the chart for the emitted coins at the view's current interval.
      */
-    private Disposable loadCoinList(HashMap<String, String> priceChanges) {
+    private Disposable loadCoinList(HashMap<String, String> coinNames) {
 
         return repository.getCoinList()
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMapObservable(coins -> view.loadCryptoList(coins, priceChanges))
-                .subscribe(coins -> {
+                .flatMapObservable(coins -> view.loadCryptoList(coins, coinNames))
+                .subscribe(coin -> {
                     if(!firstLoad){
                         view.setLoading(true);
                         cryptoSubscriptions.clear();
-                        cryptoSubscriptions.add(loadCrypto(view.getInterval(), coins));
+                        cryptoSubscriptions.add(loadCrypto(view.getInterval(), coin));
                     }else firstLoad = false;
                 });
     }
 
     /**
      * Fetches the user once. On every user change it opens the bitcoin chart at "h1" and loads the
-     * coin list, and it falls back to fetchCoins when getCoinPrices fails.
+     * coin list, and it falls back to fetchCoins when getCoinNames fails.
      */
     public void load(){
         loadCount++;
         userSubscriptions.add(repository.fetchUser()
                 .subscribe(user -> repository.setUser(user)));
 
-        userSubscriptions.add(repository.observeUser().subscribe(object ->{
+        userSubscriptions.add(repository.observeUser().subscribe(user ->{
             cryptoSubscriptions.add(loadCrypto("h1", HomeViewModel.bitcoin));
 
-            userSubscriptions.add(repository.getCoinPrices().subscribe(hashMap -> {
-                userSubscriptions.add(loadCoinList(hashMap));
+            userSubscriptions.add(repository.getCoinNames().subscribe(coinNames -> {
+                userSubscriptions.add(loadCoinList(coinNames));
             }, throwable -> userSubscriptions.add(repository.fetchCoins().subscribe(coins ->{
                 userSubscriptions.add(loadCoinList(coins));
             }))));
@@ -84,11 +84,11 @@ public class MarketPresenter{
             userSubscriptions.add(repository.fetchUser()
                     .subscribe(user -> repository.setUser(user)));
 
-            userSubscriptions.add(repository.observeUser().subscribe(object -> {
+            userSubscriptions.add(repository.observeUser().subscribe(user -> {
                 cryptoSubscriptions.add(loadCrypto("h1", HomeViewModel.bitcoin));
 
-                userSubscriptions.add(repository.getCoinPrices().subscribe(hashMap -> {
-                    userSubscriptions.add(loadCoinList(hashMap));
+                userSubscriptions.add(repository.getCoinNames().subscribe(coinNames -> {
+                    userSubscriptions.add(loadCoinList(coinNames));
                 }, throwable -> userSubscriptions.add(repository.fetchCoins().subscribe(coins -> {
                     userSubscriptions.add(loadCoinList(coins));
                 }))));
