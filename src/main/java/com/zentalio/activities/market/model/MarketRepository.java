@@ -135,10 +135,10 @@ public class MarketRepository {
      * item after money is deducted. Otherwise it emits an item holding the error text in
      * cryptoSymbol. Requires setUser to have run first.
      */
-    public PublishSubject<WalletItem> buyCoin(CoinInfo coinInfo, double quantity){
+    public PublishSubject<WalletItem> buyCoin(CoinInfo coinInfo, double price){
 
         Dialog buyDialog = new Dialog(activity, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
-        BuyCryptoDialog buyCrypto = new BuyCryptoDialog(activity, quantity, coinInfo, user.money);
+        BuyCryptoDialog buyCrypto = new BuyCryptoDialog(activity, price, coinInfo, user.money);
         buyDialog.setContentView(buyCrypto);
 
         PublishSubject<WalletItem> subject = PublishSubject.create();

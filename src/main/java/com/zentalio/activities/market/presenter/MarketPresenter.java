@@ -165,8 +165,8 @@ public class MarketPresenter{
      * An item with amount 0 carries an error text in cryptoSymbol. That text is shown as a toast
      * and nothing is saved.
      */
-    public Disposable buy(CoinInfo coinInfo, double quantity){
-        return repository.buyCoin(coinInfo, quantity)
+    public Disposable buy(CoinInfo coinInfo, double price){
+        return repository.buyCoin(coinInfo, price)
                 .subscribe(item -> {
                     if(item.amount != 0)
                         repository.addWalletItem(item)
