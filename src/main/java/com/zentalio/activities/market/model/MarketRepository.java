@@ -103,14 +103,14 @@ public class MarketRepository {
     }
 
     public void clear() {
-        clearCache();
+        closeWebSocket();
     }
 
     public void refreshAuth() {
         auth = FirebaseAuth.getInstance();
     }
 
-    public void clearCache() {
+    public void closeWebSocket() {
         appData.closeWebSocket();
     }
 
