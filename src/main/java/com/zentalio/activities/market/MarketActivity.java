@@ -520,7 +520,7 @@ public class MarketActivity extends Fragment {
         // Each click toggles between "candles" and "classic", swapping the data set and the button
         // icon.
         return RxView.clicks(candle)
-                .map(o -> {
+                .map(click -> {
 
                     combinedData.notifyDataChanged();
                     graph.setData(combinedData);
@@ -601,23 +601,23 @@ public class MarketActivity extends Fragment {
      * coin name. getIdentifier returns 0 when no such drawable exists. The stream emits the
      * CoinInfo chosen in the spinner.
      */
-    public Observable<CoinInfo> loadCryptoList(List<CoinInfo> crypts, HashMap<String, String> namePairs) {
+    public Observable<CoinInfo> loadCryptoList(List<CoinInfo> coins, HashMap<String, String> namePairs) {
 
         return Observable.create(coinInfoEmitter -> {
 
-            List<String> souces = new ArrayList<>();
-            List<String> labels = new ArrayList<>();
+            List<String> names = new ArrayList<>();
+            List<String> symbols = new ArrayList<>();
             List<CoinInfo> shown = new ArrayList<>();
             Resources res = getResources();
-            for (CoinInfo crypt : crypts) {
+            for (CoinInfo coin : coins) {
 
-                if (!namePairs.containsKey(crypt.coinName)
-                        || res.getIdentifier("drawable/" + crypt.coinName.toLowerCase(), null, getContext().getPackageName()) == 0)// If resource exists
+                if (!namePairs.containsKey(coin.coinName)
+                        || res.getIdentifier("drawable/" + coin.coinName.toLowerCase(), null, getContext().getPackageName()) == 0)// If resource exists
                     continue;
 
-                souces.add(namePairs.get(crypt.coinName));
-                labels.add(crypt.coinName);
-                shown.add(crypt);
+                names.add(namePairs.get(coin.coinName));
+                symbols.add(coin.coinName);
+                shown.add(coin);
             }
 
             CryptoIconAdapter adapter = new CryptoIconAdapter(
@@ -625,9 +625,9 @@ public class MarketActivity extends Fragment {
                     getContext(),
                     R.layout.simple_list_item_1_image,
                     R.id.text1,
-                    souces,
-                    souces,
-                    labels,
+                    names,
+                    names,
+                    symbols,
                     res);
 
             cryptos.setAdapter(adapter);

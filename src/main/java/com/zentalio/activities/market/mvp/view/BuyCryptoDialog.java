@@ -193,7 +193,7 @@ public class BuyCryptoDialog extends FrameLayout {
 	 */
 	public Observable<Pair<WalletItem, Double>> buyClicks() {
 		return RxView.clicks(buy)
-				.map(o -> {
+				.map(click -> {
 					SharedPreferences prefs = getContext().getSharedPreferences("RATE_US", Context.MODE_PRIVATE);
 					int rateUs = prefs.getInt("RATE_US", 0);
 					rateUs++;
