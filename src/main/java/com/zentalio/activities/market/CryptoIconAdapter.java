@@ -51,7 +51,7 @@ class CryptoIconAdapter extends ArrayAdapter {
         TextView label = convertView.findViewById(R.id.text1);
         label.setText((String) cryptoNames.get(position));
 
-        if (!((String)cryptoNames.get(position)).equals(activity.getResources().getString(R.string.other))) {
+        if (!cryptoNames.get(position).equals(activity.getResources().getString(R.string.other))) {
 
             int resID = resources.getIdentifier("drawable/" + ((String) cryptoIcons.get(position)).toLowerCase(), null, getContext().getPackageName());
 
@@ -75,7 +75,7 @@ class CryptoIconAdapter extends ArrayAdapter {
         ImageView image = convertView.findViewById(R.id.icon);
         TextView label = convertView.findViewById(R.id.text1);
         label.setText((String) cryptoNames.get(position));
-        if (!((String)cryptoNames.get(position)).equals(activity.getResources().getString(R.string.other))) {
+        if (!cryptoNames.get(position).equals(activity.getResources().getString(R.string.other))) {
             Log.v("T", ((String) cryptoIcons.get(position)).toLowerCase());
             int resID = resources.getIdentifier("drawable/" + ((String) cryptoIcons.get(position)).toLowerCase(), null, getContext().getPackageName());
 

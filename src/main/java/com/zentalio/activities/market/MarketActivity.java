@@ -27,7 +27,6 @@ import butterknife.ButterKnife;
 
 import com.zentalio.R;
 import com.zentalio.activities.home.HomeActivity;
-import com.zentalio.activities.home.mvp.view.BackNavigator;
 import com.zentalio.activities.market.di.DaggerMarketComponent;
 import com.zentalio.activities.market.di.MarketModule;
 import com.zentalio.activities.market.presenter.MarketPresenter;
@@ -302,7 +301,7 @@ public class MarketActivity extends Fragment {
             presenter.reload();
             HomeActivity activity = (HomeActivity) getActivity();
             if (activity != null)
-                activity.setBackNavigator((BackNavigator) null);
+                activity.setBackNavigator(null);
         }
     }
 
