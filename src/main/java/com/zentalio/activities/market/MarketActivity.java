@@ -227,7 +227,7 @@ public class MarketActivity extends Fragment {
         graph.getXAxis().setValueFormatter(createTimeFormatter());
         graph.getAxisRight().setValueFormatter(createRightAxisFormatter());
         graph.getXAxis().setLabelCount(5);
-        graph.setVisibleXRangeMaximum(15);
+        graph.setVisibleXRangeMaximum(visibleXRange);
     }
 
     public PublishSubject<String> getSelectionSubject() {

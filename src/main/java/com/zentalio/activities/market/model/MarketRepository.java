@@ -2,6 +2,7 @@ package com.zentalio.activities.market.model;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -49,7 +50,7 @@ public class MarketRepository {
      * Mode is stored under "MODE" in the "EASY" preferences and defaults to "classic".
      */
     public String getMode() {
-        SharedPreferences sp = activity.getSharedPreferences("EASY", 0);
+        SharedPreferences sp = activity.getSharedPreferences("EASY", Context.MODE_PRIVATE);
         return sp.getString("MODE", "classic");
     }
 
@@ -115,7 +116,7 @@ public class MarketRepository {
     }
 
     public void saveMode(String mode) {
-        activity.getSharedPreferences("EASY", 0)
+        activity.getSharedPreferences("EASY", Context.MODE_PRIVATE)
                 .edit()
                 .putString("MODE", mode)
                 .apply();

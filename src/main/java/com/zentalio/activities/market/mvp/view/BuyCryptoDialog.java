@@ -82,9 +82,8 @@ public class BuyCryptoDialog extends FrameLayout {
 		// Shows whole dollars only and puts the cursor after the last digit.
 		buyInUSD.setText(String.valueOf((int) amountUSD));
 		buyInUSD.setSelection(String.valueOf((int) amountUSD).length());
-		// 1 is View.LAYOUT_DIRECTION_RTL, so the seek bar is mirrored to match the layout
-		// direction.
-		if (getLayoutDirection() == 1) {
+		// The seek bar is mirrored to match the layout direction.
+		if (getLayoutDirection() == LAYOUT_DIRECTION_RTL) {
 			moneyBar.setR2L(true);
 		} else {
 			moneyBar.setR2L(false);
