@@ -56,7 +56,7 @@ import java.util.Map;
 
 /**
  * Wallet tab: balance, wallet list, and the reward, rate-us and sell dialogs. Subscriptions go
- * into the five a fields, and each of them has a() called in onDestroy.
+ * into the five CompositeDisposable fields, and each of them has clear() called in onDestroy.
  */
 public class MainFragment extends Fragment {
 

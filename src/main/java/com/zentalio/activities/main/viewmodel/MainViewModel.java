@@ -85,7 +85,7 @@ public class MainViewModel extends ViewModel {
 
     /**
      * Each price map from the model is also handed to model.getConvertedPrices in the callback
-     * passed to a.
+     * passed to doOnNext.
      */
     public Observable<Map<String, Double>> observePrices(final List<WalletItem> wallet) {
         return model.fetchPrices(wallet)

@@ -231,7 +231,7 @@ public class MainModel {
     }
 
     public void reset() {
-        // Sockets are closed first, then the wallet is saved, then disposables.a() runs.
+        // Sockets are closed first, then the wallet is saved, then disposables.clear() runs.
         closeSockets();
         stopRepository();
         disposables.clear();
@@ -401,7 +401,7 @@ public class MainModel {
     }
 
     public Completable delayAction(final int secondsLeft) {
-        // Zero seconds returns g.b.a.a() without calling the repository.
+        // Zero seconds returns Completable.complete() without calling the repository.
         if (secondsLeft != 0) {
             return repository.addMoney(secondsLeft);
         } else {
