@@ -23,7 +23,6 @@ import butterknife.ButterKnife;
 import com.zentalio.R;
 import com.zentalio.activities.easy.EasyActivity;
 import com.zentalio.activities.home.HomeActivity;
-import com.zentalio.activities.home.mvp.view.BackNavigator;
 import com.zentalio.activities.main.di.DaggerMainComponent;
 import com.zentalio.activities.main.di.MainModule;
 import com.zentalio.activities.main.mvp.model.MainModel;
@@ -146,7 +145,7 @@ public class MainFragment extends Fragment {
 	private Disposable observeRewards()
 	{
 		return viewModel.observeReward(getContext().getApplicationContext())
-				.subscribe(reward -> showReward((int) reward));
+				.subscribe(reward -> showReward(reward));
 	}
 
 	/**
@@ -270,7 +269,7 @@ public class MainFragment extends Fragment {
 		if (isVisibleToUser) {
 			HomeActivity activity = (HomeActivity) getActivity();
 			if (activity != null) {
-				activity.setBackNavigator((BackNavigator) null);
+				activity.setBackNavigator(null);
 			}
 		}
 	}
@@ -284,7 +283,7 @@ public class MainFragment extends Fragment {
 				// UI
 				setListMode(listMode);
 				// Save change
-				getContext().getSharedPreferences("EASY", 0).edit()
+				getContext().getSharedPreferences("EASY", Context.MODE_PRIVATE).edit()
 					.putBoolean("LIST", listMode).apply();
 				// Let the presenter do the rest
 				presenter.setDetailed(listMode);
@@ -317,7 +316,7 @@ public class MainFragment extends Fragment {
 							double last = points.get(points.size() - 1).price;
 
 								priceSubscriptions.add(viewModel.checkSell(id, last)
-								.subscribe(pair -> showSellDialog((WalletItem) pair.first, (Double) pair.second)));
+								.subscribe(pair -> showSellDialog(pair.first, pair.second)));
 							
 							
 						}
