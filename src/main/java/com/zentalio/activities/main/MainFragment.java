@@ -72,13 +72,13 @@ public class MainFragment extends Fragment {
 	ImageButton candle;
 
 	private boolean listMode;
-	private WalletAdapter presenter;
+	private WalletAdapter walletAdapter;
 	private MainViewModel viewModel;
 	private PublishSubject<Pair<WalletItem, Integer>> walletItemsSubject = PublishSubject.create();
 	private final CompositeDisposable walletSubscriptions = new CompositeDisposable();
 	private final CompositeDisposable dataSubscriptions = new CompositeDisposable();
 	private final CompositeDisposable graphSubscriptions = new CompositeDisposable();
-	private final CompositeDisposable inviteSubscriptions = new CompositeDisposable();
+	private final CompositeDisposable cryptoSubscriptions = new CompositeDisposable();
 	private final CompositeDisposable priceSubscriptions = new CompositeDisposable();
 	/**
 	 * True until the first wallet-items emission. That first pass fills the graphs; every later
@@ -150,7 +150,7 @@ public class MainFragment extends Fragment {
 
 	/**
 	 * Flips mode between "classic" and "candles" and swaps the icon. Until the first
-	 * setupWalletAdapter, presenter is null, so only the field changes, and the adapter later
+	 * setupWalletAdapter, walletAdapter is null, so only the field changes, and the adapter later
 	 * receives mode when it is constructed.
 	 */
 	private void toggleCandles() {
@@ -158,18 +158,18 @@ public class MainFragment extends Fragment {
         {
             mode = "classic";
             candle.setImageResource(R.drawable.candle);
-            if(presenter != null)
+            if(walletAdapter != null)
             {
-                presenter.setCurrency(mode);
+                walletAdapter.setCurrency(mode);
             }
         }
         else
         {
             mode = "candles";
             candle.setImageResource(R.drawable.ic_trending_up_white_36dp);
-            if(presenter != null)
+            if(walletAdapter != null)
             {
-                presenter.setCurrency(mode);
+                walletAdapter.setCurrency(mode);
             }
         }
 	}
@@ -249,7 +249,7 @@ public class MainFragment extends Fragment {
 		dataSubscriptions.clear();
 		graphSubscriptions.clear();
 		viewModel.reset();
-		inviteSubscriptions.clear();
+		cryptoSubscriptions.clear();
 		priceSubscriptions.clear();
 	}
 
@@ -276,8 +276,8 @@ public class MainFragment extends Fragment {
 	
 	public Disposable setupListToggle() {
 		return RxView.clicks(listOrGraph).subscribe(click -> {
-			if (presenter != null) {
-				// XOR with true flips listMode. Clicks do nothing until presenter exists; the
+			if (walletAdapter != null) {
+				// XOR with true flips listMode. Clicks do nothing until walletAdapter exists; the
 				// choice is saved as "LIST" in the "EASY" preferences.
 				listMode ^= true;
 				// UI
@@ -285,8 +285,8 @@ public class MainFragment extends Fragment {
 				// Save change
 				getContext().getSharedPreferences("EASY", Context.MODE_PRIVATE).edit()
 					.putBoolean("LIST", listMode).apply();
-				// Let the presenter do the rest
-				presenter.setDetailed(listMode);
+				// Let the adapter do the rest
+				walletAdapter.setDetailed(listMode);
 			}
 		});
 	}
@@ -374,13 +374,13 @@ public class MainFragment extends Fragment {
 	public PublishSubject<Pair<Pair<WalletItem, Double>, Integer>>
 	setupWalletAdapter(final List<WalletItem> walletItems, final Map<String, Crypto> cryptos)
 	{
-		if (presenter == null || presenter.isInvalid()) {
-			presenter = new WalletAdapter(walletItems, cryptos, getContext(), listMode, mode);
-			presenter.getAutoEvents().subscribe(pair -> walletItemsSubject.onNext(pair));
-			this.walletItems.setAdapter(presenter); }
+		if (walletAdapter == null || walletAdapter.isInvalid()) {
+			walletAdapter = new WalletAdapter(walletItems, cryptos, getContext(), listMode, mode);
+			walletAdapter.getAutoEvents().subscribe(pair -> walletItemsSubject.onNext(pair));
+			this.walletItems.setAdapter(walletAdapter); }
 		else
 		{
-			presenter.setData(walletItems, cryptos);
+			walletAdapter.setData(walletItems, cryptos);
 		}
 		
 		
@@ -396,7 +396,7 @@ public class MainFragment extends Fragment {
 		}
 		
 		showLoading(false);
-		return presenter.getSellEvents();
+		return walletAdapter.getSellEvents();
 	}
 	
 	private void showReward(final int reward)
@@ -438,7 +438,7 @@ public class MainFragment extends Fragment {
 		Log.v("WALLET ITEMS", String.valueOf(walletItems.size()));
 		// Clears the subscriptions made for the previous wallet list before any new ones are
 		// added.
-		inviteSubscriptions.clear();
+		cryptoSubscriptions.clear();
 		updateEmptyState(walletItems);
 
 
@@ -457,13 +457,13 @@ public class MainFragment extends Fragment {
 				viewModel.fillGraph(item);
 			}
 			
-			inviteSubscriptions.add(viewModel.observeCryptos(walletItems)
+			cryptoSubscriptions.add(viewModel.observeCryptos(walletItems)
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(cryptos -> {
 						Log.v(TAG, cryptos.toString());
-						inviteSubscriptions.add(observeConfirmations(walletItems, cryptos));
-						inviteSubscriptions.add(observeGraphFill(walletItems));
+						cryptoSubscriptions.add(observeConfirmations(walletItems, cryptos));
+						cryptoSubscriptions.add(observeGraphFill(walletItems));
 					}, e -> {
 						showLoading(false);
 						showToast(getString(R.string.please_check_your_internet_connection));
@@ -473,7 +473,7 @@ public class MainFragment extends Fragment {
 		{
 			if(walletItems.size() > 0)
 			{
-				inviteSubscriptions.add(viewModel.observeCryptos(walletItems)
+				cryptoSubscriptions.add(viewModel.observeCryptos(walletItems)
 					
 						.subscribe(cryptos -> {
 							if(viewModel.isWalletChanged())
@@ -483,11 +483,11 @@ public class MainFragment extends Fragment {
 							
 							if(viewModel.shouldObservePrices(walletItems)) 
 							{
-								inviteSubscriptions.add(observeSellPrices(walletItems, cryptos));
+								cryptoSubscriptions.add(observeSellPrices(walletItems, cryptos));
 							} 
 							else 
 							{
-								inviteSubscriptions.add(observeConfirmations(walletItems, cryptos));
+								cryptoSubscriptions.add(observeConfirmations(walletItems, cryptos));
 							}
 						}, e -> showToast(getString(R.string.please_check_your_internet_connection))));
 			}
@@ -523,18 +523,18 @@ public class MainFragment extends Fragment {
 					{
 						mode = "classic";
 						candle.setImageResource(R.drawable.candle);
-						if(presenter != null)
+						if(walletAdapter != null)
 						{
-							presenter.setCurrency(mode);
+							walletAdapter.setCurrency(mode);
 						}
 					}
 					else
 					{
 						mode = "candles";
 						candle.setImageResource(R.drawable.ic_trending_up_white_36dp);
-						if(presenter != null)
+						if(walletAdapter != null)
 						{
-							presenter.setCurrency(mode);
+							walletAdapter.setCurrency(mode);
 						}
 					}
 				}
@@ -587,8 +587,8 @@ public class MainFragment extends Fragment {
     
     private void updatePrices(final Map<String, Double> result) 
     {
-		if (presenter != null) {
-			presenter.updatePrices(result);
+		if (walletAdapter != null) {
+			walletAdapter.updatePrices(result);
 		}
 
 	}
