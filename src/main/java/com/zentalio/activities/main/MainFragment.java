@@ -106,7 +106,7 @@ public class MainFragment extends Fragment {
 				.filter(ready -> ready)
 				.map(ready -> viewModel.shouldAskRateUs())
 				.filter(ask -> ask)
-				.flatMapSingle(ask -> requestRateUs(viewModel.rateUsApiSucceeded()))
+				.flatMapSingle(ask -> requestRateUs(viewModel.isShowFlagEnabled()))
 				.subscribe(result -> {
 					// Only choices that start with "rate_us" open the store, but every choice is
 					// passed to handleRateUsChoice.
@@ -426,9 +426,9 @@ public class MainFragment extends Fragment {
         toast.show();
 	}
     
-    private Single<String> requestRateUs(boolean apiSucceeded)
+    private Single<String> requestRateUs(boolean rateOffer)
    	{
-       	RateUsDialog dialog = new RateUsDialog(getContext(), apiSucceeded);
+       	RateUsDialog dialog = new RateUsDialog(getContext(), rateOffer);
            dialog.show();
            return dialog.observeChoice();
    	}
@@ -446,7 +446,7 @@ public class MainFragment extends Fragment {
 
 
 		// First emission: fill every item's graph, then watch cryptos for confirmations and graph
-		// prices. Later emissions rebuild the adapter only when isWalletChanged.
+		// prices. Later emissions rebuild the adapter only when hasPrices is true.
 		if (graphFillPending) {
 			graphFillPending = false;
 			Log.v(TAG, "Getting graph fill");
@@ -476,9 +476,9 @@ public class MainFragment extends Fragment {
 				cryptoSubscriptions.add(viewModel.observeCryptos(walletItems)
 					
 						.subscribe(cryptos -> {
-							if(viewModel.isWalletChanged())
+							if(viewModel.hasPrices())
 							{	
-								setupWalletAdapter(walletItems, viewModel.filterCryptos(walletItems, cryptos));
+								setupWalletAdapter(walletItems, viewModel.appendPrices(walletItems, cryptos));
 							}
 							
 							if(viewModel.shouldObservePrices(walletItems)) 

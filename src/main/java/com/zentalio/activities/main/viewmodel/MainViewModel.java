@@ -39,7 +39,7 @@ public class MainViewModel extends ViewModel {
         model.init(context);
     }
 
-    public boolean isWalletChanged() {
+    public boolean hasPrices() {
         return model.hasPrices();
     }
 
@@ -55,7 +55,7 @@ public class MainViewModel extends ViewModel {
         return model.fetchRemoteConfig();
     }
 
-    public boolean rateUsApiSucceeded() {
+    public boolean isShowFlagEnabled() {
         return model.isShowFlagEnabled();
     }
 
@@ -113,7 +113,7 @@ public class MainViewModel extends ViewModel {
     /**
      * Returns the same map it was given, which the model changes in place by adding price points.
      */
-    public Map<String, Crypto> filterCryptos(final List<WalletItem> wallet, final Map<String, Crypto> map) {
+    public Map<String, Crypto> appendPrices(final List<WalletItem> wallet, final Map<String, Crypto> map) {
         model.appendPrices(wallet, map);
         return map;
     }
