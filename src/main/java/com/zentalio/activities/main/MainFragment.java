@@ -414,7 +414,7 @@ public class MainFragment extends Fragment {
     private Disposable observeRewardRedeem(final int reward, final RewardDialog rewardDialog) {
         return rewardDialog
                 .redeemClicks().take(1)
-                .flatMapCompletable(click -> viewModel.delayAction(reward)
+                .flatMapCompletable(click -> viewModel.addReward(reward)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()))
                 .subscribe(rewardDialog::dismiss);

@@ -53,7 +53,7 @@ public class TradingRepositoryTest {
         String uid = signInWith(1000);
         MainModel model = new MainModel(new TradingRepository(app));
         assertEquals(1000.0, first(model.getBalance()), 0);
-        await(model.delayAction(250));
+        await(model.addReward(250));
         assertEquals(1250.0, read("user/" + uid + "/money").getValue(Double.class), 0);
     }
 
@@ -80,7 +80,7 @@ public class TradingRepositoryTest {
         String uid = signInWith(1000, item("btc", 2, 0, 0), item("eth", 1, 0, 0), item("ltc", 4, 0, 0));
         MainModel model = new MainModel(new TradingRepository(app));
         List<WalletItem> wallet = first(model.getWalletItems());
-        await(model.delayAction(100));
+        await(model.addReward(100));
         model.saveWalletItem(wallet.get(2), 50, 3, 2);
         assertEquals(1130.0, read("user/" + uid + "/money").getValue(Double.class), 0);
         assertEquals(1.4, read("user/" + uid + "/wallet/0/amount").getValue(Double.class), 1e-9);

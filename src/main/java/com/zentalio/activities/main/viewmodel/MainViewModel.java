@@ -98,8 +98,8 @@ public class MainViewModel extends ViewModel {
         return model.containsTrackedCoins(wallet);
     }
 
-    public Completable delayAction(int secondsLeft) {
-        return model.delayAction(secondsLeft);
+    public Completable addReward(int reward) {
+        return model.addReward(reward);
     }
 
     public Observable<Map<String, Crypto>> observeCryptos(final List<WalletItem> wallet) {

@@ -400,10 +400,10 @@ public class MainModel {
                 new RateUsPreferences(context.getSharedPreferences("RATE_US", Context.MODE_PRIVATE));
     }
 
-    public Completable delayAction(final int secondsLeft) {
-        // Zero seconds returns Completable.complete() without calling the repository.
-        if (secondsLeft != 0) {
-            return repository.addMoney(secondsLeft);
+    public Completable addReward(final int reward) {
+        // A zero reward returns Completable.complete() without calling the repository.
+        if (reward != 0) {
+            return repository.addMoney(reward);
         } else {
             return Completable.complete();
         }
