@@ -98,14 +98,14 @@ public class TradingRepositoryTest {
         String uid = signInWith(0, item("btc", 1, 0, 110), item("eth", 2, 90, 0), item("ltc", 1, 0, 0));
         MainModel model = new MainModel(new TradingRepository(app));
         first(model.getWalletItems());
-        model.getConvertedPrice("eth", 95).test().assertNoValues();
-        model.getConvertedPrice("btc", 85).test().assertNoValues();
-        model.getConvertedPrice("ltc", 1e6).test().assertNoValues();
+        model.triggerOrdersForSymbol("eth", 95).test().assertNoValues();
+        model.triggerOrdersForSymbol("btc", 85).test().assertNoValues();
+        model.triggerOrdersForSymbol("ltc", 1e6).test().assertNoValues();
 
-        Pair<WalletItem, Double> sold = model.getConvertedPrice("btc", 115).test().values().get(0);
+        Pair<WalletItem, Double> sold = model.triggerOrdersForSymbol("btc", 115).test().values().get(0);
         assertEquals("btc", sold.first.cryptoSymbol);
         assertEquals(115, sold.second, 0);
-        assertEquals("eth", model.getConvertedPrice("eth", 88).test().values().get(0).first.cryptoSymbol);
+        assertEquals("eth", model.triggerOrdersForSymbol("eth", 88).test().values().get(0).first.cryptoSymbol);
         assertEquals(115 + 2 * 88.0, read("user/" + uid + "/money").getValue(Double.class), 0);
         assertEquals("ltc", storedSymbols(uid));
     }
@@ -115,14 +115,14 @@ public class TradingRepositoryTest {
         String uid = signInWith(0, item("eth", 1, 0, 0), item("btc", 1, 0, 110), item("btc", 1, 0, 105), item("btc", 1, 0, 100));
         MainModel model = new MainModel(new TradingRepository(app));
         first(model.getWalletItems());
-        assertEquals(3, model.getConvertedPrice("btc", 115).test().valueCount());
+        assertEquals(3, model.triggerOrdersForSymbol("btc", 115).test().valueCount());
         assertEquals(3 * 115.0, read("user/" + uid + "/money").getValue(Double.class), 0);
         assertEquals("eth", storedSymbols(uid));
 
         uid = signInWith(0, item("eth", 1, 0, 0), item("btc", 1, 0, 110), item("btc", 1, 0, 105), item("btc", 1, 0, 100));
         model = new MainModel(new TradingRepository(app));
         first(model.getWalletItems());
-        assertEquals(3, model.getConvertedPrices(Collections.singletonMap("btc", 115.0)).test().valueCount());
+        assertEquals(3, model.triggerOrdersForPrices(Collections.singletonMap("btc", 115.0)).test().valueCount());
         assertEquals("eth", storedSymbols(uid));
     }
 

@@ -84,13 +84,13 @@ public class MainViewModel extends ViewModel {
     }
 
     /**
-     * Each price map from the model is also handed to model.getConvertedPrices in the callback
-     * passed to doOnNext.
+     * Each price map from the model is also handed to model.triggerOrdersForPrices in the
+     * callback passed to doOnNext.
      */
     public Observable<Map<String, Double>> observePrices(final List<WalletItem> wallet) {
         return model.fetchPrices(wallet)
                 .doOnNext(it -> {
-                    model.getConvertedPrices(it);
+                    model.triggerOrdersForPrices(it);
                 });
     }
 
@@ -119,7 +119,7 @@ public class MainViewModel extends ViewModel {
     }
 
     public Observable<Pair<WalletItem, Double>> checkSell(final String coinSymbol, final double price) {
-        return model.getConvertedPrice(coinSymbol, price);
+        return model.triggerOrdersForSymbol(coinSymbol, price);
     }
 
     /**

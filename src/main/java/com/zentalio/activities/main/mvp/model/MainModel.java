@@ -279,11 +279,11 @@ public class MainModel {
         });
     }
 
-    public Observable<Pair<WalletItem, Double>> getConvertedPrice(final String symbol, final double rate) {
-        return repository.triggerOrdersForSymbol(symbol, rate);
+    public Observable<Pair<WalletItem, Double>> triggerOrdersForSymbol(final String symbol, final double price) {
+        return repository.triggerOrdersForSymbol(symbol, price);
     }
 
-    public Observable<Pair<WalletItem, Double>> getConvertedPrices(final Map<String, Double> priceMap) {
+    public Observable<Pair<WalletItem, Double>> triggerOrdersForPrices(final Map<String, Double> priceMap) {
         return repository.triggerOrdersForPrices(priceMap);
     }
 
