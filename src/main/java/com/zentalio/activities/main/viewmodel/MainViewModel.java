@@ -106,8 +106,8 @@ public class MainViewModel extends ViewModel {
         return model.fetchCryptos(wallet);
     }
 
-    public void sell(WalletItem item, double cryptoPrice, int amount, int action) {
-        model.saveWalletItem(item, cryptoPrice, amount, action);
+    public void sell(WalletItem item, double cryptoPrice, int portion, int index) {
+        model.saveWalletItem(item, cryptoPrice, portion, index);
     }
 
     /**
@@ -125,8 +125,8 @@ public class MainViewModel extends ViewModel {
     /**
      * Returns the same map it was given, updated in place by the model.
      */
-    public Map<String, Crypto> mergePrices(final Map<String, Crypto> map, final Map<String, Double> it) {
-        model.mergePrices(map, it);
+    public Map<String, Crypto> mergePrices(final Map<String, Crypto> map, final Map<String, Double> priceMap) {
+        model.mergePrices(map, priceMap);
         return map;
     }
 

@@ -298,21 +298,21 @@ public class MainModel {
                 });
     }
 
-    public void saveWalletItem(final WalletItem walletItem, double cryptoPrice, final int amount,
-                               final int action) {
-        repository.sell(walletItem, cryptoPrice, amount, action);
+    public void saveWalletItem(final WalletItem walletItem, double cryptoPrice, final int portion,
+                               final int index) {
+        repository.sell(walletItem, cryptoPrice, portion, index);
     }
 
-    public void onRateUsChoice(final String c) {
+    public void onRateUsChoice(final String choice) {
         // "no" dismisses the prompt and "later" resets the threshold from the "rate_us" key. Any
-        // other value marks the prompt shown. c must not be null.
-        if (c.equals("no")) {
+        // other value marks the prompt shown. choice must not be null.
+        if (choice.equals("no")) {
             rateUs.dismissRateUs();
-        } else if (c.equals("later")) {
+        } else if (choice.equals("later")) {
             rateUs.setRateUsThreshold(remoteConfig.getLong("rate_us"));
         } else {
             rateUs.markRateUsShown();
-            if (c.equals("rate_us_give")) {
+            if (choice.equals("rate_us_give")) {
                 rateUsPending = true;
             }
         }
