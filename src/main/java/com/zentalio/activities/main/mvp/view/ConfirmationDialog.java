@@ -108,9 +108,9 @@ public class ConfirmationDialog extends Dialog {
     public Observable<Integer> yesClicks() {
         // selectedStep is read when the lambda runs, so slider moves made before a click are
         // reflected.
-        return RxView.clicks(yes).doOnNext(o -> {
+        return RxView.clicks(yes).doOnNext(click -> {
             dismiss();
-        }).map(o -> {
+        }).map(click -> {
             return selectedStep;
         });
     }
@@ -124,20 +124,20 @@ public class ConfirmationDialog extends Dialog {
 
         this.question.setText(question);
 
-        double diff1 = currentPrice * saledAmount - saledAmount * item.startValue;
-        if (diff1 >= 0) {
+        double diff = currentPrice * saledAmount - saledAmount * item.startValue;
+        if (diff >= 0) {
             profit.setTextColor(getContext().getResources().getColor(R.color.green));
-            profit.setText(getContext().getString(R.string.profit_plus) + NumberUtil.format(diff1, 2) + "$");
+            profit.setText(getContext().getString(R.string.profit_plus) + NumberUtil.format(diff, 2) + "$");
         } else {
             profit.setTextColor(getContext().getResources().getColor(R.color.red));
-            profit.setText(getContext().getString(R.string.loss) + NumberUtil.format(diff1, 2) + "$");
+            profit.setText(getContext().getString(R.string.loss) + NumberUtil.format(diff, 2) + "$");
         }
     }
 
     public Observable<Integer> noClicks() {
-        return RxView.clicks(no).doOnNext(o -> {
+        return RxView.clicks(no).doOnNext(click -> {
             dismiss();
-        }).map(o -> {
+        }).map(click -> {
             return 0;
         });
     }
