@@ -23,7 +23,6 @@ import butterknife.ButterKnife;
 import com.zentalio.R;
 import com.zentalio.activities.easy.EasyActivity;
 import com.zentalio.activities.home.HomeActivity;
-import com.zentalio.activities.home.mvp.view.BackNavigator;
 import com.zentalio.activities.main.di.DaggerMainComponent;
 import com.zentalio.activities.main.di.MainModule;
 import com.zentalio.activities.main.mvp.model.MainModel;
@@ -56,7 +55,7 @@ import java.util.Map;
 
 /**
  * Wallet tab: balance, wallet list, and the reward, rate-us and sell dialogs. Subscriptions go
- * into the five a fields, and each of them has a() called in onDestroy.
+ * into the five CompositeDisposable fields, and each of them has clear() called in onDestroy.
  */
 public class MainFragment extends Fragment {
 
@@ -73,13 +72,13 @@ public class MainFragment extends Fragment {
 	ImageButton candle;
 
 	private boolean listMode;
-	private WalletAdapter presenter;
+	private WalletAdapter walletAdapter;
 	private MainViewModel viewModel;
 	private PublishSubject<Pair<WalletItem, Integer>> walletItemsSubject = PublishSubject.create();
 	private final CompositeDisposable walletSubscriptions = new CompositeDisposable();
 	private final CompositeDisposable dataSubscriptions = new CompositeDisposable();
 	private final CompositeDisposable graphSubscriptions = new CompositeDisposable();
-	private final CompositeDisposable inviteSubscriptions = new CompositeDisposable();
+	private final CompositeDisposable cryptoSubscriptions = new CompositeDisposable();
 	private final CompositeDisposable priceSubscriptions = new CompositeDisposable();
 	/**
 	 * True until the first wallet-items emission. That first pass fills the graphs; every later
@@ -107,7 +106,7 @@ public class MainFragment extends Fragment {
 				.filter(ready -> ready)
 				.map(ready -> viewModel.shouldAskRateUs())
 				.filter(ask -> ask)
-				.flatMapSingle(ask -> requestRateUs(viewModel.rateUsApiSucceeded()))
+				.flatMapSingle(ask -> requestRateUs(viewModel.isShowFlagEnabled()))
 				.subscribe(result -> {
 					// Only choices that start with "rate_us" open the store, but every choice is
 					// passed to handleRateUsChoice.
@@ -146,12 +145,12 @@ public class MainFragment extends Fragment {
 	private Disposable observeRewards()
 	{
 		return viewModel.observeReward(getContext().getApplicationContext())
-				.subscribe(reward -> showReward((int) reward));
+				.subscribe(reward -> showReward(reward));
 	}
 
 	/**
 	 * Flips mode between "classic" and "candles" and swaps the icon. Until the first
-	 * setupWalletAdapter, presenter is null, so only the field changes, and the adapter later
+	 * setupWalletAdapter, walletAdapter is null, so only the field changes, and the adapter later
 	 * receives mode when it is constructed.
 	 */
 	private void toggleCandles() {
@@ -159,18 +158,18 @@ public class MainFragment extends Fragment {
         {
             mode = "classic";
             candle.setImageResource(R.drawable.candle);
-            if(presenter != null)
+            if(walletAdapter != null)
             {
-                presenter.setCurrency(mode);
+                walletAdapter.setCurrency(mode);
             }
         }
         else
         {
             mode = "candles";
             candle.setImageResource(R.drawable.ic_trending_up_white_36dp);
-            if(presenter != null)
+            if(walletAdapter != null)
             {
-                presenter.setCurrency(mode);
+                walletAdapter.setCurrency(mode);
             }
         }
 	}
@@ -250,7 +249,7 @@ public class MainFragment extends Fragment {
 		dataSubscriptions.clear();
 		graphSubscriptions.clear();
 		viewModel.reset();
-		inviteSubscriptions.clear();
+		cryptoSubscriptions.clear();
 		priceSubscriptions.clear();
 	}
 
@@ -270,24 +269,24 @@ public class MainFragment extends Fragment {
 		if (isVisibleToUser) {
 			HomeActivity activity = (HomeActivity) getActivity();
 			if (activity != null) {
-				activity.setBackNavigator((BackNavigator) null);
+				activity.setBackNavigator(null);
 			}
 		}
 	}
 	
 	public Disposable setupListToggle() {
 		return RxView.clicks(listOrGraph).subscribe(click -> {
-			if (presenter != null) {
-				// XOR with true flips listMode. Clicks do nothing until presenter exists; the
+			if (walletAdapter != null) {
+				// XOR with true flips listMode. Clicks do nothing until walletAdapter exists; the
 				// choice is saved as "LIST" in the "EASY" preferences.
 				listMode ^= true;
 				// UI
 				setListMode(listMode);
 				// Save change
-				getContext().getSharedPreferences("EASY", 0).edit()
+				getContext().getSharedPreferences("EASY", Context.MODE_PRIVATE).edit()
 					.putBoolean("LIST", listMode).apply();
-				// Let the presenter do the rest
-				presenter.setDetailed(listMode);
+				// Let the adapter do the rest
+				walletAdapter.setDetailed(listMode);
 			}
 		});
 	}
@@ -317,7 +316,7 @@ public class MainFragment extends Fragment {
 							double last = points.get(points.size() - 1).price;
 
 								priceSubscriptions.add(viewModel.checkSell(id, last)
-								.subscribe(pair -> showSellDialog((WalletItem) pair.first, (Double) pair.second)));
+								.subscribe(pair -> showSellDialog(pair.first, pair.second)));
 							
 							
 						}
@@ -375,13 +374,13 @@ public class MainFragment extends Fragment {
 	public PublishSubject<Pair<Pair<WalletItem, Double>, Integer>>
 	setupWalletAdapter(final List<WalletItem> walletItems, final Map<String, Crypto> cryptos)
 	{
-		if (presenter == null || presenter.isInvalid()) {
-			presenter = new WalletAdapter(walletItems, cryptos, getContext(), listMode, mode);
-			presenter.getAutoEvents().subscribe(pair -> walletItemsSubject.onNext(pair));
-			this.walletItems.setAdapter(presenter); }
+		if (walletAdapter == null || walletAdapter.isInvalid()) {
+			walletAdapter = new WalletAdapter(walletItems, cryptos, getContext(), listMode, mode);
+			walletAdapter.getAutoEvents().subscribe(pair -> walletItemsSubject.onNext(pair));
+			this.walletItems.setAdapter(walletAdapter); }
 		else
 		{
-			presenter.setData(walletItems, cryptos);
+			walletAdapter.setData(walletItems, cryptos);
 		}
 		
 		
@@ -397,7 +396,7 @@ public class MainFragment extends Fragment {
 		}
 		
 		showLoading(false);
-		return presenter.getSellEvents();
+		return walletAdapter.getSellEvents();
 	}
 	
 	private void showReward(final int reward)
@@ -415,7 +414,7 @@ public class MainFragment extends Fragment {
     private Disposable observeRewardRedeem(final int reward, final RewardDialog rewardDialog) {
         return rewardDialog
                 .redeemClicks().take(1)
-                .flatMapCompletable(click -> viewModel.delayAction(reward)
+                .flatMapCompletable(click -> viewModel.addReward(reward)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()))
                 .subscribe(rewardDialog::dismiss);
@@ -427,9 +426,9 @@ public class MainFragment extends Fragment {
         toast.show();
 	}
     
-    private Single<String> requestRateUs(boolean apiSucceeded)
+    private Single<String> requestRateUs(boolean rateOffer)
    	{
-       	RateUsDialog dialog = new RateUsDialog(getContext(), apiSucceeded);
+       	RateUsDialog dialog = new RateUsDialog(getContext(), rateOffer);
            dialog.show();
            return dialog.observeChoice();
    	}
@@ -439,7 +438,7 @@ public class MainFragment extends Fragment {
 		Log.v("WALLET ITEMS", String.valueOf(walletItems.size()));
 		// Clears the subscriptions made for the previous wallet list before any new ones are
 		// added.
-		inviteSubscriptions.clear();
+		cryptoSubscriptions.clear();
 		updateEmptyState(walletItems);
 
 
@@ -447,7 +446,7 @@ public class MainFragment extends Fragment {
 
 
 		// First emission: fill every item's graph, then watch cryptos for confirmations and graph
-		// prices. Later emissions rebuild the adapter only when isWalletChanged.
+		// prices. Later emissions rebuild the adapter only when hasPrices is true.
 		if (graphFillPending) {
 			graphFillPending = false;
 			Log.v(TAG, "Getting graph fill");
@@ -458,13 +457,13 @@ public class MainFragment extends Fragment {
 				viewModel.fillGraph(item);
 			}
 			
-			inviteSubscriptions.add(viewModel.observeCryptos(walletItems)
+			cryptoSubscriptions.add(viewModel.observeCryptos(walletItems)
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(cryptos -> {
 						Log.v(TAG, cryptos.toString());
-						inviteSubscriptions.add(observeConfirmations(walletItems, cryptos));
-						inviteSubscriptions.add(observeGraphFill(walletItems));
+						cryptoSubscriptions.add(observeConfirmations(walletItems, cryptos));
+						cryptoSubscriptions.add(observeGraphFill(walletItems));
 					}, e -> {
 						showLoading(false);
 						showToast(getString(R.string.please_check_your_internet_connection));
@@ -474,21 +473,21 @@ public class MainFragment extends Fragment {
 		{
 			if(walletItems.size() > 0)
 			{
-				inviteSubscriptions.add(viewModel.observeCryptos(walletItems)
+				cryptoSubscriptions.add(viewModel.observeCryptos(walletItems)
 					
 						.subscribe(cryptos -> {
-							if(viewModel.isWalletChanged())
+							if(viewModel.hasPrices())
 							{	
-								setupWalletAdapter(walletItems, viewModel.filterCryptos(walletItems, cryptos));
+								setupWalletAdapter(walletItems, viewModel.appendPrices(walletItems, cryptos));
 							}
 							
 							if(viewModel.shouldObservePrices(walletItems)) 
 							{
-								inviteSubscriptions.add(observeSellPrices(walletItems, cryptos));
+								cryptoSubscriptions.add(observeSellPrices(walletItems, cryptos));
 							} 
 							else 
 							{
-								inviteSubscriptions.add(observeConfirmations(walletItems, cryptos));
+								cryptoSubscriptions.add(observeConfirmations(walletItems, cryptos));
 							}
 						}, e -> showToast(getString(R.string.please_check_your_internet_connection))));
 			}
@@ -524,18 +523,18 @@ public class MainFragment extends Fragment {
 					{
 						mode = "classic";
 						candle.setImageResource(R.drawable.candle);
-						if(presenter != null)
+						if(walletAdapter != null)
 						{
-							presenter.setCurrency(mode);
+							walletAdapter.setCurrency(mode);
 						}
 					}
 					else
 					{
 						mode = "candles";
 						candle.setImageResource(R.drawable.ic_trending_up_white_36dp);
-						if(presenter != null)
+						if(walletAdapter != null)
 						{
-							presenter.setCurrency(mode);
+							walletAdapter.setCurrency(mode);
 						}
 					}
 				}
@@ -588,8 +587,8 @@ public class MainFragment extends Fragment {
     
     private void updatePrices(final Map<String, Double> result) 
     {
-		if (presenter != null) {
-			presenter.updatePrices(result);
+		if (walletAdapter != null) {
+			walletAdapter.updatePrices(result);
 		}
 
 	}

@@ -39,7 +39,7 @@ public class MainViewModel extends ViewModel {
         model.init(context);
     }
 
-    public boolean isWalletChanged() {
+    public boolean hasPrices() {
         return model.hasPrices();
     }
 
@@ -55,7 +55,7 @@ public class MainViewModel extends ViewModel {
         return model.fetchRemoteConfig();
     }
 
-    public boolean rateUsApiSucceeded() {
+    public boolean isShowFlagEnabled() {
         return model.isShowFlagEnabled();
     }
 
@@ -84,13 +84,13 @@ public class MainViewModel extends ViewModel {
     }
 
     /**
-     * Each price map from the model is also handed to model.getConvertedPrices in the callback
-     * passed to a.
+     * Each price map from the model is also handed to model.triggerOrdersForPrices in the
+     * callback passed to doOnNext.
      */
     public Observable<Map<String, Double>> observePrices(final List<WalletItem> wallet) {
         return model.fetchPrices(wallet)
                 .doOnNext(it -> {
-                    model.getConvertedPrices(it);
+                    model.triggerOrdersForPrices(it);
                 });
     }
 
@@ -98,35 +98,35 @@ public class MainViewModel extends ViewModel {
         return model.containsTrackedCoins(wallet);
     }
 
-    public Completable delayAction(int secondsLeft) {
-        return model.delayAction(secondsLeft);
+    public Completable addReward(int reward) {
+        return model.addReward(reward);
     }
 
     public Observable<Map<String, Crypto>> observeCryptos(final List<WalletItem> wallet) {
         return model.fetchCryptos(wallet);
     }
 
-    public void sell(WalletItem item, double cryptoPrice, int amount, int action) {
-        model.saveWalletItem(item, cryptoPrice, amount, action);
+    public void sell(WalletItem item, double cryptoPrice, int portion, int index) {
+        model.saveWalletItem(item, cryptoPrice, portion, index);
     }
 
     /**
      * Returns the same map it was given, which the model changes in place by adding price points.
      */
-    public Map<String, Crypto> filterCryptos(final List<WalletItem> wallet, final Map<String, Crypto> map) {
+    public Map<String, Crypto> appendPrices(final List<WalletItem> wallet, final Map<String, Crypto> map) {
         model.appendPrices(wallet, map);
         return map;
     }
 
     public Observable<Pair<WalletItem, Double>> checkSell(final String coinSymbol, final double price) {
-        return model.getConvertedPrice(coinSymbol, price);
+        return model.triggerOrdersForSymbol(coinSymbol, price);
     }
 
     /**
      * Returns the same map it was given, updated in place by the model.
      */
-    public Map<String, Crypto> mergePrices(final Map<String, Crypto> map, final Map<String, Double> it) {
-        model.mergePrices(map, it);
+    public Map<String, Crypto> mergePrices(final Map<String, Crypto> map, final Map<String, Double> priceMap) {
+        model.mergePrices(map, priceMap);
         return map;
     }
 

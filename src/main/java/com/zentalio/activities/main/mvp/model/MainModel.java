@@ -231,7 +231,7 @@ public class MainModel {
     }
 
     public void reset() {
-        // Sockets are closed first, then the wallet is saved, then disposables.a() runs.
+        // Sockets are closed first, then the wallet is saved, then disposables.clear() runs.
         closeSockets();
         stopRepository();
         disposables.clear();
@@ -279,11 +279,11 @@ public class MainModel {
         });
     }
 
-    public Observable<Pair<WalletItem, Double>> getConvertedPrice(final String symbol, final double rate) {
-        return repository.triggerOrdersForSymbol(symbol, rate);
+    public Observable<Pair<WalletItem, Double>> triggerOrdersForSymbol(final String symbol, final double price) {
+        return repository.triggerOrdersForSymbol(symbol, price);
     }
 
-    public Observable<Pair<WalletItem, Double>> getConvertedPrices(final Map<String, Double> priceMap) {
+    public Observable<Pair<WalletItem, Double>> triggerOrdersForPrices(final Map<String, Double> priceMap) {
         return repository.triggerOrdersForPrices(priceMap);
     }
 
@@ -298,21 +298,21 @@ public class MainModel {
                 });
     }
 
-    public void saveWalletItem(final WalletItem walletItem, double cryptoPrice, final int amount,
-                               final int action) {
-        repository.sell(walletItem, cryptoPrice, amount, action);
+    public void saveWalletItem(final WalletItem walletItem, double cryptoPrice, final int portion,
+                               final int index) {
+        repository.sell(walletItem, cryptoPrice, portion, index);
     }
 
-    public void onRateUsChoice(final String c) {
+    public void onRateUsChoice(final String choice) {
         // "no" dismisses the prompt and "later" resets the threshold from the "rate_us" key. Any
-        // other value marks the prompt shown. c must not be null.
-        if (c.equals("no")) {
+        // other value marks the prompt shown. choice must not be null.
+        if (choice.equals("no")) {
             rateUs.dismissRateUs();
-        } else if (c.equals("later")) {
+        } else if (choice.equals("later")) {
             rateUs.setRateUsThreshold(remoteConfig.getLong("rate_us"));
         } else {
             rateUs.markRateUsShown();
-            if (c.equals("rate_us_give")) {
+            if (choice.equals("rate_us_give")) {
                 rateUsPending = true;
             }
         }
@@ -400,10 +400,10 @@ public class MainModel {
                 new RateUsPreferences(context.getSharedPreferences("RATE_US", Context.MODE_PRIVATE));
     }
 
-    public Completable delayAction(final int secondsLeft) {
-        // Zero seconds returns g.b.a.a() without calling the repository.
-        if (secondsLeft != 0) {
-            return repository.addMoney(secondsLeft);
+    public Completable addReward(final int reward) {
+        // A zero reward returns Completable.complete() without calling the repository.
+        if (reward != 0) {
+            return repository.addMoney(reward);
         } else {
             return Completable.complete();
         }
