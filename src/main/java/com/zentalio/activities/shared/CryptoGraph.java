@@ -31,18 +31,17 @@ public class CryptoGraph extends CombinedChart {
         xl.setTextColor(getResources().getColor(R.color.white));
         xl.setPosition(XAxis.XAxisPosition.BOTTOM);
 
-        YAxis leftAxis = getAxisRight();
-        leftAxis.setEnabled(true);
-        leftAxis.setTextColor(getResources().getColor(R.color.white));
-        leftAxis.setLabelCount(10,true);
+        YAxis rightAxis = getAxisRight();
+        rightAxis.setEnabled(true);
+        rightAxis.setTextColor(getResources().getColor(R.color.white));
+        rightAxis.setLabelCount(10,true);
 
-        YAxis rightAxis = getAxisLeft();
-        rightAxis.setEnabled(false);
+        YAxis leftAxis = getAxisLeft();
+        leftAxis.setEnabled(false);
     }
 
     public CryptoGraph(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int color = context.getResources().getColor(R.color.background);
         configureChart();
     }
 
