@@ -15,25 +15,25 @@ public class UserListItem extends FrameLayout {
     TextView numb;
 
     /**
-     * nmb is the rank text and mny the money text, with or without a trailing "$".
+     * moneyText comes with or without a trailing "$".
      */
-    public UserListItem(Context context, String nms, String mny, String nmb)
+    public UserListItem(Context context, String userName, String moneyText, String rankText)
     {
         super(context);
         inflate(context, R.layout.friends_list_item_highscore, this);
         ButterKnife.bind(this);
 
-        name.setText(nms);
-        numb.setText(nmb);
+        name.setText(userName);
+        numb.setText(rankText);
         // "1234.5$" is parsed as 1234.5, shown with 2 decimals and gets "$" back. Without "$" it
         // is shown with 6 decimals. A non-numeric value throws NumberFormatException.
-        if(mny.endsWith("$"))
+        if(moneyText.endsWith("$"))
         {
-            money.setText(NumberUtil.format(Double.parseDouble(mny.substring(0, mny.length() - 1)), 2) + "$");
+            money.setText(NumberUtil.format(Double.parseDouble(moneyText.substring(0, moneyText.length() - 1)), 2) + "$");
         }
         else
         {
-            money.setText(NumberUtil.format(Double.parseDouble(mny), 6));
+            money.setText(NumberUtil.format(Double.parseDouble(moneyText), 6));
         }
     }
 }
