@@ -76,7 +76,7 @@ public class NewsView extends FrameLayout {
     private void showArticlesList(){
         backToArticles.setVisibility(View.INVISIBLE);
         webView.setVisibility(View.INVISIBLE);
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webView.clearView();
         } else {
             webView.loadUrl("about:blank");
@@ -87,7 +87,7 @@ public class NewsView extends FrameLayout {
     public void setArticles(ArrayList<Article> articles, ImageLoader imageLoader){
         if(articleAdapter == null) {
             articleAdapter = new ArticleAdapter(getContext(), articles, imageLoader);
-            MediaViewBinder missingViewBinder = new MediaViewBinder.Builder(R.layout.native_ad_layout)
+            MediaViewBinder videoBinder = new MediaViewBinder.Builder(R.layout.native_ad_layout)
                     .mediaLayoutId(R.id.video_ad_media_layout)
                     .iconImageId(R.id.video_ad_icon_image)
                     .titleId(R.id.video_ad_title)
@@ -128,7 +128,7 @@ public class NewsView extends FrameLayout {
             adAdapter = new MoPubAdAdapter((Activity) getContext(), articleAdapter, adPositioning);
 
             adAdapter.registerAdRenderer(new MoPubStaticNativeAdRenderer(imageBinder));
-            adAdapter.registerAdRenderer(new MoPubVideoNativeAdRenderer(missingViewBinder));
+            adAdapter.registerAdRenderer(new MoPubVideoNativeAdRenderer(videoBinder));
             adAdapter.registerAdRenderer(googlePlayServicesAdRenderer);
             adAdapter.registerAdRenderer(moPubStaticNativeAdRenderer);
 
