@@ -35,7 +35,7 @@ public class ShareDialog extends Dialog {
     }
 
     public void bindDismissButton(){
-        x.setOnClickListener((cl)-> dismiss());
+        x.setOnClickListener((event)-> dismiss());
     }
 
     public void shareInvite(){
