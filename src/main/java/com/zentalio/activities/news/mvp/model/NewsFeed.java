@@ -6,6 +6,7 @@ import android.util.Log;
 import com.zentalio.app.cache.BitmapCache;
 import com.zentalio.app.data.TradingRepository;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
@@ -64,9 +65,7 @@ public class NewsFeed {
                 // Asks for up to 25 items per feed, ordered by publish date.
                 String query = "https://api.rss2json.com/v1/api.json?&rss_url=" + url + "&api_key=YOUR_RSS2JSON_API_KEY&order_by=pubDate&count=25";
 
-                JsonObjectRequest articleRequest;
-
-                articleRequest = new JsonObjectRequest(0,
+                JsonObjectRequest articleRequest = new JsonObjectRequest(Request.Method.GET,
                         query,
                         new JSONObject(),
                         new ArticleResponseListener(this,language, seenTitles, articles, emitter),
