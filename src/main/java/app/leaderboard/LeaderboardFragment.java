@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.zentalio.activities.home.HomeActivity;
-import com.zentalio.activities.home.mvp.view.BackNavigator;
 import com.zentalio.activities.leaderboard.mvp.view.LeaderboardView;
 
 import app.leaderboard.data.LeaderboardPresenter;
@@ -55,7 +54,7 @@ public class LeaderboardFragment extends Fragment {
     if (isVisibleToUser) {
       HomeActivity homeActivity = (HomeActivity) getActivity();
       if (homeActivity != null) {
-        homeActivity.setBackNavigator((BackNavigator) null);
+        homeActivity.setBackNavigator(null);
       }
     }
   }
