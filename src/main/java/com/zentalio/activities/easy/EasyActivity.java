@@ -402,7 +402,7 @@ public class EasyActivity extends Fragment {
                 new HomeViewModelFactory(new CryptoRepository(new TradingRepository(getActivity()))))
                 .get(HomeViewModel.class);
         viewModel.init(getActivity());
-        viewModel.rateUsLater();
+        viewModel.incrementRateUsCounter();
     }
 
     @Override
@@ -603,16 +603,16 @@ public class EasyActivity extends Fragment {
     }
 
     /**
-     * "no" maps to rateUsNow and "later" postpones. Any other choice hides the prompt and opens
-     * the store, and only "rate_us_give" arms the bonus.
+     * "no" maps to hideRateUs and "later" postpones. Any other choice ends the prompt through
+     * rateUsNow and opens the store, and only "rate_us_give" arms the bonus.
      */
     public void handleRateUsChoice(String choice) {
         if (choice.equals("no")) {
-            viewModel.rateUsNow();
+            viewModel.hideRateUs();
         } else if (choice.equals("later")) {
             viewModel.postponeRateUs();
         } else {
-            viewModel.hideRateUs();
+            viewModel.rateUsNow();
             if (choice.equals("rate_us_give")) {
                 openPlayStore(getContext());
                 rateUsPending = true;

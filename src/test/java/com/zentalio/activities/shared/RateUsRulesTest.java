@@ -39,7 +39,7 @@ public class RateUsRulesTest {
         visits(viewModel, 1);
         assertTrue(viewModel.shouldShowRateUs());
 
-        viewModel.rateUsNow();
+        viewModel.hideRateUs();
         visits(viewModel, 1);
         assertFalse(viewModel.shouldShowRateUs());
 
@@ -50,7 +50,7 @@ public class RateUsRulesTest {
 
     private static void visits(HomeViewModel viewModel, int count) {
         for (int i = 0; i < count; i++) {
-            viewModel.rateUsLater();
+            viewModel.incrementRateUsCounter();
         }
     }
 

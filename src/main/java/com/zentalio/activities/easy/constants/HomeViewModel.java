@@ -48,7 +48,7 @@ public class HomeViewModel extends ViewModel {
         repository.rateUsLater();
     }
 
-    public void hideRateUs() {
+    public void rateUsNow() {
         repository.rateUsNow();
     }
 
@@ -128,16 +128,12 @@ public class HomeViewModel extends ViewModel {
         repository.removeCrypto(coin);
     }
 
-    /**
-     * Forwards to repository.hideRateUs, not to repository.rateUsNow. The names of the two pairs
-     * cross over, so check the target before swapping calls.
-     */
-    public void rateUsNow() {
+    public void hideRateUs() {
         repository.hideRateUs();
     }
 
-    public void rateUsLater() {
-        repository.rateUsStoreReset();
+    public void incrementRateUsCounter() {
+        repository.incrementRateUsCounter();
     }
 
     public Single<Crypto> loadCrypto(CoinInfo name, String type) {

@@ -279,7 +279,7 @@ public class CryptoRepository {
         return null;
     }
 
-    public void rateUsStoreReset() {
+    public void incrementRateUsCounter() {
         rateUsStore.incrementRateUsCounter();
     }
 }
