@@ -136,8 +136,8 @@ public class HomeViewModel extends ViewModel {
         repository.incrementRateUsCounter();
     }
 
-    public Single<Crypto> loadCrypto(CoinInfo name, String type) {
-        return repository.loadCrypto(name, type);
+    public Single<Crypto> loadCrypto(CoinInfo coin, String interval) {
+        return repository.loadCrypto(coin, interval);
     }
 
     /**
@@ -155,8 +155,8 @@ public class HomeViewModel extends ViewModel {
         repository.init(context);
     }
 
-    public void saveCrypto(Pair<Double, CoinInfo> crypto, String type) {
-        repository.saveCrypto(crypto , type);
+    public void saveCrypto(Pair<Double, CoinInfo> crypto, String direction) {
+        repository.saveCrypto(crypto, direction);
     }
 
     public String getDirection(CoinInfo crypto) {

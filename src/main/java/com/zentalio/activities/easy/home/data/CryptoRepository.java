@@ -164,8 +164,8 @@ public class CryptoRepository {
         rateUsStore.markRateUsShown();
     }
 
-    public Single<Crypto> loadCrypto(CoinInfo name, String type) {
-        return api.fetchPriceHistory(name, type)
+    public Single<Crypto> loadCrypto(CoinInfo coin, String interval) {
+        return api.fetchPriceHistory(coin, interval)
                 .map(crypto -> {
                     Log.v("Crypto", crypto.toString());
                     currentCrypto = crypto;
@@ -226,7 +226,7 @@ public class CryptoRepository {
         preferences = context.getSharedPreferences("EASY", Context.MODE_PRIVATE);
     }
 
-    public void saveCrypto(Pair<Double, CoinInfo> crypto, String type) {
+    public void saveCrypto(Pair<Double, CoinInfo> crypto, String direction) {
         HashSet<String> stringSet =
                 (HashSet<String>) preferences.getStringSet("CRYPTOS", new HashSet<>());
         stringSet.add(crypto.second.coinName);
@@ -237,7 +237,7 @@ public class CryptoRepository {
         JSONObject json = new JSONObject();
         try {
             json.put("STARTING_PRICE", crypto.first.doubleValue());
-            json.put("DIRECTION", type);
+            json.put("DIRECTION", direction);
             json.put("CRYPTO", crypto.second.coinName);
             cryptoEdit.putString(crypto.second.coinName, json.toString());
             cryptoEdit.apply();
