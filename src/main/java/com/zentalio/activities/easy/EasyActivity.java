@@ -287,7 +287,7 @@ public class EasyActivity extends Fragment {
         // Only a true result from the invite dialog (share tapped) leads to shareApp. Closing with
         // x yields false.
         return inviteClicks()
-                .flatMapSingle((o) -> requestInvite())
+                .flatMapSingle((click) -> requestInvite())
                 .filter(result -> result)
                 .subscribe((share) -> shareApp());
     }
@@ -577,8 +577,8 @@ public class EasyActivity extends Fragment {
             }
 
             Button share = dialog.findViewById(R.id.share_link);
-            ImageButton x = dialog.findViewById(R.id.x);
-            x.setOnClickListener((v) -> {
+            ImageButton close = dialog.findViewById(R.id.x);
+            close.setOnClickListener((v) -> {
                 dialog.dismiss();
                 emitter.onSuccess(false);
             });
@@ -711,8 +711,8 @@ public class EasyActivity extends Fragment {
                     // currentPair() already holds the new startPrice, because upClicks sets it
                     // before emitting.
                     upClicks()
-                            .subscribe(cursor -> {
-                                Log.v(TAG, "Price" + cursor);
+                            .subscribe(price -> {
+                                Log.v(TAG, "Price" + price);
                                 setPendingPair(currentPair(), "up");
                                 shareChart(getActivity())
                                         .subscribe(money -> {
@@ -722,7 +722,7 @@ public class EasyActivity extends Fragment {
                             });
 
                     downClicks()
-                            .subscribe(cursor -> {
+                            .subscribe(price -> {
                                 setPendingPair(currentPair(), "down");
                                 shareChart(getActivity())
                                         .subscribe(money -> {
@@ -798,7 +798,7 @@ public class EasyActivity extends Fragment {
 
     public Observable<Double> shareChart(Activity activity) {
         return RxView.clicks(stop)
-                .flatMap(t -> Observable.create(emitter -> {
+                .flatMap(click -> Observable.create(emitter -> {
                     String diff = difference.getText().toString();
                     if (diff.trim().length() > 0) {
                         // The difference text looks like "+123.45$". substring(1, length - 1)
@@ -812,32 +812,32 @@ public class EasyActivity extends Fragment {
                                     android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
                             dialog.setContentView(R.layout.profit_graph);
 
-                            ImageView drawning = (ImageView) dialog.findViewById(R.id.image);
-                            ImageButton x = dialog.findViewById(R.id.x);
-                            x.setOnClickListener(v -> dialog.dismiss());
+                            ImageView image = (ImageView) dialog.findViewById(R.id.image);
+                            ImageButton close = dialog.findViewById(R.id.x);
+                            close.setOnClickListener(v -> dialog.dismiss());
 
                             // The bitmap is 200px taller than the chart to leave room for the
                             // labels above it.
-                            Bitmap drawable = Bitmap.createBitmap(bitmap.getWidth(),
+                            Bitmap profitBitmap = Bitmap.createBitmap(bitmap.getWidth(),
                                     bitmap.getHeight() + 200, Bitmap.Config.ARGB_8888);
 
                             // Reset before drawing. The three labels land at offsets 20, 80 and
                             // 140, which leaves chartOffset at 200, where the chart is drawn to
                             // fill the extra height exactly.
                             chartOffset = 20;
-                            drawLabel(drawable,
+                            drawLabel(profitBitmap,
                                     getResources().getString(R.string.profit) + " "
                                             + difference.getText().toString());
-                            drawLabel(drawable, getResources().getString(R.string.start_price) + " " + NumberUtil.format(startPrice, 3));
-                            drawLabel(drawable, getResources().getString(R.string.current_value) + " " + NumberUtil.format(currentPrice, 3));
+                            drawLabel(profitBitmap, getResources().getString(R.string.start_price) + " " + NumberUtil.format(startPrice, 3));
+                            drawLabel(profitBitmap, getResources().getString(R.string.current_value) + " " + NumberUtil.format(currentPrice, 3));
 
-                            Canvas canvas = new Canvas(drawable);
+                            Canvas canvas = new Canvas(profitBitmap);
 
                             canvas.drawBitmap(bitmap,
                                     0f,
                                     chartOffset,
                                     new Paint());
-                            drawning.setImageBitmap(drawable);
+                            image.setImageBitmap(profitBitmap);
 
                             Button share = (Button) dialog.findViewById(R.id.share);
 
@@ -848,7 +848,7 @@ public class EasyActivity extends Fragment {
                                         // this tap.
                                         if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(),
                                                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
-                                            shareBitmap(drawable);
+                                            shareBitmap(profitBitmap);
                                         } else {
                                             androidx.core.app.ActivityCompat.requestPermissions(activity,
                                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -923,14 +923,14 @@ public class EasyActivity extends Fragment {
                 });
     }
 
-    public Single<Uri> saveBitmap(Context context, Bitmap drawable) {
+    public Single<Uri> saveBitmap(Context context, Bitmap bitmap) {
         return Single.create(emitter -> {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            drawable.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 
             // The title carries the current time in milliseconds, so each saved image gets a
             // distinct title.
-            emitter.onSuccess(Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), drawable, "CryptoExchangeGame" + DateTime.now().getMillis(), null)));
+            emitter.onSuccess(Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "CryptoExchangeGame" + DateTime.now().getMillis(), null)));
         });
     }
 
@@ -988,10 +988,10 @@ public class EasyActivity extends Fragment {
         return new BitmapDrawable(getResources(), bitmap);
     }
 
-    public static int dpToPx(Context c, int dp) {
+    public static int dpToPx(Context context, int dp) {
         // Adding 0.5 before the cast rounds to the nearest pixel: 15dp at density 1.5 is 22.5,
         // giving 23.
-        return (int) ((double) dp * c.getResources().getDisplayMetrics().density + 0.5);
+        return (int) ((double) dp * context.getResources().getDisplayMetrics().density + 0.5);
     }
 
     public void setLoading(boolean loading) {
