@@ -190,11 +190,10 @@ public class EasyActivity extends Fragment {
 
     private LinkProperties createLinkProperties() {
         // Desktop and iOS visitors are both sent to the Play Store page.
-        LinkProperties lp = new LinkProperties()
+        return new LinkProperties()
                 .setFeature("sharing")
                 .addControlParameter("$desktop_url", "https://play.google.com/store/apps/details?id=com.zentalio")
                 .addControlParameter("$ios_url", "https://play.google.com/store/apps/details?id=com.zentalio");
-        return lp;
     }
 
     private ValueFormatter xAxisFormatter() {
@@ -812,7 +811,7 @@ public class EasyActivity extends Fragment {
                                     android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
                             dialog.setContentView(R.layout.profit_graph);
 
-                            ImageView image = (ImageView) dialog.findViewById(R.id.image);
+                            ImageView image = dialog.findViewById(R.id.image);
                             ImageButton close = dialog.findViewById(R.id.x);
                             close.setOnClickListener(v -> dialog.dismiss());
 
@@ -839,7 +838,7 @@ public class EasyActivity extends Fragment {
                                     new Paint());
                             image.setImageBitmap(profitBitmap);
 
-                            Button share = (Button) dialog.findViewById(R.id.share);
+                            Button share = dialog.findViewById(R.id.share);
 
                             share.setOnClickListener(v -> {
                                         // Sharing happens only when this check returns 0.
@@ -1085,12 +1084,12 @@ public class EasyActivity extends Fragment {
             // give currentValue 1100 and "+100.00$". Price 90 gives 900 and "-100.00$".
             if (direction.equals("up")) {
                 if (price >= startPrice) {
-                    currentValue = (this.investedAmount * (double) price) / startPrice;
+                    currentValue = (this.investedAmount * price) / startPrice;
                     difference.setText("+" + NumberUtil.format((currentValue - investedAmount), 2) + "$");
                     difference.setTextColor(getResources().getColor(R.color.glowing_green));
                     showDifference(selectedCoin, (currentValue - investedAmount));
                 } else {
-                    currentValue = (this.investedAmount * (double) price) / startPrice;
+                    currentValue = (this.investedAmount * price) / startPrice;
                     difference.setText(NumberUtil.format((currentValue - investedAmount), 2) + "$");
                     difference.setTextColor(getResources().getColor(R.color.glowing_red));
                     showDifference(selectedCoin, (currentValue - investedAmount));
@@ -1350,11 +1349,11 @@ public class EasyActivity extends Fragment {
             double investedAmount = currentValue;
             if (this.direction.equals("up")) {
                 if (currentPrice >= startPrice) {
-                    currentValue = (this.investedAmount * (double) currentPrice) / startPrice;
+                    currentValue = (this.investedAmount * currentPrice) / startPrice;
                     difference.setText("+" + NumberUtil.format((currentValue - investedAmount), 2) + "$");
                     difference.setTextColor(getResources().getColor(R.color.glowing_green));
                 } else {
-                    currentValue = (this.investedAmount * (double) currentPrice) / startPrice;
+                    currentValue = (this.investedAmount * currentPrice) / startPrice;
                     difference.setText(NumberUtil.format((currentValue - investedAmount), 2) + "$");
                     difference.setTextColor(getResources().getColor(R.color.glowing_red));
                 }
@@ -1410,7 +1409,7 @@ public class EasyActivity extends Fragment {
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setTitle("Invite friends reward!");
 
-        TextView congrats = (TextView) dialog.findViewById(R.id.congrats);
+        TextView congrats = dialog.findViewById(R.id.congrats);
         congrats.setText(getActivity().getString(R.string.congratulations_you_received) + coins + "$!");
 
         ImageButton close = dialog.findViewById(R.id.x);
