@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -841,12 +842,12 @@ public class EasyActivity extends Fragment {
                             Button share = dialog.findViewById(R.id.share);
 
                             share.setOnClickListener(v -> {
-                                        // Sharing happens only when this check returns 0.
+                                        // Sharing happens only when the permission is granted.
                                         // Otherwise the WRITE_EXTERNAL_STORAGE array and request
                                         // code 1234 go to the other call, and nothing is shared on
                                         // this tap.
                                         if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(),
-                                                Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+                                                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                                             shareBitmap(profitBitmap);
                                         } else {
                                             androidx.core.app.ActivityCompat.requestPermissions(activity,

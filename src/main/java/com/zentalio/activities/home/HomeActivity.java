@@ -33,7 +33,7 @@ public class HomeActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        App.crashReportingEnabled = getSharedPreferences("EASY", 0).getBoolean("EASY", true);
+        App.crashReportingEnabled = getSharedPreferences("EASY", MODE_PRIVATE).getBoolean("EASY", true);
         interstitial = new MoPubInterstitial(this, getString(R.string.mo_pub_banner_unit_id));
         interstitial.setInterstitialAdListener(new InterstitialListenerStub());
         interstitial.load();
@@ -76,7 +76,7 @@ public class HomeActivity extends FragmentActivity {
         disposables.add(homeView.newsClicks().subscribe(o -> homeView.showPage(3)));
         disposables.add(homeView.settingsClicks().subscribe(o -> chooseMode(false)));
         disposables.add(homeView.infoClicks().subscribe(o -> startTutorial()));
-        if (getSharedPreferences("EASY", 0).getBoolean("FIRST_LAUNCH", true)) {
+        if (getSharedPreferences("EASY", MODE_PRIVATE).getBoolean("FIRST_LAUNCH", true)) {
             chooseMode(true);
         }
     }
@@ -84,7 +84,7 @@ public class HomeActivity extends FragmentActivity {
     private void chooseMode(boolean firstLaunch) {
         disposables.add(homeView.showSettingsDialog(firstLaunch).subscribe(mode -> {
             if (firstLaunch) {
-                getSharedPreferences("EASY", 0).edit().putBoolean("FIRST_LAUNCH", false).commit();
+                getSharedPreferences("EASY", MODE_PRIVATE).edit().putBoolean("FIRST_LAUNCH", false).commit();
             } else {
                 homeView.showAd();
                 interstitial.show();

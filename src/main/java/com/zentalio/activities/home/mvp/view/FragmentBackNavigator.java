@@ -1,6 +1,7 @@
 package com.zentalio.activities.home.mvp.view;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Implements goBack using the fragment manager passed at construction.
@@ -17,6 +18,6 @@ public class FragmentBackNavigator implements BackNavigator
     @Override
     public void goBack()
     {
-        fragmentManager.getSupportFragmentManager().popBackStack(null, 1);
+        fragmentManager.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 }

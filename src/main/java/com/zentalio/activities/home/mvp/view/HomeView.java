@@ -3,6 +3,7 @@ package com.zentalio.activities.home.mvp.view;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -86,9 +87,9 @@ import java.util.List;
             else
             {
                 App.crashReportingEnabled = true;
-                // Mode 0 is MODE_PRIVATE. commit writes synchronously, so the flag and the stored
+                // commit writes synchronously, so the flag and the stored
                 // value agree before result hears of the change.
-                getContext().getSharedPreferences("EASY", 0).edit().putBoolean("EASY", true).commit();
+                getContext().getSharedPreferences("EASY", Context.MODE_PRIVATE).edit().putBoolean("EASY", true).commit();
                 dialog.dismiss();
                 result.onNext("Easy");
             }
@@ -98,7 +99,7 @@ import java.util.List;
             if (App.crashReportingEnabled)
             {
                 App.crashReportingEnabled = false;
-                getContext().getSharedPreferences("EASY", 0).edit().putBoolean("EASY", false).commit();
+                getContext().getSharedPreferences("EASY", Context.MODE_PRIVATE).edit().putBoolean("EASY", false).commit();
                 dialog.dismiss();
 
                 result.onNext("Hard");
