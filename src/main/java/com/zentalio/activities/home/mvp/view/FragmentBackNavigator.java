@@ -4,20 +4,20 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 /**
- * Implements goBack using the fragment manager passed at construction.
+ * Implements goBack using the fragment manager of the activity passed at construction.
  */
 public class FragmentBackNavigator implements BackNavigator
 {
-    private final FragmentActivity fragmentManager;
+    private final FragmentActivity activity;
 
-    public FragmentBackNavigator(FragmentActivity fragmentManager)
+    public FragmentBackNavigator(FragmentActivity activity)
     {
-        this.fragmentManager = fragmentManager;
+        this.activity = activity;
     }
 
     @Override
     public void goBack()
     {
-        fragmentManager.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        activity.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 }
