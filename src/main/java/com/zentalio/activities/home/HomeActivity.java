@@ -70,12 +70,12 @@ public class HomeActivity extends FragmentActivity {
         // Every page is made at once, so each is attached when it is first shown.
         ((ViewPager) findViewById(R.id.mPager)).setOffscreenPageLimit(3);
         homeView.showPage(0);
-        disposables.add(homeView.mainClicks().subscribe(o -> homeView.showPage(0)));
-        disposables.add(homeView.marketClicks().subscribe(o -> homeView.showPage(1)));
-        disposables.add(homeView.leaderboardClicks().subscribe(o -> homeView.showPage(2)));
-        disposables.add(homeView.newsClicks().subscribe(o -> homeView.showPage(3)));
-        disposables.add(homeView.settingsClicks().subscribe(o -> chooseMode(false)));
-        disposables.add(homeView.infoClicks().subscribe(o -> startTutorial()));
+        disposables.add(homeView.mainClicks().subscribe(click -> homeView.showPage(0)));
+        disposables.add(homeView.marketClicks().subscribe(click -> homeView.showPage(1)));
+        disposables.add(homeView.leaderboardClicks().subscribe(click -> homeView.showPage(2)));
+        disposables.add(homeView.newsClicks().subscribe(click -> homeView.showPage(3)));
+        disposables.add(homeView.settingsClicks().subscribe(click -> chooseMode(false)));
+        disposables.add(homeView.infoClicks().subscribe(click -> startTutorial()));
         if (getSharedPreferences("EASY", MODE_PRIVATE).getBoolean("FIRST_LAUNCH", true)) {
             chooseMode(true);
         }

@@ -70,12 +70,12 @@ import java.util.List;
         PublishSubject<String> result = PublishSubject.create();
         Dialog dialog = new Dialog(getContext());
 
-        SettingsDialogView settingsDialogview = new SettingsDialogView(getContext());
-        dialog.setContentView(settingsDialogview);
+        SettingsDialogView settingsDialogView = new SettingsDialogView(getContext());
+        dialog.setContentView(settingsDialogView);
 
         dialog.setCancelable(!notifyUnchanged);
 
-        settingsDialogview.easyClicks().subscribe(o -> {
+        settingsDialogView.easyClicks().subscribe(click -> {
             if (App.crashReportingEnabled)
             {
                 dialog.dismiss();
@@ -95,7 +95,7 @@ import java.util.List;
             }
         });
 
-        settingsDialogview.advancedClicks().subscribe(o -> {
+        settingsDialogView.advancedClicks().subscribe(click -> {
             if (App.crashReportingEnabled)
             {
                 App.crashReportingEnabled = false;
@@ -215,22 +215,22 @@ import java.util.List;
     /**
      * Caches every title for showPage, so this must run before any showPage call.
      */
-    public void setUpFragment(FragmentManager supm)
+    public void setUpFragment(FragmentManager fragmentManager)
     {
-        HomePagerAdapter mPagerAdapter = new HomePagerAdapter(supm, getContext());
+        HomePagerAdapter pagerAdapter = new HomePagerAdapter(fragmentManager, getContext());
         pageTitles = new ArrayList<>();
-        for (int i = 0; i < mPagerAdapter.getCount(); i++)
+        for (int i = 0; i < pagerAdapter.getCount(); i++)
         {
-            pageTitles.add(mPagerAdapter.getPageTitle(i));
+            pageTitles.add(pagerAdapter.getPageTitle(i));
         }
-        mPager.setAdapter(mPagerAdapter);
+        mPager.setAdapter(pagerAdapter);
     }
 
     public void showPage(int page)
     {
         mPager.setCurrentItem(page, true);
         // page must be a valid index into pageTitles, which holds one title for each i from 0 up
-        // to mPagerAdapter.getCount().
+        // to pagerAdapter.getCount().
         title.setText(pageTitles.get(page));
     }
 }
