@@ -59,14 +59,14 @@ public class AdvancedTutorialDialog extends Dialog
         step = 0;
     }
 
-    private void setTitleVisible(boolean visibility)
+    private void setTitleVisible(boolean visible)
     {
-        title.setVisibility(visibility ? View.VISIBLE : View.INVISIBLE);
+        title.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
-    public void setText(String s)
+    public void setText(String message)
     {
-        text.setText(s);
+        text.setText(message);
     }
 
     /**
@@ -82,7 +82,7 @@ public class AdvancedTutorialDialog extends Dialog
         {
             case 0:
                 return fadeInButton(main)
-                    .flatMap(o -> clickMain())
+                    .flatMap(done -> clickMain())
                     .doOnNext(integer -> {
                         skip.setClickable(false);
                         setText(getContext().getString(R.string.click_to_buy));
@@ -136,7 +136,7 @@ public class AdvancedTutorialDialog extends Dialog
     public Observable<Object> skipStep()
     {
         return RxView.clicks(skip)
-            .doOnNext(o -> {
+            .doOnNext(click -> {
                 Log.v(TAG, "Skipped step: " + step);
                 switch (step)
                 {
@@ -197,12 +197,12 @@ public class AdvancedTutorialDialog extends Dialog
 
     public Observable<Integer> clickNews()
     {
-        return RxView.clicks(news).map(o -> ++step);
+        return RxView.clicks(news).map(click -> ++step);
     }
 
     public Observable<Integer> clickRankings()
     {
-        return RxView.clicks(rankings).map(o -> ++step);
+        return RxView.clicks(rankings).map(click -> ++step);
     }
 
     /**
@@ -211,11 +211,11 @@ public class AdvancedTutorialDialog extends Dialog
      */
     public Observable<Integer> clickMain()
     {
-        return RxView.clicks(main).map(o -> ++step);
+        return RxView.clicks(main).map(click -> ++step);
     }
 
     public Observable<Integer> clickHistory()
     {
-        return RxView.clicks(history).map(o -> ++step);
+        return RxView.clicks(history).map(click -> ++step);
     }
 }

@@ -67,14 +67,14 @@ public class EasyTutorialDialog extends Dialog
         step = 0;
     }
 
-    public void setHeadVisible(boolean visibility)
+    public void setHeadVisible(boolean visible)
     {
-        head.setVisibility(visibility ? View.VISIBLE : View.INVISIBLE);
+        head.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
-    public void setText(String s)
+    public void setText(String message)
     {
-        text.setText(s);
+        text.setText(message);
     }
 
     /**
@@ -140,7 +140,7 @@ public class EasyTutorialDialog extends Dialog
     public Observable<Object> skipStep()
     {
         return RxView.clicks(skip)
-            .doOnNext(o -> {
+            .doOnNext(click -> {
                 Log.v(TAG, "Skipped step: " + step);
                 switch (step)
                 {
@@ -204,12 +204,12 @@ public class EasyTutorialDialog extends Dialog
 
     public Observable<Integer> clickNews()
     {
-        return RxView.clicks(news).map(o -> ++step);
+        return RxView.clicks(news).map(click -> ++step);
     }
 
     public Observable<Integer> clickRankings()
     {
-        return RxView.clicks(rankings).map(o -> ++step);
+        return RxView.clicks(rankings).map(click -> ++step);
     }
 
     /**
@@ -217,12 +217,12 @@ public class EasyTutorialDialog extends Dialog
      */
     public Observable<Integer> clickUp()
     {
-        return RxView.clicks(up).map(o -> ++step);
+        return RxView.clicks(up).map(click -> ++step);
     }
 
     public Observable<Integer> clickDown()
     {
-        return RxView.clicks(down).map(o -> ++step);
+        return RxView.clicks(down).map(click -> ++step);
     }
 
     /**
@@ -263,6 +263,6 @@ public class EasyTutorialDialog extends Dialog
 
     public Observable<Integer> clickHistory()
     {
-        return RxView.clicks(history).map(o -> ++step);
+        return RxView.clicks(history).map(click -> ++step);
     }
 }
