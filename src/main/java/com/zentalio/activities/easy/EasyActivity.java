@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -190,11 +191,10 @@ public class EasyActivity extends Fragment {
 
     private LinkProperties createLinkProperties() {
         // Desktop and iOS visitors are both sent to the Play Store page.
-        LinkProperties lp = new LinkProperties()
+        return new LinkProperties()
                 .setFeature("sharing")
                 .addControlParameter("$desktop_url", "https://play.google.com/store/apps/details?id=com.zentalio")
                 .addControlParameter("$ios_url", "https://play.google.com/store/apps/details?id=com.zentalio");
-        return lp;
     }
 
     private ValueFormatter xAxisFormatter() {
@@ -287,7 +287,7 @@ public class EasyActivity extends Fragment {
         // Only a true result from the invite dialog (share tapped) leads to shareApp. Closing with
         // x yields false.
         return inviteClicks()
-                .flatMapSingle((o) -> requestInvite())
+                .flatMapSingle((click) -> requestInvite())
                 .filter(result -> result)
                 .subscribe((share) -> shareApp());
     }
@@ -402,7 +402,7 @@ public class EasyActivity extends Fragment {
                 new HomeViewModelFactory(new CryptoRepository(new TradingRepository(getActivity()))))
                 .get(HomeViewModel.class);
         viewModel.init(getActivity());
-        viewModel.rateUsLater();
+        viewModel.incrementRateUsCounter();
     }
 
     @Override
@@ -577,8 +577,8 @@ public class EasyActivity extends Fragment {
             }
 
             Button share = dialog.findViewById(R.id.share_link);
-            ImageButton x = dialog.findViewById(R.id.x);
-            x.setOnClickListener((v) -> {
+            ImageButton close = dialog.findViewById(R.id.x);
+            close.setOnClickListener((v) -> {
                 dialog.dismiss();
                 emitter.onSuccess(false);
             });
@@ -603,16 +603,16 @@ public class EasyActivity extends Fragment {
     }
 
     /**
-     * "no" maps to rateUsNow and "later" postpones. Any other choice hides the prompt and opens
-     * the store, and only "rate_us_give" arms the bonus.
+     * "no" maps to hideRateUs and "later" postpones. Any other choice ends the prompt through
+     * rateUsNow and opens the store, and only "rate_us_give" arms the bonus.
      */
     public void handleRateUsChoice(String choice) {
         if (choice.equals("no")) {
-            viewModel.rateUsNow();
+            viewModel.hideRateUs();
         } else if (choice.equals("later")) {
             viewModel.postponeRateUs();
         } else {
-            viewModel.hideRateUs();
+            viewModel.rateUsNow();
             if (choice.equals("rate_us_give")) {
                 openPlayStore(getContext());
                 rateUsPending = true;
@@ -711,8 +711,8 @@ public class EasyActivity extends Fragment {
                     // currentPair() already holds the new startPrice, because upClicks sets it
                     // before emitting.
                     upClicks()
-                            .subscribe(cursor -> {
-                                Log.v(TAG, "Price" + cursor);
+                            .subscribe(price -> {
+                                Log.v(TAG, "Price" + price);
                                 setPendingPair(currentPair(), "up");
                                 shareChart(getActivity())
                                         .subscribe(money -> {
@@ -722,7 +722,7 @@ public class EasyActivity extends Fragment {
                             });
 
                     downClicks()
-                            .subscribe(cursor -> {
+                            .subscribe(price -> {
                                 setPendingPair(currentPair(), "down");
                                 shareChart(getActivity())
                                         .subscribe(money -> {
@@ -798,7 +798,7 @@ public class EasyActivity extends Fragment {
 
     public Observable<Double> shareChart(Activity activity) {
         return RxView.clicks(stop)
-                .flatMap(t -> Observable.create(emitter -> {
+                .flatMap(click -> Observable.create(emitter -> {
                     String diff = difference.getText().toString();
                     if (diff.trim().length() > 0) {
                         // The difference text looks like "+123.45$". substring(1, length - 1)
@@ -812,43 +812,43 @@ public class EasyActivity extends Fragment {
                                     android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
                             dialog.setContentView(R.layout.profit_graph);
 
-                            ImageView drawning = (ImageView) dialog.findViewById(R.id.image);
-                            ImageButton x = dialog.findViewById(R.id.x);
-                            x.setOnClickListener(v -> dialog.dismiss());
+                            ImageView image = dialog.findViewById(R.id.image);
+                            ImageButton close = dialog.findViewById(R.id.x);
+                            close.setOnClickListener(v -> dialog.dismiss());
 
                             // The bitmap is 200px taller than the chart to leave room for the
                             // labels above it.
-                            Bitmap drawable = Bitmap.createBitmap(bitmap.getWidth(),
+                            Bitmap profitBitmap = Bitmap.createBitmap(bitmap.getWidth(),
                                     bitmap.getHeight() + 200, Bitmap.Config.ARGB_8888);
 
                             // Reset before drawing. The three labels land at offsets 20, 80 and
                             // 140, which leaves chartOffset at 200, where the chart is drawn to
                             // fill the extra height exactly.
                             chartOffset = 20;
-                            drawLabel(drawable,
+                            drawLabel(profitBitmap,
                                     getResources().getString(R.string.profit) + " "
                                             + difference.getText().toString());
-                            drawLabel(drawable, getResources().getString(R.string.start_price) + " " + NumberUtil.format(startPrice, 3));
-                            drawLabel(drawable, getResources().getString(R.string.current_value) + " " + NumberUtil.format(currentPrice, 3));
+                            drawLabel(profitBitmap, getResources().getString(R.string.start_price) + " " + NumberUtil.format(startPrice, 3));
+                            drawLabel(profitBitmap, getResources().getString(R.string.current_value) + " " + NumberUtil.format(currentPrice, 3));
 
-                            Canvas canvas = new Canvas(drawable);
+                            Canvas canvas = new Canvas(profitBitmap);
 
                             canvas.drawBitmap(bitmap,
                                     0f,
                                     chartOffset,
                                     new Paint());
-                            drawning.setImageBitmap(drawable);
+                            image.setImageBitmap(profitBitmap);
 
-                            Button share = (Button) dialog.findViewById(R.id.share);
+                            Button share = dialog.findViewById(R.id.share);
 
                             share.setOnClickListener(v -> {
-                                        // Sharing happens only when this check returns 0.
+                                        // Sharing happens only when the permission is granted.
                                         // Otherwise the WRITE_EXTERNAL_STORAGE array and request
                                         // code 1234 go to the other call, and nothing is shared on
                                         // this tap.
                                         if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(),
-                                                Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
-                                            shareBitmap(drawable);
+                                                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                                            shareBitmap(profitBitmap);
                                         } else {
                                             androidx.core.app.ActivityCompat.requestPermissions(activity,
                                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -923,14 +923,14 @@ public class EasyActivity extends Fragment {
                 });
     }
 
-    public Single<Uri> saveBitmap(Context context, Bitmap drawable) {
+    public Single<Uri> saveBitmap(Context context, Bitmap bitmap) {
         return Single.create(emitter -> {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            drawable.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 
             // The title carries the current time in milliseconds, so each saved image gets a
             // distinct title.
-            emitter.onSuccess(Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), drawable, "CryptoExchangeGame" + DateTime.now().getMillis(), null)));
+            emitter.onSuccess(Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "CryptoExchangeGame" + DateTime.now().getMillis(), null)));
         });
     }
 
@@ -988,10 +988,10 @@ public class EasyActivity extends Fragment {
         return new BitmapDrawable(getResources(), bitmap);
     }
 
-    public static int dpToPx(Context c, int dp) {
+    public static int dpToPx(Context context, int dp) {
         // Adding 0.5 before the cast rounds to the nearest pixel: 15dp at density 1.5 is 22.5,
         // giving 23.
-        return (int) ((double) dp * c.getResources().getDisplayMetrics().density + 0.5);
+        return (int) ((double) dp * context.getResources().getDisplayMetrics().density + 0.5);
     }
 
     public void setLoading(boolean loading) {
@@ -1085,12 +1085,12 @@ public class EasyActivity extends Fragment {
             // give currentValue 1100 and "+100.00$". Price 90 gives 900 and "-100.00$".
             if (direction.equals("up")) {
                 if (price >= startPrice) {
-                    currentValue = (this.investedAmount * (double) price) / startPrice;
+                    currentValue = (this.investedAmount * price) / startPrice;
                     difference.setText("+" + NumberUtil.format((currentValue - investedAmount), 2) + "$");
                     difference.setTextColor(getResources().getColor(R.color.glowing_green));
                     showDifference(selectedCoin, (currentValue - investedAmount));
                 } else {
-                    currentValue = (this.investedAmount * (double) price) / startPrice;
+                    currentValue = (this.investedAmount * price) / startPrice;
                     difference.setText(NumberUtil.format((currentValue - investedAmount), 2) + "$");
                     difference.setTextColor(getResources().getColor(R.color.glowing_red));
                     showDifference(selectedCoin, (currentValue - investedAmount));
@@ -1350,11 +1350,11 @@ public class EasyActivity extends Fragment {
             double investedAmount = currentValue;
             if (this.direction.equals("up")) {
                 if (currentPrice >= startPrice) {
-                    currentValue = (this.investedAmount * (double) currentPrice) / startPrice;
+                    currentValue = (this.investedAmount * currentPrice) / startPrice;
                     difference.setText("+" + NumberUtil.format((currentValue - investedAmount), 2) + "$");
                     difference.setTextColor(getResources().getColor(R.color.glowing_green));
                 } else {
-                    currentValue = (this.investedAmount * (double) currentPrice) / startPrice;
+                    currentValue = (this.investedAmount * currentPrice) / startPrice;
                     difference.setText(NumberUtil.format((currentValue - investedAmount), 2) + "$");
                     difference.setTextColor(getResources().getColor(R.color.glowing_red));
                 }
@@ -1410,7 +1410,7 @@ public class EasyActivity extends Fragment {
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setTitle("Invite friends reward!");
 
-        TextView congrats = (TextView) dialog.findViewById(R.id.congrats);
+        TextView congrats = dialog.findViewById(R.id.congrats);
         congrats.setText(getActivity().getString(R.string.congratulations_you_received) + coins + "$!");
 
         ImageButton close = dialog.findViewById(R.id.x);

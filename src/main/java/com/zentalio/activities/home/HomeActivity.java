@@ -33,7 +33,7 @@ public class HomeActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        App.crashReportingEnabled = getSharedPreferences("EASY", 0).getBoolean("EASY", true);
+        App.crashReportingEnabled = getSharedPreferences("EASY", MODE_PRIVATE).getBoolean("EASY", true);
         interstitial = new MoPubInterstitial(this, getString(R.string.mo_pub_banner_unit_id));
         interstitial.setInterstitialAdListener(new InterstitialListenerStub());
         interstitial.load();
@@ -70,13 +70,13 @@ public class HomeActivity extends FragmentActivity {
         // Every page is made at once, so each is attached when it is first shown.
         ((ViewPager) findViewById(R.id.mPager)).setOffscreenPageLimit(3);
         homeView.showPage(0);
-        disposables.add(homeView.mainClicks().subscribe(o -> homeView.showPage(0)));
-        disposables.add(homeView.marketClicks().subscribe(o -> homeView.showPage(1)));
-        disposables.add(homeView.leaderboardClicks().subscribe(o -> homeView.showPage(2)));
-        disposables.add(homeView.newsClicks().subscribe(o -> homeView.showPage(3)));
-        disposables.add(homeView.settingsClicks().subscribe(o -> chooseMode(false)));
-        disposables.add(homeView.infoClicks().subscribe(o -> startTutorial()));
-        if (getSharedPreferences("EASY", 0).getBoolean("FIRST_LAUNCH", true)) {
+        disposables.add(homeView.mainClicks().subscribe(click -> homeView.showPage(0)));
+        disposables.add(homeView.marketClicks().subscribe(click -> homeView.showPage(1)));
+        disposables.add(homeView.leaderboardClicks().subscribe(click -> homeView.showPage(2)));
+        disposables.add(homeView.newsClicks().subscribe(click -> homeView.showPage(3)));
+        disposables.add(homeView.settingsClicks().subscribe(click -> chooseMode(false)));
+        disposables.add(homeView.infoClicks().subscribe(click -> startTutorial()));
+        if (getSharedPreferences("EASY", MODE_PRIVATE).getBoolean("FIRST_LAUNCH", true)) {
             chooseMode(true);
         }
     }
@@ -84,7 +84,7 @@ public class HomeActivity extends FragmentActivity {
     private void chooseMode(boolean firstLaunch) {
         disposables.add(homeView.showSettingsDialog(firstLaunch).subscribe(mode -> {
             if (firstLaunch) {
-                getSharedPreferences("EASY", 0).edit().putBoolean("FIRST_LAUNCH", false).commit();
+                getSharedPreferences("EASY", MODE_PRIVATE).edit().putBoolean("FIRST_LAUNCH", false).commit();
             } else {
                 homeView.showAd();
                 interstitial.show();

@@ -48,7 +48,7 @@ public class HomeViewModel extends ViewModel {
         repository.rateUsLater();
     }
 
-    public void hideRateUs() {
+    public void rateUsNow() {
         repository.rateUsNow();
     }
 
@@ -128,20 +128,16 @@ public class HomeViewModel extends ViewModel {
         repository.removeCrypto(coin);
     }
 
-    /**
-     * Forwards to repository.hideRateUs, not to repository.rateUsNow. The names of the two pairs
-     * cross over, so check the target before swapping calls.
-     */
-    public void rateUsNow() {
+    public void hideRateUs() {
         repository.hideRateUs();
     }
 
-    public void rateUsLater() {
-        repository.rateUsStoreReset();
+    public void incrementRateUsCounter() {
+        repository.incrementRateUsCounter();
     }
 
-    public Single<Crypto> loadCrypto(CoinInfo name, String type) {
-        return repository.loadCrypto(name, type);
+    public Single<Crypto> loadCrypto(CoinInfo coin, String interval) {
+        return repository.loadCrypto(coin, interval);
     }
 
     /**
@@ -159,8 +155,8 @@ public class HomeViewModel extends ViewModel {
         repository.init(context);
     }
 
-    public void saveCrypto(Pair<Double, CoinInfo> crypto, String type) {
-        repository.saveCrypto(crypto , type);
+    public void saveCrypto(Pair<Double, CoinInfo> crypto, String direction) {
+        repository.saveCrypto(crypto, direction);
     }
 
     public String getDirection(CoinInfo crypto) {

@@ -3,6 +3,7 @@ package com.zentalio.activities.home.mvp.view;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -69,12 +70,12 @@ import java.util.List;
         PublishSubject<String> result = PublishSubject.create();
         Dialog dialog = new Dialog(getContext());
 
-        SettingsDialogView settingsDialogview = new SettingsDialogView(getContext());
-        dialog.setContentView(settingsDialogview);
+        SettingsDialogView settingsDialogView = new SettingsDialogView(getContext());
+        dialog.setContentView(settingsDialogView);
 
         dialog.setCancelable(!notifyUnchanged);
 
-        settingsDialogview.easyClicks().subscribe(o -> {
+        settingsDialogView.easyClicks().subscribe(click -> {
             if (App.crashReportingEnabled)
             {
                 dialog.dismiss();
@@ -86,19 +87,19 @@ import java.util.List;
             else
             {
                 App.crashReportingEnabled = true;
-                // Mode 0 is MODE_PRIVATE. commit writes synchronously, so the flag and the stored
+                // commit writes synchronously, so the flag and the stored
                 // value agree before result hears of the change.
-                getContext().getSharedPreferences("EASY", 0).edit().putBoolean("EASY", true).commit();
+                getContext().getSharedPreferences("EASY", Context.MODE_PRIVATE).edit().putBoolean("EASY", true).commit();
                 dialog.dismiss();
                 result.onNext("Easy");
             }
         });
 
-        settingsDialogview.advancedClicks().subscribe(o -> {
+        settingsDialogView.advancedClicks().subscribe(click -> {
             if (App.crashReportingEnabled)
             {
                 App.crashReportingEnabled = false;
-                getContext().getSharedPreferences("EASY", 0).edit().putBoolean("EASY", false).commit();
+                getContext().getSharedPreferences("EASY", Context.MODE_PRIVATE).edit().putBoolean("EASY", false).commit();
                 dialog.dismiss();
 
                 result.onNext("Hard");
@@ -214,22 +215,22 @@ import java.util.List;
     /**
      * Caches every title for showPage, so this must run before any showPage call.
      */
-    public void setUpFragment(FragmentManager supm)
+    public void setUpFragment(FragmentManager fragmentManager)
     {
-        HomePagerAdapter mPagerAdapter = new HomePagerAdapter(supm, getContext());
+        HomePagerAdapter pagerAdapter = new HomePagerAdapter(fragmentManager, getContext());
         pageTitles = new ArrayList<>();
-        for (int i = 0; i < mPagerAdapter.getCount(); i++)
+        for (int i = 0; i < pagerAdapter.getCount(); i++)
         {
-            pageTitles.add(mPagerAdapter.getPageTitle(i));
+            pageTitles.add(pagerAdapter.getPageTitle(i));
         }
-        mPager.setAdapter(mPagerAdapter);
+        mPager.setAdapter(pagerAdapter);
     }
 
     public void showPage(int page)
     {
         mPager.setCurrentItem(page, true);
         // page must be a valid index into pageTitles, which holds one title for each i from 0 up
-        // to mPagerAdapter.getCount().
+        // to pagerAdapter.getCount().
         title.setText(pageTitles.get(page));
     }
 }
