@@ -2,34 +2,34 @@ package com.google.android.exoplayer2.extractor.mp4;
 
 import com.google.android.exoplayer2.util.Util;
 
-final class f_2 {
+final class FixedSampleSizeRechunker {
 
-    public static final class b {
+    public static final class Results {
         // Total duration.
-        public final long f;
+        public final long duration;
         // Flags per chunk.
-        public final int[] e;
+        public final int[] flags;
         // Largest chunk size.
-        public final int c;
+        public final int maximumSize;
         // Offset of each chunk.
-        public final long[] a;
+        public final long[] offsets;
         // Size of each chunk.
-        public final int[] b;
+        public final int[] sizes;
         // Timestamp of each chunk.
-        public final long[] d;
+        public final long[] timestamps;
 
-        private b(long[] offsets, int[] sizes, int maximumSize, long[] timestamps, int[] flags, long duration) {
-            this.a = offsets;
-            this.b = sizes;
-            this.c = maximumSize;
-            this.d = timestamps;
-            this.e = flags;
-            this.f = duration;
+        private Results(long[] offsets, int[] sizes, int maximumSize, long[] timestamps, int[] flags, long duration) {
+            this.offsets = offsets;
+            this.sizes = sizes;
+            this.maximumSize = maximumSize;
+            this.timestamps = timestamps;
+            this.flags = flags;
+            this.duration = duration;
         }
     }
 
     // Splits chunks of fixed-size samples into chunks of at most 8192 bytes.
-    public static b a(int sampleSize, long[] chunkOffsets, int[] chunkSampleCounts, long timestampDelta) {
+    public static Results rechunk(int sampleSize, long[] chunkOffsets, int[] chunkSampleCounts, long timestampDelta) {
         // Integer division: with sampleSize 3, each new chunk holds at most 2730 samples (8190
         // bytes). sampleSize must be positive.
         int maxSamplesPerChunk = 8192 / sampleSize;
@@ -62,16 +62,16 @@ final class f_2 {
                 flags[newChunkIndex] = 1;
                 // The next split starts right after the previous bytes within the same input
                 // chunk.
-                offset += (long) sizes[newChunkIndex];
+                offset += sizes[newChunkIndex];
                 sampleIndex += samplesInChunk;
                 samplesRemaining -= samplesInChunk;
                 newChunkIndex++;
             }
         }
         // Duration is the delta times the total sample count.
-        return new b(offsets, sizes, maximumSize, timestamps, flags, timestampDelta * sampleIndex);
+        return new Results(offsets, sizes, maximumSize, timestamps, flags, timestampDelta * sampleIndex);
     }
 
-    private f_2() {
+    private FixedSampleSizeRechunker() {
     }
 }
