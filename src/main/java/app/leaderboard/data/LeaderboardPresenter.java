@@ -31,7 +31,7 @@ public class LeaderboardPresenter {
   }
 
   public void start() {
-    if (App.crashReportingEnabled) {
+    if (App.easyMode) {
       disposables.add(subscribeUsers("dollar"));
     } else {
       disposables.add(subscribeUsers("dollar"));

@@ -17,7 +17,7 @@ import io.branch.referral.Branch;
 public class App extends androidx.multidex.MultiDexApplication {
 
     public static boolean analyticsEnabled = true;
-    public static boolean crashReportingEnabled = true;
+    public static boolean easyMode = true;
     public static boolean liveBuyDisabled;
 
     @Override

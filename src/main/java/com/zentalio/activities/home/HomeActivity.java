@@ -33,7 +33,7 @@ public class HomeActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        App.crashReportingEnabled = getSharedPreferences("EASY", 0).getBoolean("EASY", true);
+        App.easyMode = getSharedPreferences("EASY", 0).getBoolean("EASY", true);
         interstitial = new MoPubInterstitial(this, getString(R.string.mo_pub_banner_unit_id));
         interstitial.setInterstitialAdListener(new InterstitialListenerStub());
         interstitial.load();
@@ -97,7 +97,7 @@ public class HomeActivity extends FragmentActivity {
     }
 
     private void startTutorial() {
-        if (App.crashReportingEnabled) {
+        if (App.easyMode) {
             disposables.add(homeView.startEasyTutorial().subscribe(step -> {
             }));
         } else {

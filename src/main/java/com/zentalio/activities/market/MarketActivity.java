@@ -274,7 +274,7 @@ public class MarketActivity extends Fragment {
                 setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
         // With this flag set the buy button is hidden. The interval button row is then anchored
         // directly below the spinner bound to R.id.btc.
-        if (App.crashReportingEnabled) {
+        if (App.easyMode) {
             buy.setVisibility(View.GONE);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) buttons.getLayoutParams();
             params.addRule(RelativeLayout.BELOW, R.id.btc);

@@ -91,7 +91,7 @@ public class HomeActivityTest {
         tap(R.id.submit);
         assertTrue(idleUntil(5000, () -> FirebaseAuth.getInstance().getCurrentUser() != null && dialog() != null));
         tap(R.id.advanced);
-        assertFalse(App.crashReportingEnabled);
+        assertFalse(App.easyMode);
         assertFalse(activity.getSharedPreferences("EASY", 0).getBoolean("FIRST_LAUNCH", true));
         assertTrue(page(0) instanceof MainFragment);
 

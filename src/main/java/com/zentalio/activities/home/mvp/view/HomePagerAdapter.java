@@ -18,7 +18,7 @@ import app.news.NewsFragment;
 import java.util.Locale;
 
 /**
- * Supplies the four home tabs. App.crashReportingEnabled decides both which fragment fills tab 0
+ * Supplies the four home tabs. App.easyMode decides both which fragment fills tab 0
  * and which set of titles is used.
  */
 public class HomePagerAdapter extends FragmentPagerAdapter {
@@ -40,7 +40,7 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
         Fragment fragment = null;
         switch (position) {
             case 0: {
-                if(App.crashReportingEnabled)
+                if(App.easyMode)
                 {
                     fragment = new EasyActivity();
                 }
@@ -81,7 +81,7 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
 
         // Titles follow the same flag as getItem. With the flag set, tabs 0 and 1 are titled
         // market and history instead of home and market.
-        if(!App.crashReportingEnabled)
+        if(!App.easyMode)
         {
             switch (position) {
                 case 0: {

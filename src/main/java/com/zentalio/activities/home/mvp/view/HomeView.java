@@ -44,9 +44,9 @@ import java.util.List;
     public HomeView(Activity context)
     {
         super(context);
-        // When App.crashReportingEnabled is true the easy layout is used; otherwise the standard
+        // When App.easyMode is true the easy layout is used; otherwise the standard
         // one.
-        if (App.crashReportingEnabled)
+        if (App.easyMode)
         {
             inflate(getContext(), R.layout.activity_home_easy, this);
         }
@@ -75,7 +75,7 @@ import java.util.List;
         dialog.setCancelable(!notifyUnchanged);
 
         settingsDialogview.easyClicks().subscribe(o -> {
-            if (App.crashReportingEnabled)
+            if (App.easyMode)
             {
                 dialog.dismiss();
                 if (notifyUnchanged)
@@ -85,7 +85,7 @@ import java.util.List;
             }
             else
             {
-                App.crashReportingEnabled = true;
+                App.easyMode = true;
                 // Mode 0 is MODE_PRIVATE. commit writes synchronously, so the flag and the stored
                 // value agree before result hears of the change.
                 getContext().getSharedPreferences("EASY", 0).edit().putBoolean("EASY", true).commit();
@@ -95,9 +95,9 @@ import java.util.List;
         });
 
         settingsDialogview.advancedClicks().subscribe(o -> {
-            if (App.crashReportingEnabled)
+            if (App.easyMode)
             {
-                App.crashReportingEnabled = false;
+                App.easyMode = false;
                 getContext().getSharedPreferences("EASY", 0).edit().putBoolean("EASY", false).commit();
                 dialog.dismiss();
 

@@ -33,7 +33,7 @@ public class LeaderboardView extends FrameLayout {
         inflate(getContext(), R.layout.activity_leaderboard, this);
         ButterKnife.bind(this);
 
-        if(!App.crashReportingEnabled)
+        if(!App.easyMode)
         {
             load.onNext("dollar");
         }
