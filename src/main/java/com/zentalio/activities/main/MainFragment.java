@@ -375,7 +375,7 @@ public class MainFragment extends Fragment {
 	public PublishSubject<Pair<Pair<WalletItem, Double>, Integer>>
 	setupWalletAdapter(final List<WalletItem> walletItems, final Map<String, Crypto> cryptos)
 	{
-		if (presenter == null || presenter.isInvalid()) {
+		if (presenter == null || presenter.hasNoCryptos()) {
 			presenter = new WalletAdapter(walletItems, cryptos, getContext(), listMode, mode);
 			presenter.getAutoEvents().subscribe(pair -> walletItemsSubject.onNext(pair));
 			this.walletItems.setAdapter(presenter); }

@@ -72,26 +72,26 @@ public class WalletAdapter extends BaseAdapter {
 
   @Override public View getView(int position, View convertView, ViewGroup parent) {
     if (!detailed) {
-      WalletShortListView walletListView;
+      WalletShortListView walletShortListView;
       // A recycled view is reused only if its tag holds the row class for the current mode. After
       // a mode switch, the other type is replaced by a new row. Every returned row tags itself, so
       // the tag is set.
       if (convertView != null && convertView.getTag().getClass().equals(WalletShortListView.class)) {
-        walletListView = (WalletShortListView) convertView.getTag();
+        walletShortListView = (WalletShortListView) convertView.getTag();
       } else {
-        walletListView = new WalletShortListView(context);
+        walletShortListView = new WalletShortListView(context);
       }
-      walletListView.setData(items.get(position), cryptos.get(items.get(position).cryptoSymbol));
+      walletShortListView.setData(items.get(position), cryptos.get(items.get(position).cryptoSymbol));
 
       // Each click opens a dialog for this row's item. Saving forwards the chosen item with the
       // position, then closes the dialog.
-      walletListView.autoClicks().subscribe(o -> {
+      walletShortListView.autoClicks().subscribe(click -> {
         Dialog dialog = new Dialog(context,
             android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
 
         SetAutoDialogView view = new SetAutoDialogView(context, items.get(position));
 
-        view.closeEvents().subscribe(o1 -> dialog.dismiss());
+        view.closeEvents().subscribe(closeClick -> dialog.dismiss());
         view.saveEvents().subscribe(localAutoItem -> {
           autoEvents.onNext(new Pair<>(localAutoItem, position));
           dialog.dismiss();
@@ -100,7 +100,7 @@ public class WalletAdapter extends BaseAdapter {
         dialog.show();
       });
 
-      walletListView.sellClicks().subscribe(o -> {
+      walletShortListView.sellClicks().subscribe(click -> {
         Crypto crypto = cryptos.get(items.get(position).cryptoSymbol);
         Log.v("Crypto", crypto.cryptoCoincap.coinId);
         // Sell carries the item, the latest price in its price list, and the position.
@@ -109,8 +109,8 @@ public class WalletAdapter extends BaseAdapter {
       });
 
       // The tag points at the view itself, which the recycling check above relies on.
-      walletListView.setTag(walletListView);
-      return walletListView;
+      walletShortListView.setTag(walletShortListView);
+      return walletShortListView;
     } else {
       WalletListView walletListView;
 
@@ -121,12 +121,12 @@ public class WalletAdapter extends BaseAdapter {
       }
       walletListView.showItem(cryptos.get(items.get(position).cryptoSymbol), items.get(position),
           currency);
-      walletListView.autoEvents().subscribe(o -> {
+      walletListView.autoEvents().subscribe(click -> {
         Dialog dialog = new Dialog(context,
             android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
         SetAutoDialogView view = new SetAutoDialogView(context, items.get(position));
 
-        view.closeEvents().subscribe(o1 -> dialog.dismiss());
+        view.closeEvents().subscribe(closeClick -> dialog.dismiss());
         view.saveEvents().subscribe(localAutoItem -> {
           autoEvents.onNext(new Pair<>(localAutoItem, position));
           dialog.dismiss();
@@ -134,7 +134,7 @@ public class WalletAdapter extends BaseAdapter {
         dialog.setContentView(view);
         dialog.show();
       });
-      walletListView.sellEvents().subscribe(o -> {
+      walletListView.sellEvents().subscribe(click -> {
         Crypto crypto = cryptos.get(items.get(position).cryptoSymbol);
         Log.v("Crypto", crypto.cryptoCoincap.coinId);
         sellEvents.onNext(new Pair<>(new Pair<WalletItem, Double>(items.get(position),
@@ -174,7 +174,7 @@ public class WalletAdapter extends BaseAdapter {
     }
   }
 
-  public boolean isInvalid() {
+  public boolean hasNoCryptos() {
     return cryptos.size() == 0;
   }
 
