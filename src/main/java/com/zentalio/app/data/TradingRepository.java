@@ -146,10 +146,10 @@ public class TradingRepository {
          * Matching is case-insensitive. Any id other than bitcoin or ethereum gets the litecoin
          * subject.
          */
-        public BehaviorSubject<Double> priceSubjectFor(CoinInfo coinId) {
-            if (coinId.coinId.equalsIgnoreCase("bitcoin")) {
+        public BehaviorSubject<Double> priceSubjectFor(CoinInfo coin) {
+            if (coin.coinId.equalsIgnoreCase("bitcoin")) {
                 return bitcoinPrice;
-            } else if (coinId.coinId.equalsIgnoreCase("ethereum")) {
+            } else if (coin.coinId.equalsIgnoreCase("ethereum")) {
                 return ethereumPrice;
             } else {
                 return litecoinPrice;
@@ -197,8 +197,8 @@ public class TradingRepository {
     public void saveWallet() {
         if (user != null && user.id != null) {
             Long now = DateTime.now().getMillis();
-            for (WalletItem i : user.getWallet()) {
-                i.last_check = now;
+            for (WalletItem item : user.getWallet()) {
+                item.last_check = now;
             }
 
             // The wallet is stored in the reverse of its in-memory order
@@ -209,9 +209,9 @@ public class TradingRepository {
     }
 
     public Single<List<CoinInfo>> getCoinItems() {
-        return fetchCoins().map(real -> {
+        return fetchCoins().map(coinRequests -> {
             List<CoinInfo> coins = new ArrayList<>();
-            for (CoinRequest cr : real) {
+            for (CoinRequest cr : coinRequests) {
                 coins.add(new CoinInfo(cr.coinId, cr.coinName));
             }
             return coins;
@@ -231,8 +231,8 @@ public class TradingRepository {
                     JSONArray array = response.getJSONArray("data");
                     for (int i = 0; i < array.length(); i++) {
                         try {
-                            JSONObject json1 = array.getJSONObject(i);
-                            coins.add(new CoinRequest(json1.getString("id"), json1.getString("symbol"), json1.getDouble("priceUsd")));
+                            JSONObject asset = array.getJSONObject(i);
+                            coins.add(new CoinRequest(asset.getString("id"), asset.getString("symbol"), asset.getDouble("priceUsd")));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -297,10 +297,10 @@ public class TradingRepository {
      * bitcoin is matched case-sensitively here, unlike ethereum. Any other id gets the litecoin
      * subject.
      */
-    private BehaviorSubject<Double> selectPriceSubject(CoinInfo coinId) {
-        if (coinId.coinId.equals("bitcoin")) {
+    private BehaviorSubject<Double> selectPriceSubject(CoinInfo coin) {
+        if (coin.coinId.equals("bitcoin")) {
             return bitcoinPrice;
-        } else if (coinId.coinId.equalsIgnoreCase("ethereum")) {
+        } else if (coin.coinId.equalsIgnoreCase("ethereum")) {
             return ethereumPrice;
         } else {
             return litecoinPrice;
@@ -308,27 +308,27 @@ public class TradingRepository {
     }
 
     /**
-     * The socket always subscribes to all three coins. coinId only chooses which subject is
+     * The socket always subscribes to all three coins. coin only chooses which subject is
      * returned.
      */
-    public BehaviorSubject<Double> subscribePrices(CoinInfo coinId) {
+    public BehaviorSubject<Double> subscribePrices(CoinInfo coin) {
         httpClient = new OkHttpClient();
-        return connectWebSocket("wss://ws.coincap.io/prices?assets=bitcoin,ethereum,litecoin", coinId);
+        return connectWebSocket("wss://ws.coincap.io/prices?assets=bitcoin,ethereum,litecoin", coin);
     }
 
-    public Single<Crypto> fetchPriceHistory(CoinInfo coinId, String interval) {
-        Log.v(TAG, "[getPricesForInterval] " + coinId.coinId + " " + coinId.coinName);
-        String sym = coinId.coinId.toLowerCase();
+    public Single<Crypto> fetchPriceHistory(CoinInfo coin, String interval) {
+        Log.v(TAG, "[getPricesForInterval] " + coin.coinId + " " + coin.coinName);
+        String sym = coin.coinId.toLowerCase();
 
         return Single.create(emitter -> {
             JSONObject json = new JSONObject();
             com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, "https://api.coincap.io/v2/assets/" + sym + "/history?interval=" + interval, json,
-                new CoinHistoryResponseHandler(TradingRepository.this, emitter, coinId), error -> emitter.onError(new Throwable("Error with Settings")));
+                new CoinHistoryResponseHandler(TradingRepository.this, emitter, coin), error -> emitter.onError(new Throwable("Error with Settings")));
             requestQueue.add(request);
         });
     }
 
-    private BehaviorSubject<Double> connectWebSocket(String url, CoinInfo coinId) {
+    private BehaviorSubject<Double> connectWebSocket(String url, CoinInfo coin) {
         connectionCount += 1;
         // Only the first subscriber opens the socket
         if (connectionCount <= 1) {
@@ -341,14 +341,14 @@ public class TradingRepository {
             httpClient.dispatcher().executorService().shutdown();
         }
 
-        return selectPriceSubject(coinId);
+        return selectPriceSubject(coin);
     }
 
     /**
      * Needs an earlier subscribePrices call, because webSocketListener is unset before that.
      */
-    public BehaviorSubject<Double> observePrice(CoinInfo coinId) {
-        return webSocketListener.priceSubjectFor(coinId);
+    public BehaviorSubject<Double> observePrice(CoinInfo coin) {
+        return webSocketListener.priceSubjectFor(coin);
     }
 
     /**
@@ -439,11 +439,11 @@ public class TradingRepository {
     public Observable<Pair<WalletItem, Double>> triggerOrdersForSymbol(String symbol, double price) {
         return Observable.create(emitter -> {
             for (int i = 0; i < user.getWallet().size(); i++) {
-                WalletItem it = user.getWallet().get(i);
-                if (it.cryptoSymbol.equals(symbol)) {
-                    if ((it.takeProfit != 0 && price >= it.takeProfit) || (it.stopLoss != 0 && price <= it.stopLoss)) {
-                        emitter.onNext(new Pair<>(it, price));
-                        sell(it, price, 10, user.getWallet().indexOf(it));
+                WalletItem item = user.getWallet().get(i);
+                if (item.cryptoSymbol.equals(symbol)) {
+                    if ((item.takeProfit != 0 && price >= item.takeProfit) || (item.stopLoss != 0 && price <= item.stopLoss)) {
+                        emitter.onNext(new Pair<>(item, price));
+                        sell(item, price, 10, user.getWallet().indexOf(item));
                         // The sold item left the list, so the next item now sits at i.
                         i--;
                     }
@@ -459,12 +459,12 @@ public class TradingRepository {
     public Observable<Pair<WalletItem, Double>> triggerOrdersForPrices(Map<String, Double> coinPrices) {
         return Observable.create(emitter -> {
             for (int i = 0; i < user.getWallet().size(); i++) {
-                WalletItem it = user.getWallet().get(i);
-                if (coinPrices.containsKey(it.cryptoSymbol)) {
-                    double price = coinPrices.get(it.cryptoSymbol);
-                    if ((it.takeProfit != 0 && price >= it.takeProfit) || (it.stopLoss != 0 && price <= it.stopLoss)) {
-                        emitter.onNext(new Pair<>(it, price));
-                        sell(it, price, 10, user.getWallet().indexOf(it));
+                WalletItem item = user.getWallet().get(i);
+                if (coinPrices.containsKey(item.cryptoSymbol)) {
+                    double price = coinPrices.get(item.cryptoSymbol);
+                    if ((item.takeProfit != 0 && price >= item.takeProfit) || (item.stopLoss != 0 && price <= item.stopLoss)) {
+                        emitter.onNext(new Pair<>(item, price));
+                        sell(item, price, 10, user.getWallet().indexOf(item));
                         // The sold item left the list, so the next item now sits at i.
                         i--;
                     }
