@@ -24,9 +24,9 @@ class CoinHistoryResponseHandler implements Response.Listener<JSONObject> {
     final SingleEmitter emitter;
     final CoinInfo coin;
 
-    CoinHistoryResponseHandler(TradingRepository tradingRepository, SingleEmitter emitter, CoinInfo coinId) {
+    CoinHistoryResponseHandler(TradingRepository tradingRepository, SingleEmitter emitter, CoinInfo coin) {
         this.emitter = emitter;
-        this.coin = coinId;
+        this.coin = coin;
     }
 
     @Override
@@ -36,8 +36,8 @@ class CoinHistoryResponseHandler implements Response.Listener<JSONObject> {
             ArrayList<PricePoint> items = new ArrayList<>();
 
             for (int i = 0; i < data.length(); i++) {
-                JSONObject obj = data.getJSONObject(i);
-                items.add(new PricePoint(obj.getDouble("priceUsd"), obj.getLong("time")));
+                JSONObject entry = data.getJSONObject(i);
+                items.add(new PricePoint(entry.getDouble("priceUsd"), entry.getLong("time")));
             }
             // Emits once per response, so the subscriber receives a single Crypto holding every
             // point in response order.

@@ -27,8 +27,8 @@ class WalletValueListener implements ValueEventListener {
         if (dataSnapshot.exists()) {
             List<WalletItem> items = new ArrayList<>();
 
-            for (com.google.firebase.database.DataSnapshot c : dataSnapshot.getChildren()) {
-                items.add(c.getValue(WalletItem.class));
+            for (com.google.firebase.database.DataSnapshot child : dataSnapshot.getChildren()) {
+                items.add(child.getValue(WalletItem.class));
             }
 
             // Memory holds the reverse of the stored order. Writers reverse again before saving.
