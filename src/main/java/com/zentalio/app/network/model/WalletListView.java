@@ -291,7 +291,7 @@ public class WalletListView extends FrameLayout {
     }
 
     // fits the axis to the prices and the take-profit and stop-loss levels, with a 10% margin
-    private void updateAxisRange(List<PricePoint> latestInfo, double close, double open) {
+    private void updateAxisRange(List<PricePoint> latestInfo, double takeProfit, double stopLoss) {
 
 
         double min = latestInfo.get(0).price;
@@ -308,13 +308,13 @@ public class WalletListView extends FrameLayout {
 
         }
 
-        if (close > max)
-            max = close;
+        if (takeProfit > max)
+            max = takeProfit;
 
 
         // A zero stop-loss is unset and must not pull the minimum to zero.
-        if ((open != 0) && (open < min))
-            min = open;
+        if ((stopLoss != 0) && (stopLoss < min))
+            min = stopLoss;
 
         double range10 = (max - min) * 0.1f;
 
@@ -327,27 +327,27 @@ public class WalletListView extends FrameLayout {
         ArrayList<CandleEntry> entrys = new ArrayList<>(Arrays.asList(entries));
 
 
-        CandleDataSet set1 = new CandleDataSet(entrys, "candles");
-        set1.setColor(Color.rgb(80, 80, 0));
-        set1.setShadowColor(getResources().getColor(R.color.white));
-        set1.setBarSpace(0.3f);
-        set1.setShadowWidth(2f);
-        set1.setShowCandleBar(true);
-        set1.setDecreasingColor(Color.RED);
-        set1.setDecreasingPaintStyle(Paint.Style.FILL);
-        set1.setIncreasingColor(Color.rgb(122, 242, 84));
-        set1.setIncreasingPaintStyle(Paint.Style.FILL);
-        set1.setNeutralColor(Color.BLUE);
-        set1.setDrawValues(false);
+        CandleDataSet dataSet = new CandleDataSet(entrys, "candles");
+        dataSet.setColor(Color.rgb(80, 80, 0));
+        dataSet.setShadowColor(getResources().getColor(R.color.white));
+        dataSet.setBarSpace(0.3f);
+        dataSet.setShadowWidth(2f);
+        dataSet.setShowCandleBar(true);
+        dataSet.setDecreasingColor(Color.RED);
+        dataSet.setDecreasingPaintStyle(Paint.Style.FILL);
+        dataSet.setIncreasingColor(Color.rgb(122, 242, 84));
+        dataSet.setIncreasingPaintStyle(Paint.Style.FILL);
+        dataSet.setNeutralColor(Color.BLUE);
+        dataSet.setDrawValues(false);
         // Plotted against the right axis, which holds the range and the limit lines.
-        set1.setAxisDependency(YAxis.AxisDependency.RIGHT);
+        dataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
 
-        return set1;
+        return dataSet;
     }
 
-    private void addLimitLine(PricePoint v, int color) {
-        Log.v("Line adding", String.valueOf(v.price));
-        LimitLine limit = new LimitLine((float) v.price);
+    private void addLimitLine(PricePoint level, int color) {
+        Log.v("Line adding", String.valueOf(level.price));
+        LimitLine limit = new LimitLine((float) level.price);
         limit.setLineColor(color);
         limit.setLineWidth(1f);
 
