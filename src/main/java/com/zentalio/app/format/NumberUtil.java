@@ -14,11 +14,11 @@ public class NumberUtil {
 
     /**
      * Formats with the default locale's DecimalFormat, so grouping and separators follow the
-     * device. Example: 1234.5678 with n = 2 gives "1,234.57" in an English locale.
+     * device. Example: 1234.5678 with fractionDigits = 2 gives "1,234.57" in an English locale.
      */
-    public static String format(double val, int n) {
+    public static String format(double val, int fractionDigits) {
         NumberFormat numberFormat = new DecimalFormat();
-        numberFormat.setMaximumFractionDigits(n);
+        numberFormat.setMaximumFractionDigits(fractionDigits);
         return numberFormat.format(val);
     }
 
