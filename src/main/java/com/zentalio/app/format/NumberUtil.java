@@ -4,13 +4,8 @@ import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class NumberUtil {
-
-    static {
-        new AtomicInteger(1);
-    }
 
     /**
      * Formats with the default locale's DecimalFormat, so grouping and separators follow the
