@@ -135,7 +135,7 @@ public class SetAutoDialogView extends FrameLayout {
         npAbove.setOnValueChangedListener((picker, oldVal, newVal) -> {
             // newVal is in tenths of a percent, hence the division by 1000. Example: newVal 50,
             // amount 2, startValue 200 gives money 20 and takeProfitPrice 210.
-            Double money = (double) newVal * (double) walletItem.amount * walletItem.startValue / 1000;
+            Double money = (double) newVal * walletItem.amount * walletItem.startValue / 1000;
             takeProfitPrice = walletItem.startValue + (double) newVal * walletItem.startValue / 1000;
             takeProfitPercent = (double) newVal / 10;
             moneyProfit.setText("+" + NumberUtil.format(money, 2) + "$");
@@ -144,7 +144,7 @@ public class SetAutoDialogView extends FrameLayout {
         npBelow.setOnValueChangedListener((picker, oldVal, newVal) -> {
             // Mirrors the take-profit picker. Example: newVal 50, amount 2, startValue 200 gives
             // money -20 and stopLossPrice 190.
-            Double money = -(double) newVal * (double) walletItem.amount * walletItem.startValue / 1000;
+            Double money = -(double) newVal * walletItem.amount * walletItem.startValue / 1000;
             stopLossPrice = walletItem.startValue - (double) newVal * walletItem.startValue / 1000;
             stopLossPercent = (double) newVal / 10;
             moneyLoss.setText(NumberUtil.format(money, 2) + "$");
