@@ -7,6 +7,7 @@ import com.mopub.common.SdkInitializationListener;
 import com.mopub.common.privacy.PersonalInfoManager;
 
 import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
 import io.branch.referral.Branch;
 
@@ -14,7 +15,7 @@ import io.branch.referral.Branch;
  * Application entry point. onCreate runs once per process, before any activity, and starts MoPub
  * together with the other startup calls.
  */
-public class App extends androidx.multidex.MultiDexApplication {
+public class App extends MultiDexApplication {
 
     public static boolean analyticsEnabled = true;
     public static boolean easyMode = true;

@@ -5,6 +5,7 @@ import io.reactivex.SingleEmitter;
 import android.util.Log;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Passes any request error to the emitter, which fails the coin list fetch, and logs it.
@@ -17,7 +18,7 @@ class CoinHistoryErrorHandler implements Response.ErrorListener {
     }
 
     @Override
-    public void onErrorResponse(com.android.volley.VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         emitter.onError(error);
         Log.e("ERROR", "WITH COINS");
     }

@@ -1,5 +1,6 @@
 package com.zentalio.app.data;
 
+import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
@@ -19,7 +20,7 @@ class MoneyValueListener implements ValueEventListener {
     }
 
     @Override
-    public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         if (dataSnapshot.exists()) {
             repository.user.money = dataSnapshot.getValue(Double.class);
             emitter.onNext(dataSnapshot.getValue(Double.class));

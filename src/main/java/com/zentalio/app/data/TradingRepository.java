@@ -10,12 +10,15 @@ import com.zentalio.app.network.model.User;
 import com.zentalio.app.network.model.WalletItem;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import androidx.core.util.Pair;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
 import io.reactivex.Completable;
@@ -35,6 +38,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
+import okio.ByteString;
 
 import org.joda.time.DateTime;
 import org.json.JSONArray;
@@ -129,7 +133,7 @@ public class TradingRepository {
             }
         }
 
-        @Override public void onMessage(WebSocket webSocket, okio.ByteString bytes) {
+        @Override public void onMessage(WebSocket webSocket, ByteString bytes) {
         }
 
         /**
@@ -225,7 +229,7 @@ public class TradingRepository {
     public Single<List<CoinRequest>> fetchCoins() {
         return Single.create(emitter -> {
             JSONObject json = new JSONObject();
-            com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, "https://api.coincap.io/v2/assets/", json, response -> {
+            JsonObjectRequest request = new JsonObjectRequest(0, "https://api.coincap.io/v2/assets/", json, response -> {
                 List<CoinRequest> coins = new ArrayList<>();
                 try {
                     JSONArray array = response.getJSONArray("data");
@@ -254,7 +258,7 @@ public class TradingRepository {
     public Observable<HashMap<String, String>> fetchCoinNames() {
         return Observable.create(emitter -> {
             JSONObject json = new JSONObject();
-            com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, "https://api.coincap.io/v2/assets/", json, new CoinNamesResponseHandler(TradingRepository.this, emitter),
+            JsonObjectRequest request = new JsonObjectRequest(0, "https://api.coincap.io/v2/assets/", json, new CoinNamesResponseHandler(TradingRepository.this, emitter),
                 error -> {
                     emitter.onError(error.getCause());
                     Log.e("ERROR", String.valueOf(error.networkResponse));
@@ -279,7 +283,7 @@ public class TradingRepository {
             // Keeps the cached user in step with every change under user/<id>.
             database.getReference().child("user").child(userId).addValueEventListener(new ValueEventListener() {
                 @Override
-                public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                public void onDataChange(DataSnapshot dataSnapshot) {
                     User user = dataSnapshot.getValue(User.class);
                     // Held in memory order (the stored wallet reversed), as getWallet and sell use it.
                     if (user != null) Collections.reverse(user.getWallet());
@@ -287,7 +291,7 @@ public class TradingRepository {
                 }
 
                 @Override
-                public void onCancelled(com.google.firebase.database.DatabaseError error) {
+                public void onCancelled(DatabaseError error) {
                 }
             });
         }
@@ -322,7 +326,7 @@ public class TradingRepository {
 
         return Single.create(emitter -> {
             JSONObject json = new JSONObject();
-            com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, "https://api.coincap.io/v2/assets/" + sym + "/history?interval=" + interval, json,
+            JsonObjectRequest request = new JsonObjectRequest(0, "https://api.coincap.io/v2/assets/" + sym + "/history?interval=" + interval, json,
                 new CoinHistoryResponseHandler(TradingRepository.this, emitter, coin), error -> emitter.onError(new Throwable("Error with Settings")));
             requestQueue.add(request);
         });

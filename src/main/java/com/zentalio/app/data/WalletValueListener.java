@@ -1,6 +1,7 @@
 package com.zentalio.app.data;
 
 import com.zentalio.app.network.model.WalletItem;
+import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
@@ -23,11 +24,11 @@ class WalletValueListener implements ValueEventListener {
     }
 
     @Override
-    public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         if (dataSnapshot.exists()) {
             List<WalletItem> items = new ArrayList<>();
 
-            for (com.google.firebase.database.DataSnapshot child : dataSnapshot.getChildren()) {
+            for (DataSnapshot child : dataSnapshot.getChildren()) {
                 items.add(child.getValue(WalletItem.class));
             }
 
