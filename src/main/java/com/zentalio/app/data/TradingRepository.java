@@ -17,6 +17,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import androidx.core.util.Pair;
 
+import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
@@ -229,7 +230,7 @@ public class TradingRepository {
     public Single<List<CoinRequest>> fetchCoins() {
         return Single.create(emitter -> {
             JSONObject json = new JSONObject();
-            JsonObjectRequest request = new JsonObjectRequest(0, "https://api.coincap.io/v2/assets/", json, response -> {
+            JsonObjectRequest request = new JsonObjectRequest(Method.GET, "https://api.coincap.io/v2/assets/", json, response -> {
                 List<CoinRequest> coins = new ArrayList<>();
                 try {
                     JSONArray array = response.getJSONArray("data");
@@ -258,7 +259,7 @@ public class TradingRepository {
     public Observable<HashMap<String, String>> fetchCoinNames() {
         return Observable.create(emitter -> {
             JSONObject json = new JSONObject();
-            JsonObjectRequest request = new JsonObjectRequest(0, "https://api.coincap.io/v2/assets/", json, new CoinNamesResponseHandler(TradingRepository.this, emitter),
+            JsonObjectRequest request = new JsonObjectRequest(Method.GET, "https://api.coincap.io/v2/assets/", json, new CoinNamesResponseHandler(TradingRepository.this, emitter),
                 error -> {
                     emitter.onError(error.getCause());
                     Log.e("ERROR", String.valueOf(error.networkResponse));
@@ -326,7 +327,7 @@ public class TradingRepository {
 
         return Single.create(emitter -> {
             JSONObject json = new JSONObject();
-            JsonObjectRequest request = new JsonObjectRequest(0, "https://api.coincap.io/v2/assets/" + sym + "/history?interval=" + interval, json,
+            JsonObjectRequest request = new JsonObjectRequest(Method.GET, "https://api.coincap.io/v2/assets/" + sym + "/history?interval=" + interval, json,
                 new CoinHistoryResponseHandler(TradingRepository.this, emitter, coin), error -> emitter.onError(new Throwable("Error with Settings")));
             requestQueue.add(request);
         });
