@@ -121,8 +121,8 @@ public final class StandInServer {
         if (host.equals("api.coincap.io") && path.matches("/v2/assets/?")) {
             StringBuilder json = new StringBuilder("{\"data\":[");
             for (int c = 0; c < IDS.length; c++) {
-                json.append(c == 0 ? "" : ",").append("{\"id\":").append(q(IDS[c])).append(",\"symbol\":").append(q(SYMBOLS[c]))
-                    .append(",\"name\":").append(q(NAMES[c])).append(",\"priceUsd\":").append(q(num(price(c, now)))).append('}');
+                json.append(c == 0 ? "" : ",").append("{\"id\":").append(quote(IDS[c])).append(",\"symbol\":").append(quote(SYMBOLS[c]))
+                    .append(",\"name\":").append(quote(NAMES[c])).append(",\"priceUsd\":").append(quote(num(price(c, now)))).append('}');
             }
             return json(json.append("],\"timestamp\":").append(now).append('}'));
         }
@@ -133,7 +133,7 @@ public final class StandInServer {
             StringBuilder json = new StringBuilder("{\"data\":[");
             for (int k = HISTORY_POINTS - 1; k >= 0; k--) {
                 long t = last - k * step;
-                json.append("{\"priceUsd\":").append(q(num(price(coin, t)))).append(",\"time\":").append(t).append('}').append(k > 0 ? "," : "");
+                json.append("{\"priceUsd\":").append(quote(num(price(coin, t)))).append(",\"time\":").append(t).append('}').append(k > 0 ? "," : "");
             }
             return json(json.append("],\"timestamp\":").append(now).append('}'));
         }
@@ -160,7 +160,7 @@ public final class StandInServer {
         boolean arabic = site.contains("arabia");
         int offset = Math.floorMod(rssUrl.hashCode(), 10);
         SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
-        StringBuilder json = new StringBuilder("{\"status\":\"ok\",\"feed\":{\"url\":").append(q(rssUrl)).append("},\"items\":[");
+        StringBuilder json = new StringBuilder("{\"status\":\"ok\",\"feed\":{\"url\":").append(quote(rssUrl)).append("},\"items\":[");
         for (int i = 0; i < count; i++) {
             int k = offset + i, coin = k % IDS.length;
             long time = now - i * 5 * 3_600_000L - offset * 47 * 60_000L;
@@ -173,11 +173,11 @@ public final class StandInServer {
             String description = arabic
                 ? "<div><img src=\"" + thumb + "\"></div><p>" + text + "</p>\n"
                 : "<p><img src=\"" + thumb + "\"></p><p>" + SYMBOLS[coin] + " market report</p><p>" + text + "</p><p>The post appeared first on " + site + ".</p>";
-            json.append(i == 0 ? "" : ",").append("{\"title\":").append(q(title))
-                .append(",\"pubDate\":").append(q(date.format(new Date(time))))
-                .append(",\"link\":").append(q("https://" + site + "/" + IDS[coin] + "-" + k + "/"))
-                .append(",\"thumbnail\":").append(q(thumb))
-                .append(",\"description\":").append(q(description)).append('}');
+            json.append(i == 0 ? "" : ",").append("{\"title\":").append(quote(title))
+                .append(",\"pubDate\":").append(quote(date.format(new Date(time))))
+                .append(",\"link\":").append(quote("https://" + site + "/" + IDS[coin] + "-" + k + "/"))
+                .append(",\"thumbnail\":").append(quote(thumb))
+                .append(",\"description\":").append(quote(description)).append('}');
         }
         return json.append("]}");
     }
@@ -202,7 +202,7 @@ public final class StandInServer {
                 StringBuilder json = new StringBuilder("{");
                 for (String a : assets) {
                     int coin = indexOf(IDS, a);
-                    if (coin >= 0) json.append(json.length() > 1 ? "," : "").append(q(a)).append(':').append(q(num(price(coin, now))));
+                    if (coin >= 0) json.append(json.length() > 1 ? "," : "").append(quote(a)).append(':').append(quote(num(price(coin, now))));
                 }
                 if (!ws.send(json.append('}').toString())) sender.shutdown();
             }, 0, 1500, TimeUnit.MILLISECONDS);
@@ -270,7 +270,7 @@ public final class StandInServer {
         return String.format(Locale.ROOT, "%.8f", value);
     }
 
-    private static String q(String s) {
+    private static String quote(String s) {
         return '"' + s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n") + '"';
     }
 }
