@@ -367,14 +367,14 @@ public class MainFragment extends Fragment {
 	}
 	
 	/**
-	 * Keeps the adapter unless it is null or invalid. A new adapter forwards its auto events into
+	 * Keeps the adapter unless it is null or has no cryptos. A new adapter forwards its auto events into
 	 * walletItemsSubject, which observeWalletChanges turns into updateAmount calls. An empty
 	 * cryptos map shows buyItems instead of the list. This always hides loading.
 	 */
 	public PublishSubject<Pair<Pair<WalletItem, Double>, Integer>>
 	setupWalletAdapter(final List<WalletItem> walletItems, final Map<String, Crypto> cryptos)
 	{
-		if (walletAdapter == null || walletAdapter.isInvalid()) {
+		if (walletAdapter == null || walletAdapter.hasNoCryptos()) {
 			walletAdapter = new WalletAdapter(walletItems, cryptos, getContext(), listMode, mode);
 			walletAdapter.getAutoEvents().subscribe(pair -> walletItemsSubject.onNext(pair));
 			this.walletItems.setAdapter(walletAdapter); }

@@ -1,6 +1,7 @@
 package com.zentalio.app.data;
 
 import com.zentalio.app.network.model.WalletItem;
+import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
@@ -23,12 +24,12 @@ class WalletValueListener implements ValueEventListener {
     }
 
     @Override
-    public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         if (dataSnapshot.exists()) {
             List<WalletItem> items = new ArrayList<>();
 
-            for (com.google.firebase.database.DataSnapshot c : dataSnapshot.getChildren()) {
-                items.add(c.getValue(WalletItem.class));
+            for (DataSnapshot child : dataSnapshot.getChildren()) {
+                items.add(child.getValue(WalletItem.class));
             }
 
             // Memory holds the reverse of the stored order. Writers reverse again before saving.

@@ -4,21 +4,16 @@ import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class NumberUtil {
 
-    static {
-        new AtomicInteger(1);
-    }
-
     /**
      * Formats with the default locale's DecimalFormat, so grouping and separators follow the
-     * device. Example: 1234.5678 with n = 2 gives "1,234.57" in an English locale.
+     * device. Example: 1234.5678 with fractionDigits = 2 gives "1,234.57" in an English locale.
      */
-    public static String format(double val, int n) {
+    public static String format(double val, int fractionDigits) {
         NumberFormat numberFormat = new DecimalFormat();
-        numberFormat.setMaximumFractionDigits(n);
+        numberFormat.setMaximumFractionDigits(fractionDigits);
         return numberFormat.format(val);
     }
 

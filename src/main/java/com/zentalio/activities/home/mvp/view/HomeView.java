@@ -45,9 +45,9 @@ import java.util.List;
     public HomeView(Activity context)
     {
         super(context);
-        // When App.crashReportingEnabled is true the easy layout is used; otherwise the standard
+        // When App.easyMode is true the easy layout is used; otherwise the standard
         // one.
-        if (App.crashReportingEnabled)
+        if (App.easyMode)
         {
             inflate(getContext(), R.layout.activity_home_easy, this);
         }
@@ -76,7 +76,7 @@ import java.util.List;
         dialog.setCancelable(!notifyUnchanged);
 
         settingsDialogView.easyClicks().subscribe(click -> {
-            if (App.crashReportingEnabled)
+            if (App.easyMode)
             {
                 dialog.dismiss();
                 if (notifyUnchanged)
@@ -86,7 +86,7 @@ import java.util.List;
             }
             else
             {
-                App.crashReportingEnabled = true;
+                App.easyMode = true;
                 // commit writes synchronously, so the flag and the stored
                 // value agree before result hears of the change.
                 getContext().getSharedPreferences("EASY", Context.MODE_PRIVATE).edit().putBoolean("EASY", true).commit();
@@ -96,9 +96,9 @@ import java.util.List;
         });
 
         settingsDialogView.advancedClicks().subscribe(click -> {
-            if (App.crashReportingEnabled)
+            if (App.easyMode)
             {
-                App.crashReportingEnabled = false;
+                App.easyMode = false;
                 getContext().getSharedPreferences("EASY", Context.MODE_PRIVATE).edit().putBoolean("EASY", false).commit();
                 dialog.dismiss();
 
